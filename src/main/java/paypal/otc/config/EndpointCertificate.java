@@ -1,9 +1,12 @@
 package paypal.otc.config;
 
+import com.paypal.android.sdk.onetouch.core.config.ConfigEndpoint;
+
 /**
  * RecipeJsonParser creates one of these for each OAuth2 endpoint entry.
  */
-public class EndpointCertificate {
+public class EndpointCertificate extends ConfigEndpoint {
     public EndpointCertificate(String target, String url, String certificate) {
+        super(target, url, certificate);
     }
 }
