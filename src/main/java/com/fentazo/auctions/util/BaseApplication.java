@@ -3,9 +3,34 @@ package com.fentazo.auctions.util;
 import android.app.Application;
 import android.content.Context;
 
+import app.auction.ui.controller.ArtistsController;
+import app.auction.ui.controller.AuctionController;
+import app.auction.ui.controller.BidController;
+import app.auction.ui.controller.FcmController;
+import app.auction.ui.controller.LotController;
+
+import com.fentazo.auctions.automation.BrandingController;
+import com.fentazo.auctions.controller.UserController;
+import com.path.android.jobqueue.JobManager;
+
+import de.greenrobot.event.EventBus;
+
 public class BaseApplication extends Application {
 
     private static BaseApplication appInstance;
+
+    private JobManager jobManager;
+    private BrandingController brandingController;
+    private UserController userController;
+    private AuctionController auctionController;
+    private BidController bidController;
+    private FcmController fcmController;
+    private LotController lotController;
+    private ArtistsController artistsController;
+    /** The timed-auction websocket's messages, apart from the app's default bus. */
+    private final EventBus timedAuctionSocketEventBus = new EventBus();
+    /** The live sale room's messages, apart from the app's default bus. */
+    private final EventBus liveSalesEventBus = new EventBus();
 
     public static BaseApplication getAppInstance() {
         return appInstance;
@@ -19,5 +44,53 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appInstance = this;
+        jobManager = new JobManager(this);
+        brandingController = new BrandingController(this);
+        userController = new UserController(this, jobManager);
+        auctionController = new AuctionController(this, jobManager);
+        bidController = new BidController(this, jobManager);
+        fcmController = new FcmController(this, jobManager);
+        lotController = new LotController(this, jobManager);
+        artistsController = new ArtistsController(this, jobManager);
+    }
+
+    public JobManager getJobManager() {
+        return jobManager;
+    }
+
+    public BrandingController getBrandingController() {
+        return brandingController;
+    }
+
+    public UserController getUserController() {
+        return userController;
+    }
+
+    public AuctionController getAuctionController() {
+        return auctionController;
+    }
+
+    public BidController getBidController() {
+        return bidController;
+    }
+
+    public FcmController getFcmController() {
+        return fcmController;
+    }
+
+    public LotController getLotController() {
+        return lotController;
+    }
+
+    public ArtistsController getArtistsController() {
+        return artistsController;
+    }
+
+    public EventBus getTimedAuctionSocketEventBus() {
+        return timedAuctionSocketEventBus;
+    }
+
+    public EventBus getLiveSalesEventBus() {
+        return liveSalesEventBus;
     }
 }

@@ -1,5 +1,6 @@
 package com.fentazo.auctions.svc.api;
 
+import com.fentazo.auctions.util.AuthController;
 import com.fentazo.auctions.util.RESTServerPrefs;
 import com.google.gson.Gson;
 
@@ -40,6 +41,10 @@ public class RestClient {
         HttpURLConnection connection = (HttpURLConnection) new URL(RESTServerPrefs.getInstance().getServerURL() + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("Accept", "application/json");
+        String token = AuthController.getInstance().getAuthToken();
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
         if (json != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");

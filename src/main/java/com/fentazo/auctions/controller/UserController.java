@@ -1,0 +1,42 @@
+package com.fentazo.auctions.controller;
+
+import android.content.Context;
+
+import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
+import com.fentazo.auctions.svc.node.CustomerDetailRecord;
+import com.path.android.jobqueue.JobManager;
+
+/**
+ * The signed-in user's data: the cached profile, and the flags that the screens and the
+ * foreground time check share.
+ */
+public class UserController {
+
+    public final Context context;
+    public final JobManager jobManager;
+
+    /** The last profile the backend returned (its _timestampOfRequest tells its age); null when signed out. */
+    public CustomerDetailRecord userProfile;
+    /** Set while a GetCurrentTimeUtcJob is queued or running. */
+    public boolean isFetchingCurrentTime;
+    /** Set when the last profile refresh came from the app coming to the foreground. */
+    public boolean refreshedFromForeground;
+    /** Whether logout() asks for a LogoutEvent on the bus (the realtime services listen for it). */
+    public boolean shouldNotifyLogout = true;
+
+    public UserController(Context context, JobManager jobManager) {
+        this.context = context;
+        this.jobManager = jobManager;
+    }
+
+    /** Asks the backend for the profile; UserProfileRefreshedEvent or UserProfileRefreshErrorEvent follows. */
+    public void refreshUserProfile() {
+        jobManager.addJobInBackground(new GetUserProfileJob());
+    }
+
+    /** Forgets the signed-in user's data. */
+    public void logout() {
+        userProfile = null;
+        refreshedFromForeground = false;
+    }
+}

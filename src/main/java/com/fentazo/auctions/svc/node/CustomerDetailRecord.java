@@ -1,0 +1,34 @@
+package com.fentazo.auctions.svc.node;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * The signed-in customer's profile as the backend returns it.
+ */
+public class CustomerDetailRecord implements Serializable {
+
+    private String id;
+    private String givenName;
+    private String familyName;
+    private String email;
+
+    /** When the app asked the backend for this record; set by the app, not sent by the backend. */
+    public transient Date _timestampOfRequest;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getGivenName() {
+        return givenName;
+    }
+
+    public String getFamilyName() {
+        return familyName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}
