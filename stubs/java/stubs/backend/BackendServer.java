@@ -8,6 +8,7 @@ package stubs.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,11 +57,14 @@ public class BackendServer {
 
     public final JsonObject data;
     public final List<String> requests = new ArrayList<>();
+    /** The headers of the request being answered (e.g. Authorization), set before its handler runs. */
+    public Headers requestHeaders;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
 
     public BackendServer() throws IOException {
         data = GSON.fromJson(Files.readString(Path.of("stubs/backend/data.json")), JsonObject.class);
+        CoreRoutes.register(this);
     }
 
     public void route(String method, String pathRegex, Handler handler) {
@@ -96,6 +100,7 @@ public class BackendServer {
             if (route.method.equals(method) && matcher.matches()) {
                 try {
                     synchronized (this) {
+                        requestHeaders = exchange.getRequestHeaders();
                         reply = route.handler.handle(matcher, text.isEmpty() ? new JsonObject() : GSON.fromJson(text, JsonObject.class));
                     }
                     status = 200;

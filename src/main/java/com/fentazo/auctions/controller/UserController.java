@@ -6,6 +6,9 @@ import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
 import com.fentazo.auctions.svc.node.CustomerDetailRecord;
 import com.path.android.jobqueue.JobManager;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The signed-in user's data: the cached profile, and the flags that the screens and the
  * foreground time check share.
@@ -17,6 +20,8 @@ public class UserController {
 
     /** The last profile the backend returned (its _timestampOfRequest tells its age); null when signed out. */
     public CustomerDetailRecord userProfile;
+    /** The account's buyer numbers, from an outside sign-in (Azure AD, Auth0). */
+    public List<String> buyerNumbers = Collections.emptyList();
     /** Set while a GetCurrentTimeUtcJob is queued or running. */
     public boolean isFetchingCurrentTime;
     /** Set when the last profile refresh came from the app coming to the foreground. */
@@ -37,6 +42,7 @@ public class UserController {
     /** Forgets the signed-in user's data. */
     public void logout() {
         userProfile = null;
+        buyerNumbers = Collections.emptyList();
         refreshedFromForeground = false;
     }
 }

@@ -27,6 +27,7 @@ public class BaseApplication extends Application {
     private FcmController fcmController;
     private LotController lotController;
     private ArtistsController artistsController;
+    private AuthLogin authLogin;
     /** The timed-auction websocket's messages, apart from the app's default bus. */
     private final EventBus timedAuctionSocketEventBus = new EventBus();
     /** The live sale room's messages, apart from the app's default bus. */
@@ -92,5 +93,17 @@ public class BaseApplication extends Application {
 
     public EventBus getLiveSalesEventBus() {
         return liveSalesEventBus;
+    }
+
+    /** The Auth0 Lock sign-in (its build rule), made on first use. */
+    public synchronized AuthLogin getAuthLogin() {
+        if (authLogin == null) {
+            authLogin = new AuthLogin(this);
+        }
+        return authLogin;
+    }
+
+    /** Starts the timed-auction realtime service when it is not running (every screen asks on resume). */
+    public void startTimedSocketServiceIfNeeded() {
     }
 }

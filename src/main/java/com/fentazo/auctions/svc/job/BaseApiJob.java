@@ -2,14 +2,15 @@ package com.fentazo.auctions.svc.job;
 
 import com.fentazo.auctions.event.SessionErrorEvent;
 import com.fentazo.auctions.svc.api.RestClient;
+import com.fentazo.auctions.util.AuthController;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * A backend call run once on the job manager. A 401 reply means the session is over and posts
- * SessionErrorEvent; any other failure goes to onError.
+ * A backend call run once on the job manager. A 401 reply while signed in means the session is
+ * over and posts SessionErrorEvent; any other failure goes to onError.
  */
 public abstract class BaseApiJob extends Job {
 
@@ -32,7 +33,7 @@ public abstract class BaseApiJob extends Job {
         try {
             run();
         } catch (RestClient.HttpException e) {
-            if (e.status == 401) {
+            if (e.status == 401 && AuthController.getInstance().isRegistered()) {
                 EventBus.getDefault().post(new SessionErrorEvent(e));
             } else {
                 onError(e);

@@ -1,0 +1,4 @@
+package com.fentazo.auctions.fcm;
+
+public class DeviceDetachSuccessEvent {
+}

@@ -1,0 +1,25 @@
+package com.fentazo.auctions.util;
+
+import android.app.Activity;
+
+import timber.log.Timber;
+
+/**
+ * Screen and event tracking. No analytics service is part of this build: each hit is logged.
+ */
+public class AnalyticsUtils {
+
+    private static final AnalyticsUtils instance = new AnalyticsUtils();
+
+    public static AnalyticsUtils getInstance() {
+        return instance;
+    }
+
+    public void activityStarts(Activity activity) {
+        Timber.tag("Analytics").d("start %s", activity.getClass().getSimpleName());
+    }
+
+    public void activityStops(Activity activity) {
+        Timber.tag("Analytics").d("stop %s", activity.getClass().getSimpleName());
+    }
+}
