@@ -15,7 +15,7 @@ import vendor.lists.ListKind;
 
 import com.fentazo.auctions.automation.ColorManager;
 import com.fentazo.auctions.util.BaseApplication;
-import com.google.tagmanager.protobuf.CodedOutputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.microsoft.aad.adal.Logger;
 import com.path.android.jobqueue.Params;
 
@@ -100,7 +100,7 @@ public class AppStringUtils {
     }
 
     public static int addComputedSize(Integer i, int c) {
-        return CodedOutputStream.i(i) + c;
+        return CodedOutputStream.computeInt32SizeNoTag(i) + c;
     }
 
     public static String appendStringAndChars(StringBuilder sb, String s, char c1, char c2) {
@@ -164,7 +164,7 @@ public class AppStringUtils {
      * The sum is only returned after the write succeeds, and an IOException propagates first.
      */
     public static int writeIntegerAndSum(Integer val, CodedOutputStream out, int field, int base, int extra) throws IOException {
-        out.B(field, val);
+        out.writeInt32(field, val);
         return base + extra;
     }
 
@@ -346,8 +346,8 @@ public class AppStringUtils {
      * The signed byte is read as unsigned when boxed, e.g. raw -1 reaches mapper as 255.
      */
     public static Object invokeUByte(byte[] array, int index, Function1 mapper) {
-        byte raw = UByteArray.get_w2LRezQ(array, index);
-        UByte boxed = UByte.box_impl(raw);
+        byte raw = LibraryMembers.call(UByteArray.class, "get-w2LRezQ", null, array, index);
+        UByte boxed = LibraryMembers.call(UByte.class, "box-impl", null, raw);
         return mapper.invoke(boxed);
     }
 
@@ -359,8 +359,8 @@ public class AppStringUtils {
     }
 
     public static Object invokeUInt(int[] array, int index, Function1 mapper) {
-        int raw = UIntArray.get_pVg5ArA(array, index);
-        UInt boxed = UInt.box_impl(raw);
+        int raw = LibraryMembers.call(UIntArray.class, "get-pVg5ArA", null, array, index);
+        UInt boxed = LibraryMembers.call(UInt.class, "box-impl", null, raw);
         return mapper.invoke(boxed);
     }
 
@@ -384,8 +384,8 @@ public class AppStringUtils {
     }
 
     public static Object invokeULong(long[] array, int index, Function1 mapper) {
-        long raw = ULongArray.get_s_VKNKU(array, index);
-        ULong boxed = ULong.box_impl(raw);
+        long raw = LibraryMembers.call(ULongArray.class, "get-s-VKNKU", null, array, index);
+        ULong boxed = LibraryMembers.call(ULong.class, "box-impl", null, raw);
         return mapper.invoke(boxed);
     }
 
@@ -396,15 +396,15 @@ public class AppStringUtils {
     }
 
     public static Object invokeUShort(short[] array, int index, Function1 mapper) {
-        short raw = UShortArray.get_Mh2AYeg(array, index);
-        UShort boxed = UShort.box_impl(raw);
+        short raw = LibraryMembers.call(UShortArray.class, "get-Mh2AYeg", null, array, index);
+        UShort boxed = LibraryMembers.call(UShort.class, "box-impl", null, raw);
         return mapper.invoke(boxed);
     }
 
     public static void logBuilderIdentity(StringBuilder sb, String prefix, String suffix, String tag) {
         sb.append(prefix);
         sb.append(suffix);
-        com.microsoft.identity.common.internal.logging.Logger.h(sb.toString(), tag);
+        com.microsoft.identity.common.internal.logging.Logger.info(sb.toString(), tag);
     }
 
     public static String copyAndDecode(int offset, int slice, byte[] src, byte[] dst, int dstPos, int len, byte[] ignored) {
@@ -449,12 +449,12 @@ public class AppStringUtils {
     }
 
     public static String appendExceptionLabel(RecyclerView holder, StringBuilder sb) {
-        sb.append(holder.exceptionLabel());
+        sb.append(LibraryMembers.<String>call(RecyclerView.class, "exceptionLabel", holder));
         return sb.toString();
     }
 
-    public static void putErrorEntry(XMPPError.a_2 key, XMPPError.Type type, int index, HashMap map, XMPPError.a_2 target) {
-        map.put(target, new XMPPError.b_2(key, type, index));
+    public static void putErrorEntry(XMPPError.Condition key, XMPPError.Type type, int index, HashMap map, XMPPError.Condition target) {
+        map.put(target, LibraryMembers.create("org.jivesoftware.smack.packet.XMPPError$ErrorSpecification", key, type, index));
     }
 
     public static String appendKeyAndStrings(StringKey key, StringBuilder sb, String a, String b) {
@@ -468,7 +468,7 @@ public class AppStringUtils {
      * Unsigned arithmetic wraps modulo 2^32, e.g. 0xFFFFFFFF plus 1 gives 0.
      */
     public static int addUInt(UInt value, int addend) {
-        return UInt.constructor_impl(value.unbox_impl() + addend);
+        return LibraryMembers.call(UInt.class, "constructor-impl", null, LibraryMembers.<Integer>call(UInt.class, "unbox-impl", value) + addend);
     }
 
     public static String concatStringInt(String prefix, int value) {
@@ -479,8 +479,8 @@ public class AppStringUtils {
      * index is relative to queue's head, and target.positiveMod keeps the sum inside its range.
      */
     public static int positiveModHead(ArrayDeque queue, int index, ArrayDeque target) {
-        int head = queue.head;
-        return target.positiveMod(index + head);
+        int head = LibraryMembers.field(ArrayDeque.class, "head", queue);
+        return LibraryMembers.call(ArrayDeque.class, "positiveMod", target, index + head);
     }
 
     public static String concatStringIntString(String a, int b, String c) {
