@@ -394,11 +394,12 @@ public class FiltersFragment extends SearchFiltersFragment
 
         @Override
         public void onIndexChangeListener(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex) {
-            // Each thumb index becomes its label, and end ticks become null. A field is replaced
+            // Each thumb index becomes its label, the end ticks included, so the text never reads
+            // "null" (only the search parameters turn end ticks into null). A field is replaced
             // only while it holds a non-null value that differs from the new label. The text is
             // always rebuilt from the fields.
-            String leftThumbValue = vintageYearOrNull(getString(SearchFiltersHelper.getVintageTitleText(leftThumbIndex)));
-            String rightThumbValue = vintageYearOrNull(getString(SearchFiltersHelper.getVintageTitleText(rightThumbIndex)));
+            String leftThumbValue = getString(SearchFiltersHelper.getVintageTitleText(leftThumbIndex));
+            String rightThumbValue = getString(SearchFiltersHelper.getVintageTitleText(rightThumbIndex));
             if (minVintageYear != null && !minVintageYear.equals(leftThumbValue)) {
                 minVintageYear = leftThumbValue;
             }

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.fentazo.auctions.databinding.FragmentRetailFiltersBinding;
 import com.fentazo.auctions.retail.shop.product_filter.ProductFilter;
@@ -39,7 +39,7 @@ public class RetailFiltersFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FragmentRetailFiltersBinding binding = (FragmentRetailFiltersBinding) c_2.c(layoutInflater, R.layout.fragment_retail_filters, container, false);
+        FragmentRetailFiltersBinding binding = (FragmentRetailFiltersBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_retail_filters, container, false);
         binding.setColorManager(BaseApplication.getAppInstance().getBrandingController().getColorManager());
         // Kept so FilterApplyListener can read the checked button when Apply is pressed.
         filterGroup = binding.groupFilters;

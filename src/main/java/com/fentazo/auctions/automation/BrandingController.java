@@ -22,4 +22,20 @@ public class BrandingController {
     public ConfigurationManager getConfigurationManager() {
         return configurationManager;
     }
+
+    /**
+     * The text in the wording of hybrid (timed and live) sales; this build's brand uses the
+     * plain wording, so the text stays as it is.
+     */
+    public static String transformToHybridText(String text) {
+        return text;
+    }
+
+    /** Puts the brand's word for artist in place of "Artist"; a null title keeps the text. */
+    public static String transformArtistText(String text, BrandedString titleForArtist) {
+        if (titleForArtist == null) {
+            return text;
+        }
+        return text.replace("Artist", titleForArtist.getSingular());
+    }
 }

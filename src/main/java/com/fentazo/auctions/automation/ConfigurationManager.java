@@ -12,4 +12,14 @@ public class ConfigurationManager {
     public ConfigurationManager(Context context) {
         this.context = context;
     }
+
+    /** The brand's word for artists, or null when it keeps "Artist". */
+    public BrandedString getTitleForArtist() {
+        return null;
+    }
+
+    /** The brand's word for categories, or null when it keeps "Categories". */
+    public BrandedString getTitleForCategories() {
+        return null;
+    }
 }

@@ -11,6 +11,7 @@ import app.auction.ui.controller.LotController;
 
 import com.fentazo.auctions.automation.BrandingController;
 import com.fentazo.auctions.controller.UserController;
+import com.fentazo.auctions.retail.shop.Shop;
 import com.path.android.jobqueue.JobManager;
 
 import de.greenrobot.event.EventBus;
@@ -27,6 +28,7 @@ public class BaseApplication extends Application {
     private FcmController fcmController;
     private LotController lotController;
     private ArtistsController artistsController;
+    private final Shop shop = new Shop();
     private AuthLogin authLogin;
     /** The timed-auction websocket's messages, apart from the app's default bus. */
     private final EventBus timedAuctionSocketEventBus = new EventBus();
@@ -93,6 +95,10 @@ public class BaseApplication extends Application {
 
     public EventBus getLiveSalesEventBus() {
         return liveSalesEventBus;
+    }
+
+    public Shop getShop() {
+        return shop;
     }
 
     /** The Auth0 Lock sign-in (its build rule), made on first use. */

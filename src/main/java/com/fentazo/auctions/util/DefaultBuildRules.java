@@ -50,4 +50,59 @@ public class DefaultBuildRules {
     public String getFeatureTimeSyncDifferenceInSeconds() {
         return "";
     }
+
+    /** Lot search filters: sort by artist. */
+    public boolean isSortByArtistEnabled() {
+        return false;
+    }
+
+    /** Lot search filters: sort by current price, both ways. */
+    public boolean isSortByCurrentPriceEnabled() {
+        return false;
+    }
+
+    /** Lot search filters: sort by low and high estimate. */
+    public boolean isSortByEstimateEnabled() {
+        return false;
+    }
+
+    /** Lot search filters: sort by vintage, both ways, and the vintage range section. */
+    public boolean isSortByVintageEnabled() {
+        return false;
+    }
+
+    /** Lot search filters: numismatic order. */
+    public boolean isNumismaticSortEnabled() {
+        return false;
+    }
+
+    /** Lot search filters: most recently listed first. */
+    public boolean isSortByMostRecentlyListedEnabled() {
+        return false;
+    }
+
+    /** Lot search filters: sort by number of bids, both ways. */
+    public boolean isSortByBidsEnabled() {
+        return false;
+    }
+
+    /** Lot search filters: the category choice. */
+    public boolean isCategoryFilterEnabled() {
+        return false;
+    }
+
+    /** Lot search filters: lots with no non-cancellable bids, for timed auctions. */
+    public boolean isFeatureFilterZeroBidTimedAuctionLots() {
+        return false;
+    }
+
+    /** Lot search filters: the bottle size section. */
+    public boolean filterByBottleSize() {
+        return false;
+    }
+
+    /** Lot search filters: the other filters section (mixed lots, single bottles, ...). */
+    public boolean filterByOtherOptions() {
+        return false;
+    }
 }
