@@ -10,7 +10,7 @@ import app.realtime.xmpp.packet.BidRequestPacket;
 import com.fentazo.auctions.svc.XmppService;
 import com.fentazo.auctions.svc.xmpp.err.QuickXmppException;
 
-import n.d.a.e.d_2;
+import org.jivesoftware.smack.packet.IQ;
 
 import org.jivesoftware.smack.packet.Packet;
 
@@ -50,19 +50,19 @@ public class BidSendTask implements Runnable {
             if (response != null) {
 	            Log.i(XmppService.TAG, "[sendBid] bid response received");
                 // Responses of any other type are ignored and no result is reported.
-                if (response instanceof d_2) {
-                    d_2 iq = (d_2) response;
+                if (response instanceof IQ) {
+                    IQ iq = (IQ) response;
                     Bundle data = new Bundle();
                     // Every reported result carries the bid price that was sent.
                     data.putString("com.fentazo.auctions.CurrentBidPrice", this.bidPrice);
                     boolean isBidAccepted;
-                    if (d_2.b_2.d.equals(iq.k) && (iq instanceof BidRequestPacket)) {
+                    if (IQ.Type.RESULT.equals(iq.getType()) && (iq instanceof BidRequestPacket)) {
 	                    Log.i(XmppService.TAG, "[sendBid] Bid was accepted!");
                         isBidAccepted = true;
                         BidRequestPacket bidRequestPacket = (BidRequestPacket) iq;
                         // The accepted flag is put only under this extra condition. Otherwise the
                         // bundle lacks the key even for an accepted bid.
-                        if (d_2.b_2.d.equals(bidRequestPacket.k) && bidRequestPacket.f == null) {
+                        if (IQ.Type.RESULT.equals(bidRequestPacket.getType()) && bidRequestPacket.getError() == null) {
                             data.putBoolean("com.fentazo.auctions.BidAccepted", isBidAccepted);
                         }
                     } else {
