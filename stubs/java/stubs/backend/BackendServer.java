@@ -65,6 +65,7 @@ public class BackendServer {
     public BackendServer() throws IOException {
         data = GSON.fromJson(Files.readString(Path.of("stubs/backend/data.json")), JsonObject.class);
         CoreRoutes.register(this);
+        BidRoutes.register(this);
     }
 
     public void route(String method, String pathRegex, Handler handler) {

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.path.android.jobqueue.JobManager;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Starts the backend jobs of its area on the app's job manager; their results come as bus events.
  */
@@ -11,6 +15,8 @@ public class BidController {
 
     public final Context context;
     public final JobManager jobManager;
+    /** Ids of the auctions a spending limit update (PlaceBidJob) is queued or running for. */
+    public final Set<String> pendingMaxSpendableUpdates = Collections.synchronizedSet(new HashSet<String>());
 
     public BidController(Context context, JobManager jobManager) {
         this.context = context;

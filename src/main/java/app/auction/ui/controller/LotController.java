@@ -2,6 +2,7 @@ package app.auction.ui.controller;
 
 import android.content.Context;
 
+import com.fentazo.auctions.svc.job.lot.LotQueryJob;
 import com.path.android.jobqueue.JobManager;
 
 /**
@@ -17,5 +18,10 @@ public class LotController {
     public LotController(Context context, JobManager jobManager) {
         this.context = context;
         this.jobManager = jobManager;
+    }
+
+    /** Runs a lot query URL; LotQueryResponseEvent or LotQueryErrorEvent follows with that URL. */
+    public void queryLots(String queryUrl, boolean requireNetwork) {
+        jobManager.addJobInBackground(new LotQueryJob(queryUrl, requireNetwork));
     }
 }

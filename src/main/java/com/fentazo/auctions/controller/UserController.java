@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
 import com.fentazo.auctions.svc.node.CustomerDetailRecord;
+import com.fentazo.auctions.svc.node.RegistrationEntry;
 import com.path.android.jobqueue.JobManager;
 
 import java.util.Collections;
@@ -37,6 +38,15 @@ public class UserController {
     /** Asks the backend for the profile; UserProfileRefreshedEvent or UserProfileRefreshErrorEvent follows. */
     public void refreshUserProfile() {
         jobManager.addJobInBackground(new GetUserProfileJob());
+    }
+
+    /** The profile's registration for the auction; null when there is none or no profile. */
+    public RegistrationEntry getRegistration(String auctionId) {
+        if (userProfile == null || userProfile.getRegistrations() == null || auctionId == null) return null;
+        for (RegistrationEntry registration : userProfile.getRegistrations()) {
+            if (auctionId.equals(registration.getAuctionId())) return registration;
+        }
+        return null;
     }
 
     /** Forgets the signed-in user's data. */

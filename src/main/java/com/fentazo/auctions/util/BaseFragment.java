@@ -1,6 +1,8 @@
 package com.fentazo.auctions.util;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.auction.ui.controller.LotController;
 
+import com.fentazo.auctions.automation.BrandingController;
 import com.fentazo.auctions.controller.UserController;
 
 /**
@@ -28,6 +31,15 @@ public abstract class BaseFragment extends Fragment {
         void showDialogFragment(BaseDialogFragment dialogFragment);
     }
 
+    /** The app's branding (colours, configuration); set when the fragment is attached. */
+    public BrandingController brandingController;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        brandingController = BaseApplication.get(context).getBrandingController();
+    }
+
     /**
      * Name of this screen for analytics.
      */
@@ -45,6 +57,12 @@ public abstract class BaseFragment extends Fragment {
 
     public LotController getLotController() {
         return getBaseApplication().getLotController();
+    }
+
+    /** The view with this id in the fragment's view; null before the view exists. */
+    public View findViewById(int id) {
+        View view = getView();
+        return view == null ? null : view.findViewById(id);
     }
 
     /** The host's support action bar (the fragment's own getActivity() is a FragmentActivity). */

@@ -1,5 +1,7 @@
 package com.fentazo.auctions.util;
 
+import com.fentazo.auctions.svc.node.CurrencyValue;
+
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Currency;
@@ -13,5 +15,11 @@ public class CurrencyUtils {
         NumberFormat format = NumberFormat.getCurrencyInstance();
         format.setCurrency(Currency.getInstance(currencyCode));
         return format.format(new BigDecimal(price));
+    }
+
+    /** The amount formatted in its currency; the plain amount when the currency is unknown. */
+    public static String getSimpleCurrencyString(CurrencyValue value) {
+        if (value.currencyCode == null) return value.amount;
+        return formatPriceString(value.amount, value.currencyCode);
     }
 }

@@ -1,5 +1,7 @@
 package com.fentazo.auctions.util;
 
+import com.fentazo.auctions.svc.node.Fieldset;
+
 /**
  * The build's feature rules with their default values; a tenant's build overrides some of them
  * in TenantBuildRules, which getInstance() returns.
@@ -104,5 +106,44 @@ public class DefaultBuildRules {
     /** Lot search filters: the other filters section (mixed lots, single bottles, ...). */
     public boolean filterByOtherOptions() {
         return false;
+    }
+
+    /** The my-bids list shows its auction's title and time above the lots. */
+    public boolean hasBidListAuctionHeader() {
+        return true;
+    }
+
+    /** The my-bids list of an upcoming auction shows the registration's spending limit, editable. */
+    public boolean isMaxSpendableFeatureEnabled() {
+        return true;
+    }
+
+    /** The my-bids list shows the number of bids and the sum of their maximums. */
+    public boolean isMyBidsTotalSpentHeaderEnabled() {
+        return false;
+    }
+
+    public boolean isBonhamsBrand() {
+        return false;
+    }
+
+    /** With the Bonhams brand: list the auction's lots even without a registration. */
+    public boolean shouldShowEmptyViewWithoutRegistration() {
+        return false;
+    }
+
+    /** The fieldsets a lot query asks for; null for the backend's default fields. */
+    public Fieldset[] getLotQueryFieldsets() {
+        return null;
+    }
+
+    /** The auction house's phone number for customers; null when there is none. */
+    public String getContactPhoneNumber() {
+        return null;
+    }
+
+    /** The auction house's email address for customers; null when there is none. */
+    public String getContactEmailAddress() {
+        return null;
     }
 }

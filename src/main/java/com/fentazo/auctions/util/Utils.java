@@ -3,6 +3,8 @@ package com.fentazo.auctions.util;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import androidx.core.text.HtmlCompat;
+
 import java.util.Locale;
 
 /**
@@ -15,5 +17,16 @@ public class Utils {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration).getString(resId);
+    }
+
+    /** Equal when both are null or a.equals(b). */
+    public static boolean equals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** The displayed text of an HTML fragment (entities decoded, tags applied); empty for null. */
+    public static CharSequence getStringFromHtml(String html) {
+        if (html == null) return "";
+        return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 }

@@ -18,6 +18,10 @@ public abstract class BaseApiJob extends Job {
         super(new Params(1));
     }
 
+    protected BaseApiJob(Params params) {
+        super(params);
+    }
+
     /** The call and the events of its success. */
     protected abstract void run() throws Exception;
 

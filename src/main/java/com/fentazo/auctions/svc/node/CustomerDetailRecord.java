@@ -2,6 +2,7 @@ package com.fentazo.auctions.svc.node;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 /**
  * The signed-in customer's profile as the backend returns it.
@@ -12,6 +13,9 @@ public class CustomerDetailRecord implements Serializable {
     private String givenName;
     private String familyName;
     private String email;
+
+    /** The customer's registrations to bid, one per auction. */
+    private List<RegistrationEntry> registrations;
 
     /** When the app asked the backend for this record; set by the app, not sent by the backend. */
     public transient Date _timestampOfRequest;
@@ -30,5 +34,9 @@ public class CustomerDetailRecord implements Serializable {
 
     public String getEmail() {
         return email;
+    }
+
+    public List<RegistrationEntry> getRegistrations() {
+        return registrations;
     }
 }

@@ -1,0 +1,142 @@
+package com.fentazo.auctions.svc.node;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fentazo.auctions.util.DateUtils;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * A lot as a lot query lists it, with the customer's bid on it. Times are the backend's UTC texts.
+ */
+public class AuctionLotSummaryEntry implements Serializable, Parcelable {
+
+    private String id;
+    private String lotNumber;
+    private String title;
+    /** e.g. active, sold, passed. */
+    private String status;
+    private String currencyCode;
+    private String endTime;
+    private String extendedEndTime;
+    private String soldPrice;
+    private String winningBidId;
+    private String buyersPremiumAmount;
+    private int liveBidTimedCount;
+    /** The current (highest) bid of a timed auction. */
+    private BidEntry timedAuctionBid;
+    /** The customer's own bid. */
+    private BidEntry bid;
+    private AuctionSummaryEntry auction;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLotNumber() {
+        return lotNumber;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public AuctionSummaryEntry getAuction() {
+        return auction;
+    }
+
+    public BidEntry getBidEntry() {
+        return bid;
+    }
+
+    public BidEntry getTimedAuctionBid() {
+        return timedAuctionBid;
+    }
+
+    public void setTimedAuctionBid(BidEntry timedAuctionBid) {
+        this.timedAuctionBid = timedAuctionBid;
+    }
+
+    public String getSoldPriceValue() {
+        return soldPrice;
+    }
+
+    public void setSoldPrice(String soldPrice) {
+        this.soldPrice = soldPrice;
+    }
+
+    public String getWinningBidId() {
+        return winningBidId;
+    }
+
+    public void setWinning_bid_id(String winningBidId) {
+        this.winningBidId = winningBidId;
+    }
+
+    public String getBuyersPremiumAmount() {
+        return buyersPremiumAmount;
+    }
+
+    public void setBuyersPremiumAmount(String buyersPremiumAmount) {
+        this.buyersPremiumAmount = buyersPremiumAmount;
+    }
+
+    public int getLiveBidTimedCount() {
+        return liveBidTimedCount;
+    }
+
+    public void setLiveBidTimedCount(int liveBidTimedCount) {
+        this.liveBidTimedCount = liveBidTimedCount;
+    }
+
+    public String getExtendedEndTimeString() {
+        return extendedEndTime;
+    }
+
+    public void setExtendedEndTime(String extendedEndTime) {
+        this.extendedEndTime = extendedEndTime;
+    }
+
+    /** Milliseconds until the extended end time, or the end time when not extended; 0 when unknown. */
+    public long getExtendedTimeLeftInMillis() {
+        Date end = DateUtils.parseServerDate(extendedEndTime);
+        if (end == null) end = DateUtils.parseServerDate(endTime);
+        return end == null ? 0 : end.getTime() - System.currentTimeMillis();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<AuctionLotSummaryEntry> CREATOR = new Creator<AuctionLotSummaryEntry>() {
+        @Override
+        public AuctionLotSummaryEntry createFromParcel(Parcel source) {
+            return (AuctionLotSummaryEntry) source.readSerializable();
+        }
+
+        @Override
+        public AuctionLotSummaryEntry[] newArray(int size) {
+            return new AuctionLotSummaryEntry[size];
+        }
+    };
+}

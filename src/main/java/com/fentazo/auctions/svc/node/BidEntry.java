@@ -1,0 +1,35 @@
+package com.fentazo.auctions.svc.node;
+
+import com.fentazo.auctions.util.CurrencyUtils;
+
+import java.io.Serializable;
+
+/**
+ * A bid on a lot: its amount and the bidder's maximum, plain decimal texts in the lot's currency.
+ */
+public class BidEntry implements Serializable {
+
+    private String id;
+    private String amount;
+    private String maxBid;
+    private String currencyCode;
+
+    public String getId() {
+        return id;
+    }
+
+    /** The amount, formatted in its currency when asked; null when there is none. */
+    public String getAmount(boolean formatted) {
+        return format(amount, formatted);
+    }
+
+    /** The bidder's maximum, formatted in its currency when asked; null when there is none. */
+    public String getMaxBid(boolean formatted) {
+        return format(maxBid, formatted);
+    }
+
+    private String format(String value, boolean formatted) {
+        if (!formatted || value == null || value.isEmpty() || currencyCode == null) return value;
+        return CurrencyUtils.formatPriceString(value, currencyCode);
+    }
+}
