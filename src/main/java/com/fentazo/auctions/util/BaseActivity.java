@@ -27,12 +27,12 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import androidx.annotation.ColorInt;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import b.b.a.g_2;
 
 import app.auction.ui.controller.AuctionController;
 import app.auction.ui.controller.BidController;
@@ -74,13 +74,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import p.a.a_2;
+import timber.log.Timber;
 
 /**
  * This is the common base for app screens. It handles bus registration, user-profile freshness,
  * logout and device detach, Azure AD sign-in and sign-out, and the device-time warning dialog.
  */
-public abstract class BaseActivity extends g_2
+public abstract class BaseActivity extends AppCompatActivity
                                    implements BaseFragment.NavigationRequestListener {
 
   /**
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends g_2
     if (colorManager != null) {
       setStatusBarColor(colorManager.getStatusBarColor());
     }
-    a_2.c("NAW_MANAGEMENT").f("%s was created", this.getClass().getSimpleName());
+    Timber.tag("NAW_MANAGEMENT").d("%s was created", this.getClass().getSimpleName());
     // Every created activity adds its own listener. The isFetchingCurrentTime guard below keeps
     // the resulting callbacks from queuing duplicate time jobs.
     Foreground.get(this.getApplication()).addListener(this.foregroundListener);
@@ -233,7 +233,7 @@ public abstract class BaseActivity extends g_2
     }
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     final ColorManager colorManager = BaseApplication.getAppInstance().getBrandingController().getColorManager();
-    final Drawable upArrow = ContextCompat.getDrawable(this, com.auth0.android.lock.R.drawable.abc_ic_ab_back_material);
+    final Drawable upArrow = ContextCompat.getDrawable(this, androidx.appcompat.R.drawable.abc_ic_ab_back_material);
     // Without a color manager, the default up indicator is left unchanged.
     if (colorManager != null) {
       upArrow.setColorFilter(colorManager.getNavigationBarTextColor(), PorterDuff.Mode.SRC_ATOP);
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends g_2
       // on the first onStart after 11:00:00. A missing profile is always refreshed.
       final boolean refreshRequired = userProfile == null || (currentDate.getTime() > (lastRequestTimeMillis + BaseActivity.MAX_AGE_OF_USER_PROFILE));
       if (refreshRequired) {
-        a_2.b("userProfile is stale; refreshing...");
+        Timber.d("userProfile is stale; refreshing...");
         this.userController.refreshUserProfile();
       }
     }
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends g_2
   }
 
   public void onUserProfileError(final Throwable throwable) {
-    a_2.c.d(throwable, "Failed to retrieve User Profile", new Object[0]);
+    Timber.e(throwable, "Failed to retrieve User Profile", new Object[0]);
   }
 
   @Override
@@ -405,7 +405,7 @@ public abstract class BaseActivity extends g_2
     // Start the device detach flow
     this.detachDevice();
     // Cancel all shown notifications
-    new b.i.b.g_2(this).b.cancelAll();
+    NotificationManagerCompat.from(this).cancelAll();
     ((BaseApplication) this.getApplication()).getFcmController().unregister();
     this.getUserController().logout();
     // LogoutEvent is posted only when the user controller asks for it. Teardown above this line

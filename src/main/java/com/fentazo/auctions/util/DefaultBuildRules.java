@@ -22,6 +22,11 @@ public class DefaultBuildRules {
         instance = rules;
     }
 
+    /** Bids are placed through the V2 screen (PlaceBidV2FragmentDefaultImpl) instead of the standard one. */
+    public boolean usePlaceBidV2Fragment() {
+        return false;
+    }
+
     /** Sign-in through Azure AD (ADAL) instead of the app's own. */
     public boolean isAzureLoginEnabled() {
         return false;

@@ -22,17 +22,19 @@ public class GetCurrentTimeUtcJob extends BaseApiJob {
 
     @Override
     protected void run() throws Exception {
+        final long serverMillis;
         try {
-            final long serverMillis = RestClient.get("/v1/time", CurrentTime.class).utcMillis;
-            final long allowedMillis =
-                Long.parseLong(DefaultBuildRules.getInstance().getFeatureTimeSyncDifferenceInSeconds()) * 1000;
-            if (Math.abs(System.currentTimeMillis() - serverMillis) > allowedMillis) {
-                EventBus.getDefault().post(new GetCurrentTimeUtcShowDialogEvent());
-            } else {
-                EventBus.getDefault().post(new GetCurrentTimeUtcDismissDialogEvent());
-            }
+            serverMillis = RestClient.get("/v1/time", CurrentTime.class).utcMillis;
         } finally {
+            // Cleared before the events go out, so the next foreground check may start at once.
             userController().isFetchingCurrentTime = false;
+        }
+        final long allowedMillis =
+            Long.parseLong(DefaultBuildRules.getInstance().getFeatureTimeSyncDifferenceInSeconds()) * 1000;
+        if (Math.abs(System.currentTimeMillis() - serverMillis) > allowedMillis) {
+            EventBus.getDefault().post(new GetCurrentTimeUtcShowDialogEvent());
+        } else {
+            EventBus.getDefault().post(new GetCurrentTimeUtcDismissDialogEvent());
         }
     }
 

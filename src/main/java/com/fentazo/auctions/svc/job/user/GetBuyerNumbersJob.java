@@ -40,9 +40,9 @@ public class GetBuyerNumbersJob extends BaseApiJob {
     @Override
     protected void run() throws Exception {
         final Reply reply = RestClient.send("POST", "/v1/customer/buyer-numbers", new Request(accessToken), Reply.class);
-        AuthController.getInstance().setTokens(reply.authToken);
         BaseApplication.getAppInstance().getUserController().buyerNumbers =
             reply.buyerNumbers != null ? reply.buyerNumbers : Collections.<String>emptyList();
+        AuthController.getInstance().setTokens(reply.authToken);
         EventBus.getDefault().post(new LoginSuccessEvent());
     }
 

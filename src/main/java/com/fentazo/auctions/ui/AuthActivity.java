@@ -1,0 +1,55 @@
+package com.fentazo.auctions.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.auction.ui.controller.FcmController;
+
+import com.fentazo.auctions.event.LoginErrorEvent;
+import com.fentazo.auctions.event.LoginSuccessEvent;
+import com.fentazo.auctions.svc.job.user.LoginJob;
+import com.fentazo.auctions.util.BaseActivity;
+import com.fentazo.auctions.vanzantauctions.R;
+
+/**
+ * The sign-in screen: email and password go to the backend with the device's installation id;
+ * success loads the profile and closes the screen, failure shows the backend's message.
+ */
+public class AuthActivity extends BaseActivity {
+
+    private EditText editEmail;
+    private EditText editPassword;
+    private TextView txtError;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_auth);
+        setTitle(R.string.auth_title);
+        editEmail = findViewById(R.id.editEmail);
+        editPassword = findViewById(R.id.editPassword);
+        txtError = findViewById(R.id.txtError);
+        findViewById(R.id.btnSignIn).setOnClickListener(v -> signIn());
+    }
+
+    private void signIn() {
+        final FcmController fcmController = getFcmController();
+        fcmController.register();
+        txtError.setVisibility(View.GONE);
+        getBaseApplication().getJobManager().addJobInBackground(new LoginJob(
+            editEmail.getText().toString().trim(), editPassword.getText().toString(),
+            fcmController.preferences.getString(FcmController.KEY_INSTALLATION_ID)));
+    }
+
+    public void onEventMainThread(final LoginSuccessEvent event) {
+        getUserController().refreshUserProfile();
+        finish();
+    }
+
+    public void onEventMainThread(final LoginErrorEvent event) {
+        txtError.setText(event.getError().getMessage());
+        txtError.setVisibility(View.VISIBLE);
+    }
+}
