@@ -1,5 +1,7 @@
 package com.fentazo.auctions.util;
 
+import com.fentazo.auctions.ui.HelpActivity;
+
 import com.fentazo.auctions.svc.node.Fieldset;
 
 /**
@@ -40,6 +42,11 @@ public class DefaultBuildRules {
     /** Off: the screens are forced to English. */
     public boolean isSupportingMultiLanguage() {
         return false;
+    }
+
+    /** The screen that the options menu's help item opens; null for none. */
+    public Class getHelpActivityClass() {
+        return HelpActivity.class;
     }
 
     public boolean shouldColorizeToolbar() {

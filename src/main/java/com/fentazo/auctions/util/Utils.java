@@ -3,6 +3,10 @@ package com.fentazo.auctions.util;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.fentazo.auctions.automation.ColorManager;
+
 import androidx.core.text.HtmlCompat;
 
 import java.util.Locale;
@@ -11,6 +15,17 @@ import java.util.Locale;
  * Small helpers shared by the screens.
  */
 public class Utils {
+
+    /** Gives the screen's toolbar the brand's colours: the status bar colour behind, the navigation bar text colour on it. */
+    public static void colorizeToolbar(BaseActivity activity) {
+        final Toolbar toolbar = activity.getToolbar();
+        if (toolbar == null) {
+            return;
+        }
+        final ColorManager colorManager = BaseApplication.getAppInstance().getBrandingController().getColorManager();
+        toolbar.setBackgroundColor(colorManager.getStatusBarColor());
+        toolbar.setTitleTextColor(colorManager.getNavigationBarTextColor());
+    }
 
     /** A string resource as it reads in the given locale, whatever the device's locale. */
     public static String getLocaleStringResource(Locale locale, int resId, Context context) {

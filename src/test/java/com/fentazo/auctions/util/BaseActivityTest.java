@@ -192,7 +192,7 @@ public class BaseActivityTest {
         signIn();
         HomeActivity home = launch(HomeActivity.class);
         // The backend forgets the session: the next profile refresh gets a 401.
-        await(() -> requests(PROFILE) == 2 && home.getUserProfile() != null);
+        await(() -> requests(PROFILE) == 2 && app.getJobManager().count() == 0);
         server.data.getAsJsonObject("core").add("sessions", new JsonObject());
         home.getUserController().refreshUserProfile();
         await(() -> !AuthController.getInstance().isRegistered());
