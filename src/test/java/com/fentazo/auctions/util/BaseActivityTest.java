@@ -28,6 +28,9 @@ import com.fentazo.auctions.ui.HelpActivity;
 import com.fentazo.auctions.ui.HomeActivity;
 import com.fentazo.auctions.vanzantauctions.R;
 import com.google.gson.JsonObject;
+import com.auth0.android.lock.LockActivity;
+import com.fentazo.auctions.event.SessionErrorEvent;
+import com.fentazo.auctions.event.UserProfileRefreshedEvent;
 import com.microsoft.aad.adal.AuthenticationActivity;
 
 import de.greenrobot.event.EventBus;
@@ -139,10 +142,11 @@ public class BaseActivityTest {
 
     @Test
     public void profileIsRefreshedOnStartOnlyWhenOlderThanAnHour() throws Exception {
-        signIn();
-        HomeActivity home = launch(HomeActivity.class);
         // No profile yet, and the app comes to the foreground: both refresh.
-        await(() -> requests(PROFILE) == 2 && home.findViewById(R.id.txtUser).getVisibility() == View.VISIBLE);
+        launchedSignedIn();
+        HomeActivity home = (HomeActivity) controllers.get(0).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, requests(PROFILE));
         assertEquals("Signed in as Ada Lovelace", ((TextView) home.findViewById(R.id.txtUser)).getText().toString());
         final UserController users = app.getUserController();
         assertTrue(users.refreshedFromForeground);
@@ -155,32 +159,41 @@ public class BaseActivityTest {
         assertEquals(3, requests(PROFILE));
     }
 
-    /** Counts the LogoutEvents on the default bus. */
-    public static class LogoutListener {
-        final List<LogoutEvent> events = new ArrayList<>();
+    /** Records the events on the default bus. */
+    public static class Recorder {
+        final List<Object> events = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-        public void onEvent(LogoutEvent event) {
+        public void onEvent(Object event) {
             events.add(event);
         }
+
+        long count(Class<?> type) {
+            return events.stream().filter(type::isInstance).count();
+        }
+    }
+
+    /** Waits for the two profile refreshes of the start (the missing profile, the foreground). */
+    private Recorder launchedSignedIn() throws InterruptedException {
+        Recorder recorder = new Recorder();
+        EventBus.getDefault().register(recorder);
+        signIn();
+        launch(HomeActivity.class);
+        await(() -> recorder.count(UserProfileRefreshedEvent.class) == 2);
+        return recorder;
     }
 
     @Test
     public void logoutDetachesTheDeviceClearsTheTokensAndOpensHome() throws Exception {
-        signIn();
-        LogoutListener listener = new LogoutListener();
-        EventBus.getDefault().register(listener);
-        HomeActivity home = launch(HomeActivity.class);
-        // Both profile refreshes of the start are done before the sign-out.
-        await(() -> requests(PROFILE) == 2 && app.getJobManager().count() == 0);
+        Recorder recorder = launchedSignedIn();
+        HomeActivity home = (HomeActivity) controllers.get(0).get();
         home.findViewById(R.id.btnSignOut).performClick();
         await(() -> !AuthController.getInstance().isRegistered());
-        EventBus.getDefault().unregister(listener);
 
         assertEquals(1, requests("POST /v1/devices/detach"));
         assertEquals(0, server.data.getAsJsonObject("core").getAsJsonObject("sessions").size());
         assertNull(app.getFcmController().preferences.getString(FcmController.KEY_INSTALLATION_ID));
         assertNull(app.getUserController().userProfile);
-        assertEquals(1, listener.events.size());
+        assertEquals(1, recorder.count(LogoutEvent.class));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
@@ -189,10 +202,9 @@ public class BaseActivityTest {
 
     @Test
     public void sessionErrorSignsOutAndOpensTheSignInScreen() throws Exception {
-        signIn();
-        HomeActivity home = launch(HomeActivity.class);
+        launchedSignedIn();
+        HomeActivity home = (HomeActivity) controllers.get(0).get();
         // The backend forgets the session: the next profile refresh gets a 401.
-        await(() -> requests(PROFILE) == 2 && app.getJobManager().count() == 0);
         server.data.getAsJsonObject("core").add("sessions", new JsonObject());
         home.getUserController().refreshUserProfile();
         await(() -> !AuthController.getInstance().isRegistered());
@@ -202,6 +214,28 @@ public class BaseActivityTest {
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(server.requests.contains("POST /v1/devices/detach"));
+    }
+
+    @Test
+    public void sessionErrorWhenSignedOutOpensAuth0LockWhenItsRuleIsOn() throws Exception {
+        rules(new TenantBuildRules() {
+            @Override
+            public boolean isFeatureAuth0Login() {
+                return true;
+            }
+        });
+        HomeActivity home = launch(HomeActivity.class);
+        EventBus.getDefault().post(new SessionErrorEvent(new Exception("")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent lock = shadowOf(home).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+        android.view.ViewGroup form = (android.view.ViewGroup)
+            ((android.view.ViewGroup) Robolectric.buildActivity(LockActivity.class, lock).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(0)).setText("ada@example.com");
+        form.getChildAt(1).performClick();
+        await(() -> AuthController.getInstance().isRegistered());
+        assertEquals(Arrays.asList("1001"), app.getUserController().buyerNumbers);
     }
 
     @Test
