@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.auction.ui.controller.FcmController;
@@ -114,6 +115,9 @@ public class StartApp {
         }
         String id = view.getId() != View.NO_ID && view.getId() > 0 ? resourceName(view) : "";
         String text = view instanceof TextView ? textOf((TextView) view) : "";
+        if (view instanceof CompoundButton && ((CompoundButton) view).isChecked()) {
+            text += " [checked]";
+        }
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
         }
