@@ -306,7 +306,7 @@ public abstract class BaseActivity extends AppCompatActivity
       // on the first onStart after 11:00:00. A missing profile is always refreshed.
       final boolean refreshRequired = userProfile == null || (currentDate.getTime() > (lastRequestTimeMillis + BaseActivity.MAX_AGE_OF_USER_PROFILE));
       if (refreshRequired) {
-        Timber.d("userProfile is stale; refreshing...");
+        Timber.i("userProfile is stale; refreshing...");
         this.userController.refreshUserProfile();
       }
     }
