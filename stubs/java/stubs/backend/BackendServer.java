@@ -66,6 +66,7 @@ public class BackendServer {
         data = GSON.fromJson(Files.readString(Path.of("stubs/backend/data.json")), JsonObject.class);
         CoreRoutes.register(this);
         BidRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     public void route(String method, String pathRegex, Handler handler) {

@@ -1,7 +1,10 @@
 package app.auction.ui.controller;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.fentazo.auctions.svc.job.live.JoinLiveRoomJob;
+import com.fentazo.auctions.svc.node.AuctionSummaryEntry;
 import com.path.android.jobqueue.JobManager;
 
 import java.util.Collections;
@@ -23,5 +26,10 @@ public class AuctionController {
     public AuctionController(Context context, JobManager jobManager) {
         this.context = context;
         this.jobManager = jobManager;
+    }
+
+    /** Joins the auction's live room again (after signing in): LiveSales.JoinRoomResponseEvent follows with the auction as it is now. */
+    public void loadAuction(Activity activity, AuctionSummaryEntry auction) {
+        jobManager.addJobInBackground(new JoinLiveRoomJob(auction.getId()));
     }
 }

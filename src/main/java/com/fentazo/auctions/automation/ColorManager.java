@@ -34,4 +34,9 @@ public class ColorManager {
     public boolean isUsingLightStatusBar() {
         return false;
     }
+
+    /** A white theme: screens take the dark variants of their menus. */
+    public boolean isUsingWhiteTheme() {
+        return false;
+    }
 }

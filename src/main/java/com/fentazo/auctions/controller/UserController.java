@@ -3,12 +3,15 @@ package com.fentazo.auctions.controller;
 import android.content.Context;
 
 import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
+import com.fentazo.auctions.svc.node.BidEntry;
 import com.fentazo.auctions.svc.node.CustomerDetailRecord;
 import com.fentazo.auctions.svc.node.RegistrationEntry;
 import com.path.android.jobqueue.JobManager;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The signed-in user's data: the cached profile, and the flags that the screens and the
@@ -40,6 +43,11 @@ public class UserController {
         jobManager.addJobInBackground(new GetUserProfileJob());
     }
 
+    /** Refreshes the customer record, which is the user profile (refreshUserProfile). */
+    public void refreshCustomerRecord() {
+        refreshUserProfile();
+    }
+
     /** The profile's registration for the auction; null when there is none or no profile. */
     public RegistrationEntry getRegistration(String auctionId) {
         if (userProfile == null || userProfile.getRegistrations() == null || auctionId == null) return null;
@@ -47,6 +55,18 @@ public class UserController {
             if (auctionId.equals(registration.getAuctionId())) return registration;
         }
         return null;
+    }
+
+    /** The customer's bids by auction and lot id ("auction/lot"), as the live room took them. */
+    public final Map<String, BidEntry> bidEntries = new HashMap<>();
+
+    /** The customer's bid on the lot; null when none is known. */
+    public BidEntry getBidEntry(String auctionId, String lotId) {
+        return bidEntries.get(auctionId + "/" + lotId);
+    }
+
+    public void putBidEntry(String auctionId, String lotId, BidEntry bid) {
+        bidEntries.put(auctionId + "/" + lotId, bid);
     }
 
     /** Forgets the signed-in user's data. */

@@ -19,6 +19,9 @@ import com.fentazo.auctions.vanzantauctions.R;
  */
 public class AuthActivity extends BaseActivity {
 
+    /** Opened to sign in (from a screen that needs a signed-in customer). */
+    public static final String EXTRA_LOGIN_FLAG = "login_flag";
+
     private EditText editEmail;
     private EditText editPassword;
     private TextView txtError;

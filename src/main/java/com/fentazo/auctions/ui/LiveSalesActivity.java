@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -191,7 +192,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
 
     @Override
     public boolean useDataBinding(ViewGroup parent){
-        ActivityLiveSaleBinding binding = (ActivityLiveSaleBinding) b.l.c_2.c(getLayoutInflater(), R.layout.activity_live_sale, parent, true);
+        ActivityLiveSaleBinding binding = (ActivityLiveSaleBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_live_sale, parent, true);
         binding.setColorManager(BaseApplication.getAppInstance().getBrandingController().getColorManager());
         TenantBuildRules rules = (TenantBuildRules) DefaultBuildRules.getInstance();
         binding.setTenantBuildRules(rules);
@@ -1013,7 +1014,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         if (presenter != null) {
             // The refreshed customer details must be in the join response before
             // refreshSpectatorMode reads them.
-            joinRoomResponse.setUserDetails(getUserController().customerDetails);
+            joinRoomResponse.setUserDetails(getUserController().userProfile);
             presenter.checkSpectatorMode();
             refreshSpectatorMode();
             presenter.setPaddleNumber();
@@ -1025,7 +1026,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     public void onEventMainThread(UserProfileRefreshedEvent event) {
         if (presenter != null) {
             presenter.checkSpectatorMode();
-            joinRoomResponse.setUserDetails(event.user);
+            joinRoomResponse.setUserDetails(event.userProfile);
             refreshSpectatorMode();
             presenter.setPaddleNumber();
             refreshLotsTimeline();
@@ -1687,11 +1688,11 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         switch (view.getId()) {
             case R.id.rightPopupView:
 
-                RecyclerView.t nextSmoothScroller = new CenteredSmoothScroller(this, this);
+                RecyclerView.SmoothScroller nextSmoothScroller = new CenteredSmoothScroller(this, this);
 
                 // position to center in the timeline
-                nextSmoothScroller.a = currentLotIndex;
-                timelineRecyclerView.getLayoutManager().Z0(nextSmoothScroller);
+                nextSmoothScroller.setTargetPosition(currentLotIndex);
+                timelineRecyclerView.getLayoutManager().startSmoothScroll(nextSmoothScroller);
 
                 break;
             case R.id.leftPopupView:
@@ -1858,13 +1859,13 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     public void onEventMainThread(LotQueryResponseEvent event) {
         // Only the response to the most recently built query URL is handled. loadSelectedLot and
         // loadLotPage overwrite lotQueryUrl, so replies to earlier queries are ignored.
-        if (event.url.equals(lotQueryUrl)) {
+        if (event.queryUrl.equals(lotQueryUrl)) {
             // pagination use case
-            int totalResultCount = event.pageInfo.getTotalResultCount();
+            int totalResultCount = event.queryInfo.getTotalResultCount();
             paginationHelper.adapter.setTotalItems(totalResultCount);
             // lotsLoaded is set only at the end of this handler. Until then, onLotMessage reloads
             // the page around the live lot instead of searching the timeline.
-            lotEntries = (List) event.items;
+            lotEntries = (List) event.lots;
 
             paginationHelper.setLivePosition(currentLotIndex);
 
@@ -1873,7 +1874,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
                     // The server returns positions relative to the requested page, so the page
                     // start offset is added to get the absolute timeline position. For example,
                     // offset 40 and i = 3 give position 43.
-                    currentLotIndex = i + event.pageInfo.getPageStartOffset();
+                    currentLotIndex = i + event.queryInfo.getPageStartOffset();
                     paginationHelper.setLivePosition(currentLotIndex);
                     paginationHelper.scrollToPosition(currentLotIndex);
                 }
@@ -1897,7 +1898,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
 
             // Items are placed at the page start offset, so pages loaded out of order still land
             // at their absolute positions.
-            paginationHelper.adapter.addItems(lotEntries, event.pageInfo.getPageStartOffset());
+            paginationHelper.adapter.addItems(lotEntries, event.queryInfo.getPageStartOffset());
 
             new Handler().post(new ScrollToLotRunnable(this, event));
 
@@ -1908,7 +1909,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             // With a page offset of 0, that loads page (0 + 20) / 20 = 1, which is offset 20.
             int extra2 = currentLotIndex % 2 == 0 ? 2 : 1; // next even position after the current lot
             int currentPage = currentLotIndex + extra2;
-            int pageStartOffset = event.pageInfo.getPageStartOffset();
+            int pageStartOffset = event.queryInfo.getPageStartOffset();
             int mod = currentPage % pageSize;
             // The offset check keeps a lot in the first two slots of the loaded page from
             // triggering a load. Only a lot past the page start can request the following page.
@@ -1947,12 +1948,12 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             // Only the winner opens the selection screen, added over the content and put on the
             // back stack. Others only see that selection is in progress.
             FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction = new b.q.b.a_2(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             Fragment f = SelectLotsFragment.create(lotWrapper, message);
 
-            transaction.b(android.R.id.content, f);
-            transaction.e(null);
-            transaction.g();
+            transaction.add(android.R.id.content, f);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else {
             presenter.onSelectionInProgress();
         }
@@ -1961,7 +1962,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     @Override
     public final void openLotSelectionConfirmed(LotWrapper wrapper, StartSelectingLotsMessage startSelectingLotsMessage, SelectingLotsFinishedMessage selectingLotsFinishedMessage) {
         FragmentManager manager = getSupportFragmentManager();
-        b.q.b.a_2 transaction = new b.q.b.a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         LotWrapper currentWrapper = lotWrapper;
         int fragmentState = SelectionConfirmFragment.DEFAULT_STATE;
         Bundle bundle = new Bundle();
@@ -1971,9 +1972,9 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         Fragment f = new SelectionConfirmFragment();
         f.setArguments(bundle);
 
-        transaction.b(android.R.id.content, f);
-        transaction.e(null);
-        transaction.g();
+        transaction.add(android.R.id.content, f);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 }

@@ -22,4 +22,12 @@ public class AnalyticsUtils {
     public void activityStops(Activity activity) {
         Timber.tag("Analytics").d("stop %s", activity.getClass().getSimpleName());
     }
+
+    public void trackView(String screenName) {
+        Timber.tag("Analytics").d("view %s", screenName);
+    }
+
+    public void trackEvent(String category, String action, String label, Long value) {
+        Timber.tag("Analytics").d("event %s/%s/%s/%s", category, action, label, value);
+    }
 }

@@ -1,5 +1,6 @@
 package com.fentazo.auctions.util;
 
+import com.fentazo.auctions.svc.node.AuctionSummaryEntry;
 import com.fentazo.auctions.svc.node.CurrencyValue;
 
 import java.math.BigDecimal;
@@ -21,5 +22,10 @@ public class CurrencyUtils {
     public static String getSimpleCurrencyString(CurrencyValue value) {
         if (value.currencyCode == null) return value.amount;
         return formatPriceString(value.amount, value.currencyCode);
+    }
+
+    /** An amount in the auction's currency; the plain amount when the auction has none. */
+    public static String getSimpleCurrencyString(String amount, AuctionSummaryEntry auction) {
+        return getSimpleCurrencyString(new CurrencyValue(amount, auction.getCurrencyCode()));
     }
 }

@@ -36,4 +36,9 @@ public class DateUtils {
     public static String convertDateToTime(Date date) {
         return DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
     }
+
+    /** The time of day alone, in the device's medium style, e.g. 6:00:15 PM. */
+    public static String convertDateToTimeMedium(Date date) {
+        return DateFormat.getTimeInstance(DateFormat.MEDIUM).format(date);
+    }
 }

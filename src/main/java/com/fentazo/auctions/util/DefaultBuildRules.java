@@ -158,4 +158,60 @@ public class DefaultBuildRules {
     public String getContactEmailAddress() {
         return null;
     }
+
+    /** Live room: bids may be half an increment (off-increment) where the room allows it. */
+    public boolean isHalfIncrementEnabled() {
+        return false;
+    }
+
+    public boolean isStacksBrand() {
+        return false;
+    }
+
+    public boolean isPhillipsBrand() {
+        return false;
+    }
+
+    /** Live room: the bid status takes a colour for winning and for others' bids. */
+    public boolean isFeatureBidStatusCustomColorOverlay() {
+        return false;
+    }
+
+    /** Live room: the fair warning counts its interval down with the amount. */
+    public boolean hasFeatureShowFairWarningCountdownTimerEnable() {
+        return false;
+    }
+
+    public boolean isFairWarningVibrationEnabled() {
+        return false;
+    }
+
+    public boolean isLastCallVibrationEnabled() {
+        return false;
+    }
+
+    /** Live room: the custom slider, whose own-bid message tells the time of the bid. */
+    public boolean isUsingCustomLiveSalesSlider() {
+        return false;
+    }
+
+    /** Live room: others' bids are shown as internet bids, without their paddle. */
+    public boolean isUsingAnonymousUserDescriptionInBiddingRoom() {
+        return false;
+    }
+
+    /** Live room: the info menu item explains percentage bidding. */
+    public boolean isUsingBiddingInfoDialog() {
+        return false;
+    }
+
+    /** Live room: bids left in advance; the all-lots menu item stays hidden. */
+    public boolean isAdvanceBiddingEnabled() {
+        return false;
+    }
+
+    /** A web page for registering to bid (formatted with the auction id); null or empty for the app's own. */
+    public String getFeatureAuctionRegistrationUrl() {
+        return null;
+    }
 }

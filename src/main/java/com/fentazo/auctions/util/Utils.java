@@ -1,11 +1,17 @@
 package com.fentazo.auctions.util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.fentazo.auctions.automation.ColorManager;
+import com.fentazo.auctions.svc.node.LotImageRecord;
 
 import androidx.core.text.HtmlCompat;
 
@@ -43,5 +49,16 @@ public class Utils {
     public static CharSequence getStringFromHtml(String html) {
         if (html == null) return "";
         return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** Opens the image at startPosition in the device's viewer. */
+    public static void openImageViewer(Activity activity, ImageView imageView, LotImageRecord[] images, int startPosition) {
+        if (images == null || startPosition < 0 || startPosition >= images.length) return;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(images[startPosition].getDetailUrl()));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            CroutonWrapper.showAlert(activity, e.getMessage());
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.fentazo.auctions.svc.node;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fentazo.auctions.lot_group.entities.AuctionLotGroup;
 import com.fentazo.auctions.util.DateUtils;
 
 import java.io.Serializable;
@@ -30,6 +31,10 @@ public class AuctionLotSummaryEntry implements Serializable, Parcelable {
     /** The customer's own bid. */
     private BidEntry bid;
     private AuctionSummaryEntry auction;
+    private boolean fake;
+    private boolean watched;
+    /** The group of lots sold together that this lot is part of, in the live room. */
+    private AuctionLotGroup auctionLotGroup;
 
     public String getId() {
         return id;
@@ -49,6 +54,64 @@ public class AuctionLotSummaryEntry implements Serializable, Parcelable {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    /** On the block in the live room (bidding open). */
+    public boolean isBiddingOpen() {
+        return "active".equals(status);
+    }
+
+    /** On the block in the live room, bidding open or paused. */
+    public boolean isLive() {
+        return "active".equals(status) || "paused".equals(status);
+    }
+
+    /** Bids are taken: on the block, or still to come (left in advance). */
+    public boolean isBiddingAvailable() {
+        return isBiddingOpen() || "upcoming".equals(status);
+    }
+
+    public boolean isPassed() {
+        return "passed".equals(status);
+    }
+
+    /** Sold subject to the house's approval of the highest bid. */
+    public boolean hasStatusSubjectTo() {
+        return "subject_to".equals(status);
+    }
+
+    public boolean isSubjectToHighestBidder() {
+        return hasStatusSubjectTo();
+    }
+
+    /** What tells this lot apart from the other lots of the room: its id. */
+    public String getLotIdentity() {
+        return id;
+    }
+
+    /** A placeholder of the timeline, not a lot. */
+    public boolean isFake() {
+        return fake;
+    }
+
+    public void setBidEntry(BidEntry bid) {
+        this.bid = bid;
+    }
+
+    public boolean isWatched() {
+        return watched;
+    }
+
+    public void setItemIsWatched(boolean watched) {
+        this.watched = watched;
+    }
+
+    public AuctionLotGroup getAuctionLotGroup() {
+        return auctionLotGroup;
+    }
+
+    public void setAuctionLotGroup(AuctionLotGroup auctionLotGroup) {
+        this.auctionLotGroup = auctionLotGroup;
     }
 
     public String getCurrencyCode() {

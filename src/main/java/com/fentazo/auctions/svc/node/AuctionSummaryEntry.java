@@ -31,6 +31,13 @@ public class AuctionSummaryEntry implements Parcelable, Serializable {
     /** Purchases are only picked up (not shipped); pickupDetails tells where, as HTML. */
     private boolean pickupOnly;
     private String pickupDetails;
+    /** Backend path of the auction's lots (the live room's timeline pages through it). */
+    private String lotUrl;
+    private String currencyCode;
+    /** Bids are a percentage (e.g. of an estimate), not an amount. */
+    private boolean percentageBidding;
+    /** Bidder's choice sale: the room may ask no price (0) while the bidders choose. */
+    private boolean biddersChoice;
 
     public AuctionSummaryEntry() {
     }
@@ -47,6 +54,10 @@ public class AuctionSummaryEntry implements Parcelable, Serializable {
         selfUrl = in.readString();
         pickupOnly = in.readInt() != 0;
         pickupDetails = in.readString();
+        lotUrl = in.readString();
+        currencyCode = in.readString();
+        percentageBidding = in.readInt() != 0;
+        biddersChoice = in.readInt() != 0;
     }
 
     @Override
@@ -62,6 +73,10 @@ public class AuctionSummaryEntry implements Parcelable, Serializable {
         dest.writeString(selfUrl);
         dest.writeInt(pickupOnly ? 1 : 0);
         dest.writeString(pickupDetails);
+        dest.writeString(lotUrl);
+        dest.writeString(currencyCode);
+        dest.writeInt(percentageBidding ? 1 : 0);
+        dest.writeInt(biddersChoice ? 1 : 0);
     }
 
     @Override
@@ -144,5 +159,21 @@ public class AuctionSummaryEntry implements Parcelable, Serializable {
 
     public String getPickupDetails() {
         return pickupDetails;
+    }
+
+    public String getLotUrl() {
+        return lotUrl;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public boolean isPercentageBidding() {
+        return percentageBidding;
+    }
+
+    public boolean isBiddersChoiceEnabled() {
+        return biddersChoice;
     }
 }

@@ -14,6 +14,17 @@ public class BidEntry implements Serializable {
     private String maxBid;
     private String currencyCode;
 
+    public BidEntry() {
+    }
+
+    /** A bid of this amount (its maximum too), e.g. one the live room took. */
+    public BidEntry(String id, String amount, String currencyCode) {
+        this.id = id;
+        this.amount = amount;
+        this.maxBid = amount;
+        this.currencyCode = currencyCode;
+    }
+
     public String getId() {
         return id;
     }

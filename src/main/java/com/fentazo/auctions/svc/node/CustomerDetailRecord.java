@@ -16,6 +16,8 @@ public class CustomerDetailRecord implements Serializable {
 
     /** The customer's registrations to bid, one per auction. */
     private List<RegistrationEntry> registrations;
+    /** In the live room's join response: the registration for the room's auction. */
+    private RegistrationEntry auctionRegistration;
 
     /** When the app asked the backend for this record; set by the app, not sent by the backend. */
     public transient Date _timestampOfRequest;
@@ -34,6 +36,10 @@ public class CustomerDetailRecord implements Serializable {
 
     public String getEmail() {
         return email;
+    }
+
+    public RegistrationEntry getAuctionRegistration() {
+        return auctionRegistration;
     }
 
     public List<RegistrationEntry> getRegistrations() {

@@ -7,10 +7,13 @@ import java.io.Serializable;
  */
 public class RegistrationEntry implements Serializable {
 
-    /** Where a registration that waits for the auction house's approval stands. */
+    /**
+     * Where a registration that waits for the auction house's approval stands. The live room reads
+     * the ordinal: 1 pending, 2 declined.
+     */
     public enum PendingRegistrationState {
-        PENDING,
         APPROVED,
+        PENDING,
         DECLINED
     }
 
@@ -18,6 +21,8 @@ public class RegistrationEntry implements Serializable {
     /** The spending limit, a plain decimal text; null for no limit. */
     private String maxSpendable;
     private PendingRegistrationState pendingRegistrationState;
+    /** When the house approved the registration (UTC text); null while not approved. */
+    private String approvedAt;
 
     public String getAuctionId() {
         return auctionId;
@@ -29,5 +34,9 @@ public class RegistrationEntry implements Serializable {
 
     public PendingRegistrationState getPendingRegistrationState() {
         return pendingRegistrationState;
+    }
+
+    public String getApprovedAt() {
+        return approvedAt;
     }
 }

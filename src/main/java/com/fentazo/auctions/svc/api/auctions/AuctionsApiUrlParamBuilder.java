@@ -82,6 +82,18 @@ public class AuctionsApiUrlParamBuilder {
         return this;
     }
 
+    /** The page of this size that holds the lot with this number (the server works out its offset). */
+    public AuctionsApiUrlParamBuilder goToLot(String lotNumber) {
+        params.put("go_to_lot", lotNumber);
+        return this;
+    }
+
+    /** How many results a page holds. */
+    public AuctionsApiUrlParamBuilder setPageSize(int pageSize) {
+        params.put("page_size", String.valueOf(pageSize));
+        return this;
+    }
+
     public String build() {
         StringBuilder url = new StringBuilder(path);
         char separator = '?';

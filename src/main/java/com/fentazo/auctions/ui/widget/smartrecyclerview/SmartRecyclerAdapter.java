@@ -24,6 +24,8 @@ public abstract class SmartRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
     protected OnItemClickListener onItemClickListener;
     protected SmartAdapterPaginationListener paginationListener;
     private int requestedOffset = -1;
+    /** The position of the lot on the block in a live room's timeline; -1 for none. */
+    protected int livePosition = -1;
 
     public List<T> getItems() {
         return items;
@@ -75,12 +77,50 @@ public abstract class SmartRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
         this.totalItems = totalItems;
     }
 
+    /** How many items there are in all, loaded or not. */
+    public int getTotalItems() {
+        return totalItems;
+    }
+
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
     public void setSmartAdapterPaginationListener(SmartAdapterPaginationListener paginationListener) {
         this.paginationListener = paginationListener;
+    }
+
+    public void setLivePosition(int position) {
+        int previous = livePosition;
+        livePosition = position;
+        if (previous >= 0 && previous < items.size()) notifyItemChanged(previous);
+        if (position >= 0 && position < items.size()) notifyItemChanged(position);
+    }
+
+    public int getLivePosition() {
+        return livePosition;
+    }
+
+    /** Whether two items are the same one (a newer copy of it, say); subclasses compare ids. */
+    protected boolean isSameItem(T a, T b) {
+        return a == b || (a != null && a.equals(b));
+    }
+
+    /** The position of the item, or of its older copy; -1 when it is not loaded. */
+    public int getPositionOfItem(T item) {
+        for (int i = 0; i < items.size(); i++) {
+            if (isSameItem(items.get(i), item)) return i;
+        }
+        return -1;
+    }
+
+    /** Puts each given item in the place of its older copy; items not loaded are left out. */
+    public void updateItems(List<? extends T> updated) {
+        for (T item : updated) {
+            int position = getPositionOfItem(item);
+            if (position >= 0) items.set(position, item);
+        }
+        notifyDataSetChanged();
     }
 
     /** Subclasses call this when they bind a position. */

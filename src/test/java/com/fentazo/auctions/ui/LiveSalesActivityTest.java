@@ -1,0 +1,151 @@
+package com.fentazo.auctions.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fentazo.auctions.svc.api.RestClient;
+import com.fentazo.auctions.svc.api.live.LiveAuctionService;
+import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
+import com.fentazo.auctions.svc.job.user.LoginJob;
+import com.fentazo.auctions.svc.node.JoinRoomResponse;
+import com.fentazo.auctions.util.AuctionSummaryEntryDataHolder;
+import com.fentazo.auctions.util.BaseApplication;
+import com.fentazo.auctions.util.RESTServerPrefs;
+import com.fentazo.auctions.util.RealtimeServerPrefs;
+import com.fentazo.auctions.vanzantauctions.R;
+import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+import stubs.live.LiveRoomServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveSalesActivityTest {
+
+    private static final String AUCTION = "A500";
+
+    private BackendServer backend;
+    private LiveRoomServer room;
+    private ActivityController<LiveSalesActivity> controller;
+    private ServiceController<LiveAuctionService> service;
+    private LiveSalesActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        backend = new BackendServer();
+        RESTServerPrefs.getInstance().setServerURL(backend.start(0));
+        room = new LiveRoomServer(backend.data, 0);
+        RealtimeServerPrefs.getInstance().setLiveSocketURL(room.begin());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) controller.pause().stop();
+        if (service != null) service.destroy();
+        BaseApplication.getAppInstance().getJobManager().stop();
+        room.end();
+        backend.stop();
+    }
+
+    /** Joins the room as the customer (null: a guest) and starts the service the screen asked for. */
+    private void enter(String email, String password) throws Exception {
+        if (email != null) {
+            new LoginJob(email, password, null).onRun();
+            new GetUserProfileJob().onRun();
+        }
+        JoinRoomResponse join = RestClient.send("POST", "/v1/live/auctions/" + AUCTION + "/join", null, JoinRoomResponse.class);
+        AuctionSummaryEntryDataHolder.setData(join.getAuction());
+        Intent intent = new Intent(BaseApplication.getAppInstance(), LiveSalesActivity.class)
+                .putExtra(LiveAuctionService.JOIN_ROOM_RESPONSE_KEY, join);
+        controller = Robolectric.buildActivity(LiveSalesActivity.class, intent).setup();
+        activity = controller.get();
+        Intent started = shadowOf((Application) BaseApplication.getAppInstance()).getNextStartedService();
+        service = Robolectric.buildService(LiveAuctionService.class, started).create().startCommand(0, 1);
+        await(() -> text(R.id.txtCurrentLotNumber).equals("Lot 1"));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private String text(int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Slides the control all the way, as a finger does. */
+    private void slide() {
+        View slider = activity.findViewById(R.id.slideActionView);
+        long now = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, slider.getWidth() - 1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, slider.getWidth() - 1, y, 0));
+    }
+
+    private JsonObject lastBid() {
+        JsonObject bid = null;
+        for (JsonObject frame : room.received) {
+            if (frame.get("type").getAsString().equals("bid")) bid = frame.getAsJsonObject("message");
+        }
+        return bid;
+    }
+
+    @Test
+    public void joinsBidsWinsAndLeavesTheRoom() throws Exception {
+        enter("ada@example.com", "secret1");
+        assertEquals("Slide to bid $100.00", activity.presenter.getSlideActionView().getText().toString());
+        assertEquals("Asking price $100.00", text(R.id.txtMessagePopup));
+        await(() -> activity.paginationHelper.adapter.getItemCount() == 6 && activity.currentLotIndex == 0);
+
+        room.bidFrom(AUCTION, "c2");
+        await(() -> text(R.id.txtHighestBid).equals("Highest bid $100.00"));
+        assertEquals("Paddle 1002 bid $100.00", text(R.id.txtMessagePopup));
+        assertEquals("Slide to bid $110.00", activity.presenter.getSlideActionView().getText().toString());
+
+        slide();
+        await(() -> text(R.id.txtLotStatus).equals("You are the highest bidder"));
+        assertEquals("110", lastBid().get("amount").getAsString());
+        assertTrue(activity.presenter.isHighestBidder());
+        assertEquals("You bid $110.00", text(R.id.txtMessagePopup));
+
+        room.fairWarning(AUCTION, 5);
+        await(() -> text(R.id.txtWarning).equals("Fair warning (5 s)"));
+        room.close(AUCTION);
+        await(() -> text(R.id.txtMessagePopup).equals("You won the lot for $110.00"));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        await(() -> room.connectionCount(AUCTION) == 0);
+        assertTrue(activity.isFinishing());
+    }
+}
