@@ -64,6 +64,7 @@ public class BackendServer {
 
     public BackendServer() throws IOException {
         data = GSON.fromJson(Files.readString(Path.of("stubs/backend/data.json")), JsonObject.class);
+        RealtimeRoutes.register(this);
         CoreRoutes.register(this);
         BidRoutes.register(this);
         LiveRoutes.register(this);

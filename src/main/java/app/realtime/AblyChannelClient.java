@@ -1,13 +1,16 @@
 package app.realtime;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.fentazo.auctions.svc.WebSocketHandler;
 import com.fentazo.auctions.svc.api.timed.TimedAuctionService;
 import com.fentazo.auctions.svc.node.RTRegisterAuctionLotsMap;
 import com.fentazo.auctions.util.RESTServerPrefs;
+import com.fentazo.auctions.util.RealtimeServerPrefs;
 
 import io.ably.lib.realtime.AblyRealtime;
+import io.ably.lib.realtime.Channel;
 import io.ably.lib.realtime.ChannelBase;
 import io.ably.lib.realtime.ConnectionStateListener;
 import io.ably.lib.types.AblyException;
@@ -17,9 +20,12 @@ import io.ably.lib.types.ErrorInfo;
 import io.ably.lib.types.Message;
 import io.ably.lib.types.Param;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Wraps an Ably realtime client. It subscribes lot, auction and customer channels and forwards
@@ -33,11 +39,11 @@ public class AblyChannelClient {
 
     public AblyRealtime realtime;
     public ArrayList<String> subscribedChannels;
-    public e.a.a.e.a_2 customerChannel;
+    public Channel customerChannel;
     public String tenantId;
     public ChannelOptions channelOptions;
     public ArrayList<String> pendingChannels;
-    public e.a.a.e.a_2.a_3 messageListener;
+    public ChannelBase.MessageListener messageListener;
 
     public AblyChannelClient(WebSocketHandler.ServiceListener listener, final String tenantId, final String token) {
         this.listener = listener;
@@ -56,16 +62,16 @@ public class AblyChannelClient {
             channelOptions.params = channelParams;
             observeConnection();
         } catch (AblyException e) {
-            p.a.a_2.b("Error while instantiating ably " + e);
+            Timber.i("Error while instantiating ably " + e);
             ((TimedAuctionService) listener).onWebSocketError(e);
         }
 
         // Created after the try, so it exists even when client creation failed. Message data is
         // forwarded as its string form.
-        messageListener = new e.a.a.e.a_2.a_3() {
+        messageListener = new ChannelBase.MessageListener() {
             @Override
             public void onMessage(Message message) {
-                p.a.a_2.b("Ably message received " + message.data.toString());
+                Timber.i("Ably message received " + message.data.toString());
                 ((TimedAuctionService) listener).onMessage(message.data.toString());
             }
         };
@@ -77,7 +83,7 @@ public class AblyChannelClient {
         realtime.connection.on(new ConnectionStateListener() {
             @Override
             public void onConnectionStateChanged(ConnectionStateChange stateChange) {
-                p.a.a_2.b("Ably connection state " + stateChange.current.name());
+                Timber.i("Ably connection state " + stateChange.current.name());
                 ErrorInfo reason = stateChange.reason ;
                 switch(stateChange.current){
                     case connected:
@@ -99,7 +105,7 @@ public class AblyChannelClient {
             }
         });
 
-        p.a.a_2.b(realtime.connection.state.toString());
+        Timber.i(realtime.connection.state.toString());
     }
 
     private void subscribeChannels(ArrayList<String> channelNames){
@@ -125,7 +131,7 @@ public class AblyChannelClient {
                 ((TimedAuctionService) listener).onWebSocketError(e);
             }
         }
-        p.a.a_2.b("Ably channels login " + subscribedChannels.toString());
+        Timber.i("Ably channels login " + subscribedChannels.toString());
     }
 
     public void close(){
@@ -174,18 +180,25 @@ public class AblyChannelClient {
         clientOptions.authUrl =  RESTServerPrefs.getInstance().getServerURL() + "/v1/ably-token";
         String authHeader = token != null ? "Bearer " + token : "Basic " + Base64.encodeToString("CLIENT_ID:CLIENT_SECRET".getBytes(), Base64.NO_WRAP);
         clientOptions.authHeaders = new  Param[]{new Param("Authorization", authHeader)};
+        // The realtime server from the settings, spoken to in Ably's JSON protocol.
+        URI realtimeServer = URI.create(RealtimeServerPrefs.getInstance().getAblyURL());
+        clientOptions.realtimeHost = realtimeServer.getHost();
+        clientOptions.tls = "wss".equals(realtimeServer.getScheme());
+        clientOptions.port = realtimeServer.getPort();
+        clientOptions.tlsPort = realtimeServer.getPort();
+        clientOptions.useBinaryProtocol = false;
 
         realtime = new AblyRealtime(clientOptions);
     }
 
 
     public void updateCustomerChannel(String userId) {
-        p.a.a_2.b("Ably user id received " + userId);
+        Timber.i("Ably user id received " + userId);
 
         if (userId == null || userId.isEmpty()) {
             // An empty or null user drops the current customer channel by unsubscribing and
             // releasing it.
-            if (customerChannel != null && !c.u.b.c.h.b_2.V(customerChannel.name)) {
+            if (customerChannel != null && !TextUtils.isEmpty(customerChannel.name)) {
                 customerChannel.unsubscribe(messageListener);
                 realtime.channels.release(customerChannel.name);
                 customerChannel = null;
@@ -194,13 +207,13 @@ public class AblyChannelClient {
         }
         // Tenant "t1" and user "42" give "v1:tenant:t1:customer:42".
         final String channelName = String.format("v1:tenant:%s:customer:%s", tenantId, userId);
-        p.a.a_2.b("Ably customer channel new " + channelName);
+        Timber.i("Ably customer channel new " + channelName);
         // An unchanged name keeps the existing subscription.
         if(customerChannel!=null && customerChannel.name.equals(channelName)){
             return;
         }else {
             customerChannel = realtime.channels.get(channelName);
-            p.a.a_2.b("Ably customer channel subscribed " + channelName);
+            Timber.i("Ably customer channel subscribed " + channelName);
             try {
                 customerChannel.subscribe(messageListener);
             } catch (AblyException e) {
@@ -233,5 +246,32 @@ public class AblyChannelClient {
 
             }
         }
+    }
+
+    /**
+     * Subscribes one auction channel per session: tenant "t1" and auction "5" give
+     * "v1:tenant:t1:public:auction:5".
+     */
+    public void subscribeToAuctionChannels(List<RTRegisterAuctionLotsMap> sessionList) {
+        ArrayList<String> names = new ArrayList<>();
+        for (RTRegisterAuctionLotsMap sessionData : sessionList) {
+            names.add(String.format("v1:tenant:%s:public:auction:%s", tenantId, sessionData.getAuctionId()));
+        }
+        subscribeChannels(names);
+    }
+
+    /**
+     * Subscribes the lot channels of the sessions, which carry each lot's server events.
+     */
+    public void subscribeToServerEventLogChannels(List<RTRegisterAuctionLotsMap> sessionList) {
+        subscribeChannels(buildChannelNames(sessionList));
+    }
+
+    /**
+     * Channels to subscribe once the connection is connected. The list is copied, as the caller
+     * clears its own.
+     */
+    public void setPendingChannels(ArrayList<String> channels) {
+        pendingChannels = new ArrayList<>(channels);
     }
 }

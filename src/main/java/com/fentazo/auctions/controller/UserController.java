@@ -5,7 +5,9 @@ import android.content.Context;
 import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
 import com.fentazo.auctions.svc.node.BidEntry;
 import com.fentazo.auctions.svc.node.CustomerDetailRecord;
+import com.fentazo.auctions.svc.node.ItemEntry;
 import com.fentazo.auctions.svc.node.RegistrationEntry;
+import com.fentazo.auctions.vanzantauctions.R;
 import com.path.android.jobqueue.JobManager;
 
 import java.util.Collections;
@@ -32,10 +34,17 @@ public class UserController {
     public boolean refreshedFromForeground;
     /** Whether logout() asks for a LogoutEvent on the bus (the realtime services listen for it). */
     public boolean shouldNotifyLogout = true;
+    /** The signed-in customer; null when signed out. */
+    public ItemEntry currentUser;
+    /** The timed auction realtime messages come over Ably instead of the plain websocket. */
+    public boolean useAblyRealtime;
+    /** The tenant id the Ably channels are scoped by (v1:tenant:<id>:...), the ably_tenant_id string. */
+    public String userId;
 
     public UserController(Context context, JobManager jobManager) {
         this.context = context;
         this.jobManager = jobManager;
+        this.userId = context.getString(R.string.ably_tenant_id);
     }
 
     /** Asks the backend for the profile; UserProfileRefreshedEvent or UserProfileRefreshErrorEvent follows. */

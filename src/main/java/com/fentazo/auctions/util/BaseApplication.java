@@ -2,6 +2,7 @@ package com.fentazo.auctions.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import app.auction.ui.controller.ArtistsController;
 import app.auction.ui.controller.AuctionController;
@@ -11,6 +12,7 @@ import app.auction.ui.controller.LotController;
 
 import com.fentazo.auctions.automation.BrandingController;
 import com.fentazo.auctions.controller.UserController;
+import com.fentazo.auctions.svc.api.timed.TimedAuctionService;
 import com.fentazo.auctions.retail.shop.Shop;
 import com.path.android.jobqueue.JobManager;
 
@@ -111,5 +113,13 @@ public class BaseApplication extends Application {
 
     /** Starts the timed-auction realtime service when it is not running (every screen asks on resume). */
     public void startTimedSocketServiceIfNeeded() {
+        TimedResponseCache cache = TimedResponseCache.getInstance();
+        if (!cache.isServiceStarted()) {
+            // Marked here; the service clears it when it disconnects or fails.
+            cache.setServiceStarted(true);
+            Intent intent = new Intent(this, TimedAuctionService.class);
+            intent.putExtra(TimedAuctionService.urlExtraKey, RealtimeServerPrefs.getInstance().getTimedSocketURL());
+            startService(intent);
+        }
     }
 }

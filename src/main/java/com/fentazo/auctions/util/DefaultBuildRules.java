@@ -65,6 +65,11 @@ public class DefaultBuildRules {
         return "";
     }
 
+    /** Timed realtime registration sends the auction lots maps instead of the auction ids alone. */
+    public boolean isFeatureWebSocketListenAuctionLotsMap() {
+        return false;
+    }
+
     /** Lot search filters: sort by artist. */
     public boolean isSortByArtistEnabled() {
         return false;

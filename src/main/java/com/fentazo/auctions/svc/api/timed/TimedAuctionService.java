@@ -50,8 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import p.a.a_2;
-import p.a.a_2$a;
+import timber.log.Timber;
+import timber.log.Timber.Tree;
 
 /**
  * Holds the timed auction realtime connection, either a plain websocket or an Ably client, and
@@ -72,6 +72,10 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
     public Messenger messenger;
 
     public WebSocketHandler webSocketHandler;
+    /**
+     * The websocket URL from the last start.
+     */
+    public String url;
     public boolean registeredForRt;
     /**
      * Zero means no heartbeat has arrived yet.
@@ -97,7 +101,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
     public Runnable heartbeatRunnable = new Runnable() {
         @Override
         public void run() {
-            a_2.a("HeartbeatRunnable.");
+            Timber.d("HeartbeatRunnable.");
 
             long delta = System.currentTimeMillis() - lastHeartbeatTime;
             // The first 20 seconds of silence are tolerated. At 25 s since the last beat, delta is
@@ -116,7 +120,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
 
                 // Close failures are only logged, so the lines below still run.
                 try {
-                    a_2.b("Closing WebSocket because of latency issues...");
+                    Timber.i("Closing WebSocket because of latency issues...");
                     if (useAbly) {
                         if (ablySocket != null) {
                             ablySocket.close();
@@ -127,13 +131,13 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
                         webSocketHandler.disconnect();
                     }
                 } catch (Exception e) {
-                    a_2.c.d(e, "Error closing WebSocket");
+                    Timber.e(e, "Error closing WebSocket");
                 }
 
                 webSocketHandler = null;
                 ablySocket = null;
 
-                a_2.b("Attempt to reconnect the websocket...");
+                Timber.i("Attempt to reconnect the websocket...");
                 connect();
             } else if (heartbeatActive) { // Don't requeue if we have set the active to false.
                 // Reenqueue
@@ -163,10 +167,15 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
             if (useAbly) {
                 ablySocket.observeConnection();
             } else {
+                // The watchdog drops the handler before reconnecting, so a new one is made for the
+                // URL this service was started with.
+                if (webSocketHandler == null) {
+                    webSocketHandler = new WebSocketHandler(url);
+                }
                 webSocketHandler.connect(this);
             }
         } catch (Exception e) {
-            a_2.c.c("TimedAuctionService connect error: %s", e.getMessage());
+            Timber.e("TimedAuctionService connect error: %s", e.getMessage());
         }
     }
 
@@ -185,13 +194,13 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
                 webSocketHandler.send(registerMessage);
             }
 
-            a_2.a("Register for RT messages: %s", registerMessage);
+            Timber.d("Register for RT messages: %s", registerMessage);
 
             registeredForRt = true;
         }
 
         if (lastHeartbeatTime > 0) {
-            a_2.a("timeSinceLastBeat: %d", now - lastHeartbeatTime);
+            Timber.d("timeSinceLastBeat: %d", now - lastHeartbeatTime);
         }
 
         lastHeartbeatTime = now;
@@ -207,15 +216,15 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
     public void onWebSocketError(@Nullable Throwable throwable) {
         // Tears the connection down, marks the service not started and stops it. A
         // ConnectionErrorEvent is posted only for a non-null throwable.
-        a_2.c.d(throwable, "WebSocket Error");
+        Timber.e(throwable, "WebSocket Error");
 
         // A failing disconnect on an errored socket is expected and is only logged to each tree.
         try {
             disconnect();
         } catch (Exception e) {
-            Objects.requireNonNull((a_2$a) a_2.c);
-            for (a_2.b_2 tree : a_2.b) {
-                tree.b(e, "expected error closing error'd out WebSocket", new Object[0]);
+            Objects.requireNonNull((Tree) Timber.asTree());
+            for (Tree tree : Timber.forest()) {
+                tree.w(e, "expected error closing error'd out WebSocket", new Object[0]);
             }
         }
         webSocketHandler = null;
@@ -242,36 +251,36 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
                 // Outbid and never as a plain Bid.
                 if (rtMessage instanceof RTOutbid) {
                     final RTOutbid rtOutbid = (RTOutbid) rtMessage;
-                    postEvent(new TimedAuctionEvent$Outbid(rtOutbid));
+                    postEvent(new TimedAuctionEvent.Outbid(rtOutbid));
                     TimedResponseCache cache = TimedResponseCache.getInstance();
                     cache.setRTOutbid(rtOutbid);
                 } else {
                     final RTTimedBid rtTimedBid = (RTTimedBid) rtMessage;
-                    postEvent(new TimedAuctionEvent$Bid(rtTimedBid));
+                    postEvent(new TimedAuctionEvent.Bid(rtTimedBid));
                     TimedResponseCache cache = TimedResponseCache.getInstance();
                     cache.setRTTimedBid(rtTimedBid);
                 }
             } else if (rtMessage instanceof RTAuctionEnd) {
                 final RTAuctionEnd rtAuctionEnd = (RTAuctionEnd) rtMessage;
-                postEvent(new TimedAuctionEvent$AuctionEnd(rtAuctionEnd));
+                postEvent(new TimedAuctionEvent.AuctionEnd(rtAuctionEnd));
                 TimedResponseCache cache = TimedResponseCache.getInstance();
                 cache.setRTAuctionEnd(rtAuctionEnd);
             } else if (rtMessage instanceof RTAuctionLotEnd) {
                 final RTAuctionLotEnd rtAuctionLotEnd = (RTAuctionLotEnd) rtMessage;
-                postEvent(new TimedAuctionEvent$AuctionLotEnd(rtAuctionLotEnd));
+                postEvent(new TimedAuctionEvent.AuctionLotEnd(rtAuctionLotEnd));
                 TimedResponseCache cache = TimedResponseCache.getInstance();
                 cache.setRTAuctionLotEnd(rtAuctionLotEnd);
             } else if (rtMessage instanceof RTAuctionLotGroupExtendedEndTime) {
                 final RTAuctionLotGroupExtendedEndTime rtAuctionLotGroupExtendedEndTime = (RTAuctionLotGroupExtendedEndTime) rtMessage;
-                postEvent(new TimedAuctionEvent$AuctionLotGroupExtendedEndTime(rtAuctionLotGroupExtendedEndTime));
+                postEvent(new TimedAuctionEvent.AuctionLotGroupExtendedEndTime(rtAuctionLotGroupExtendedEndTime));
                 TimedResponseCache cache = TimedResponseCache.getInstance();
                 cache.setRTAuctionLotGroupExtendedEndTime(rtAuctionLotGroupExtendedEndTime);
             } else if (rtMessage instanceof RTAuctionParticularLotExtendedEndTime) {
                 final RTAuctionParticularLotExtendedEndTime rtAuctionParticularLotExtendedEndTime = (RTAuctionParticularLotExtendedEndTime) rtMessage;
-                postEvent(new TimedAuctionEvent$AuctionParticularLotExtendedEndTime(rtAuctionParticularLotExtendedEndTime));
+                postEvent(new TimedAuctionEvent.AuctionParticularLotExtendedEndTime(rtAuctionParticularLotExtendedEndTime));
             } else if (rtMessage instanceof RTAuctionLotGroupEndMessage) {
                 final RTAuctionLotGroupEndMessage rtAuctionLotGroupEndMessage = (RTAuctionLotGroupEndMessage) rtMessage;
-                postEvent(new TimedAuctionEvent$AuctionLotGroupEndMessage(rtAuctionLotGroupEndMessage));
+                postEvent(new TimedAuctionEvent.AuctionLotGroupEndMessage(rtAuctionLotGroupEndMessage));
                 TimedResponseCache cache = TimedResponseCache.getInstance();
                 cache.setRTGroupLotEnd(rtAuctionLotGroupEndMessage);
             }
@@ -284,7 +293,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
 
     @Override
     public void onConnectionStatus(WebSocketHandler.ConnectionStatus connectionStatus) {
-        a_2.a(connectionStatus.toString());
+        Timber.d(connectionStatus.toString());
     }
 
     /**
@@ -308,7 +317,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
     public void onCreate() {
         super.onCreate();
 
-        a_2.a("Starting timed auction service");
+        Timber.d("Starting timed auction service");
 
         // A dedicated looper keeps connect and the heartbeat watchdog off the main thread.
         // Messages sent through messenger arrive in handleMessage on this thread.
@@ -351,7 +360,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
     /**
      * Hands the connect off to the handler thread as message 1.
      */
-    public void onEventMainThread(TimedAuctionEvent$Connect connect) {
+    public void onEventMainThread(TimedAuctionEvent.Connect connect) {
         Message message = Message.obtain();
         message.what = 1;
 
@@ -365,7 +374,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
         // With Ably, nothing is started here. Otherwise each start replaces webSocketHandler with
         // a new one for the URL extra and queues a connect.
         if (!useAbly) {
-            String url = intent.getStringExtra(urlExtraKey);
+            url = intent.getStringExtra(urlExtraKey);
             webSocketHandler = new WebSocketHandler(url);
 
             Message message = Message.obtain();
@@ -378,7 +387,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
         return START_NOT_STICKY;
     }
 
-    public void onEventMainThread(TimedAuctionEvent$Disconnect connect) {
+    public void onEventMainThread(TimedAuctionEvent.Disconnect connect) {
         Message message = Message.obtain();
         message.what = 2;
 
@@ -414,7 +423,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
             messenger.send(message);
         } catch (RemoteException e) {
             // Messages that cannot be delivered are logged and dropped.
-            a_2.c.d(e, "Dropping msg on the floor (%d)", message.what);
+            Timber.e(e, "Dropping msg on the floor (%d)", message.what);
         }
     }
 
@@ -512,7 +521,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
 
         // Stays empty when no customer is logged in.
         String customerId = "";
-        ItemEntry user = userController.currentCustomer;
+        ItemEntry user = userController.currentUser;
         if (user != null) {
             customerId = user.getId();
         }
@@ -526,5 +535,9 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
     }
 
     public class LocalBinder extends Binder {
+        /** The service itself, for the screens that bind it (e.g. to register their lots). */
+        public TimedAuctionService getService() {
+            return TimedAuctionService.this;
+        }
     }
 }

@@ -1,0 +1,7 @@
+package app.realtime.events.connection;
+
+/**
+ * Posted on the timed auction bus while the server's heartbeat is late (over 21 s).
+ */
+public class HighLatencyEvent {
+}

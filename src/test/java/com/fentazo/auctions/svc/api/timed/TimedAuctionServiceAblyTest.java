@@ -1,0 +1,135 @@
+package com.fentazo.auctions.svc.api.timed;
+
+import static com.fentazo.auctions.svc.api.timed.TimedAuctionServiceTest.await;
+import static com.fentazo.auctions.svc.api.timed.TimedAuctionServiceTest.maps;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fentazo.auctions.controller.UserController;
+import com.fentazo.auctions.event.LoginSuccessEvent;
+import com.fentazo.auctions.event.LogoutEvent;
+import com.fentazo.auctions.svc.node.ItemEntry;
+import com.fentazo.auctions.util.AuthController;
+import com.fentazo.auctions.util.BaseApplication;
+import com.fentazo.auctions.util.RESTServerPrefs;
+import com.fentazo.auctions.util.RealtimeServerPrefs;
+import com.fentazo.auctions.util.TimedResponseCache;
+
+import de.greenrobot.event.EventBus;
+
+import io.ably.lib.realtime.ChannelState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
+
+import stubs.ably.AblyServer;
+import stubs.backend.BackendServer;
+import stubs.timed.TimedSocketServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimedAuctionServiceAblyTest {
+
+    private static final String AUCTION = "v1:tenant:vanzant:public:auction:a1";
+    private static final String LOT1 = AUCTION + ":lot:l1";
+    private static final String LOT2 = AUCTION + ":lot:l2";
+    private static final String CUSTOMER = "v1:tenant:vanzant:customer:c1";
+
+    private BackendServer backend;
+    private AblyServer ably;
+    private TimedSocketServer timed;
+    private ServiceController<TimedAuctionService> controller;
+    private TimedAuctionService service;
+    private final TimedAuctionServiceTest.Recorder recorder = new TimedAuctionServiceTest.Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer();
+        RESTServerPrefs.getInstance().setServerURL(backend.start(0));
+        ably = new AblyServer(0);
+        RealtimeServerPrefs.getInstance().setAblyURL(ably.begin());
+        timed = new TimedSocketServer(0, 0);
+        timed.begin();
+        timed.alsoPublishTo(ably, "vanzant");
+        AuthController.getInstance().setTokens("user-token");
+
+        UserController user = BaseApplication.getAppInstance().getUserController();
+        user.useAblyRealtime = true;
+        user.currentUser = new ItemEntry();
+        user.currentUser.id = "c1";
+        BaseApplication.getAppInstance().getTimedAuctionSocketEventBus().register(recorder);
+        controller = Robolectric.buildService(TimedAuctionService.class).create();
+        service = controller.get();
+        await(() -> ably.log.contains("connect"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BaseApplication.getAppInstance().getTimedAuctionSocketEventBus().unregister(recorder);
+        controller.destroy();
+        timed.end();
+        ably.stop(1000);
+        backend.stop();
+    }
+
+    /** Attached on the server and, as the client has heard back, on the client. */
+    private boolean attached(String... channels) {
+        for (String channel : channels) {
+            if (ably.attachedCount(channel) != 1
+                    || service.ablySocket.realtime.channels.get(channel).state != ChannelState.attached) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void registerLotsSubscribesChannelsAndTheirMessagesReachTheTimedBus() throws Exception {
+        service.registerLots(maps("a1", "l1"), "c1");
+        await(() -> attached(LOT1, AUCTION, CUSTOMER));
+
+        timed.placeBid("a1", "l1", "c2", 100);
+        await(() -> !recorder.of(TimedAuctionEvent.Bid.class).isEmpty());
+        assertTrue(TimedResponseCache.getInstance().getRTTimedBidList().contains(
+                recorder.of(TimedAuctionEvent.Bid.class).get(0).rtTimedBid));
+    }
+
+    @Test
+    public void updateReleasesChannelsNoLongerWanted() throws Exception {
+        service.registerLots(maps("a1", "l1", "l2"), "c1");
+        await(() -> attached(LOT1, LOT2, AUCTION, CUSTOMER));
+
+        service.registerLots(maps("a1", "l2"), "c1");
+        await(() -> ably.attachedCount(LOT1) == 0);
+        assertEquals(1, ably.attachedCount(LOT2));
+        assertFalse(service.ablySocket.subscribedChannels.contains(LOT1));
+
+        service.registerLots(Collections.emptyList(), "");
+        await(() -> ably.attachedCount(LOT2) == 0 && ably.attachedCount(AUCTION) == 0 && ably.attachedCount(CUSTOMER) == 0);
+    }
+
+    @Test
+    public void loginKeepsTheChannelsOnTheNewClientAndLogoutDropsThem() throws Exception {
+        service.registerLots(maps("a1", "l1"), "c1");
+        await(() -> attached(LOT1, AUCTION, CUSTOMER));
+
+        EventBus.getDefault().post(new LoginSuccessEvent());
+        await(() -> ably.log.contains("close") && ably.log.lastIndexOf("connect") > ably.log.indexOf("close")
+                && attached(LOT1, AUCTION, CUSTOMER));
+
+        BaseApplication.getAppInstance().getUserController().currentUser = null;
+        int closes = Collections.frequency(ably.log, "close");
+        EventBus.getDefault().post(new LogoutEvent());
+        await(() -> Collections.frequency(ably.log, "close") == closes + 1 && ably.attachedCount(LOT1) == 0);
+        await(() -> ably.log.lastIndexOf("connect") > ably.log.lastIndexOf("close"));
+        assertTrue(service.ablySocket.subscribedChannels.isEmpty());
+        assertEquals(0, ably.attachedCount(CUSTOMER));
+    }
+}

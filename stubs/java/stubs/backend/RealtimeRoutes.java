@@ -1,0 +1,28 @@
+/*
+ * The backend stand-in's route for the Ably realtime stand-in: GET /v1/ably-token hands out an
+ * Ably token (TokenDetails JSON: token, issued, expires, capability), the app's Ably client's
+ * authUrl, for a request with an Authorization header. Tokens are new each time and last an hour.
+ */
+package stubs.backend;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class RealtimeRoutes {
+
+    public static void register(BackendServer server) {
+        server.route("GET", "/v1/ably-token(\\?.*)?", (path, body) -> {
+            if (server.requestHeaders == null || server.requestHeaders.getFirst("Authorization") == null) {
+                throw new BackendServer.Reply(401, "Authorization required");
+            }
+            long now = System.currentTimeMillis();
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("token", UUID.randomUUID().toString());
+            token.put("issued", now);
+            token.put("expires", now + 3600000L);
+            token.put("capability", "{\"*\":[\"subscribe\"]}");
+            return token;
+        });
+    }
+}
