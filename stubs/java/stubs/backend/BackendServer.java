@@ -67,6 +67,7 @@ public class BackendServer {
         RealtimeRoutes.register(this);
         CoreRoutes.register(this);
         BidRoutes.register(this);
+        RegistrationRoutes.register(this);
         LiveRoutes.register(this);
     }
 

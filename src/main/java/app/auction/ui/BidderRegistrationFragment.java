@@ -211,7 +211,7 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
         @Override
         public void onCountrySelected() {
           Locale locale = new Locale("", phoneCountryPicker.getSelectedCountryNameCode());
-          defaultCountryCode = locale.getLanguage();
+          defaultCountryCode = locale.getCountry();
           defaultCountry = locale.getDisplayCountry();
           addressView.setCountry(defaultCountry, defaultCountryCode);
           // Formatting depends on the country being US or Canada, so filters are applied again. In
@@ -636,7 +636,7 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
         if (addressEntry.getCountry() == null) {
           addressEntry.setCountry(defaultCountry);
         }
-        if (addressEntry.getCountry() == null) {
+        if (addressEntry.getCountryCode() == null) {
           addressEntry.setCountryCode(defaultCountryCode);
         }
       }

@@ -22,4 +22,15 @@ public class ConfigurationManager {
     public BrandedString getTitleForCategories() {
         return null;
     }
+
+    /** The configurations fetched for the brand; null until they are. */
+    private Configurations configurations;
+
+    public Configurations getConfigurations() {
+        return configurations;
+    }
+
+    public void setConfigurations(Configurations configurations) {
+        this.configurations = configurations;
+    }
 }

@@ -47,6 +47,11 @@ public abstract class BaseFragment extends Fragment {
         return getClass().getSimpleName();
     }
 
+    /** The host activity; the app's fragments live in BaseActivity screens. */
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
+    }
+
     public BaseApplication getBaseApplication() {
         return (BaseApplication) requireActivity().getApplication();
     }
@@ -68,5 +73,20 @@ public abstract class BaseFragment extends Fragment {
     /** The host's support action bar (the fragment's own getActivity() is a FragmentActivity). */
     public ActionBar getReallySupportActionBar() {
         return ((AppCompatActivity) requireActivity()).getSupportActionBar();
+    }
+
+    /**
+     * The index of the title in the titles (case ignored); the fallback when the title is null or
+     * not there.
+     */
+    public int getSelectedTitlePosition(String[] titles, String title, int fallback) {
+        if (title != null) {
+            for (int i = 0; i < titles.length; i++) {
+                if (titles[i].equalsIgnoreCase(title)) {
+                    return i;
+                }
+            }
+        }
+        return fallback;
     }
 }

@@ -219,4 +219,79 @@ public class DefaultBuildRules {
     public String getFeatureAuctionRegistrationUrl() {
         return null;
     }
+
+    /** The country addresses start with (ISO code), until the customer picks another. */
+    public String getDefaultCountryCode() {
+        return "US";
+    }
+
+    /** The name of getDefaultCountryCode() in the device's language. */
+    public String getDefaultCountry() {
+        return new java.util.Locale("", getDefaultCountryCode()).getDisplayCountry();
+    }
+
+    /** Phone (and fax) numbers are entered as a country picker plus a local number. */
+    public boolean isFeatureEnableCountryPickerFields() {
+        return false;
+    }
+
+    /** The registration's name fields are entered in capitals. */
+    public boolean isFeatureEnableUppercaseAuctionRegistrationFields() {
+        return false;
+    }
+
+    /** Registration goes on to card entry instead of asking for the terms and age checkboxes. */
+    public boolean isAddingCreditCardEnabled() {
+        return false;
+    }
+
+    /** The terms caption in the registration links to the terms page. */
+    public boolean isTermsAvailable() {
+        return true;
+    }
+
+    /** Registration also asks the bidder to confirm the minimum age. */
+    public boolean hasAuctionRegistrationAgeConfirmation() {
+        return false;
+    }
+
+    /** Registration offers "pick up my purchases", which makes the address optional. */
+    public boolean isFeatureAuctionRegistrationPickup() {
+        return false;
+    }
+
+    /** Registration first fetches the auction to show its pickup-only details. */
+    public boolean hasFeaturePickupOnly() {
+        return false;
+    }
+
+    /** The user details show and send the company name. */
+    public boolean hasCompanyNameEnabled() {
+        return false;
+    }
+
+    /** Spinners use the brand's item layout (spinner_custom_item). */
+    public boolean shouldUseCustomItemForSpinner() {
+        return false;
+    }
+
+    /** The user details ask for the birth year, kept in the custom fields. */
+    public boolean isBirthYearSpinnerRequired() {
+        return false;
+    }
+
+    /** With the Bonhams brand: the profile sends the title as shown. */
+    public boolean isUsingProfileWithTitle() {
+        return false;
+    }
+
+    /** The title (string resource) of the screen that edits the shipping address or user details. */
+    public int editUserActivityToolbarTitle() {
+        return com.fentazo.auctions.vanzantauctions.R.string.edit_shipping_address;
+    }
+
+    /** The user details hold identification references (in the custom fields). */
+    public boolean isUsingIdentificationReferences() {
+        return false;
+    }
 }

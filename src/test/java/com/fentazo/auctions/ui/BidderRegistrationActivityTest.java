@@ -1,0 +1,205 @@
+package com.fentazo.auctions.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.auction.ui.BidderRegistrationFragment;
+
+import com.fentazo.auctions.svc.api.RestClient;
+import com.fentazo.auctions.svc.node.AuctionSummaryEntry;
+import com.fentazo.auctions.util.AuctionSummaryEntryDataHolder;
+import com.fentazo.auctions.util.DefaultBuildRules;
+import com.fentazo.auctions.vanzantauctions.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7: bidder registration in BidderRegistrationActivity, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BidderRegistrationActivityTest extends BackendActivityTestBase {
+
+    private static final String SEND_A100 = "POST /v1/auctions/A100/registrations";
+
+    private BidderRegistrationActivity activity;
+
+    private BidderRegistrationFragment open(AuctionSummaryEntry auction) {
+        AuctionSummaryEntryDataHolder.setData(auction);
+        activity = launch(BidderRegistrationActivity.class, null);
+        return (BidderRegistrationFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private BidderRegistrationFragment open(String auctionId) throws Exception {
+        return open(RestClient.get("/v1/auctions/" + auctionId, AuctionSummaryEntry.class));
+    }
+
+    private static void fillAddress(View root) {
+        ((EditText) root.findViewById(R.id.txtAddressLine1)).setText("1 Main St");
+        ((EditText) root.findViewById(R.id.txtCity)).setText("Springfield");
+        ((EditText) root.findViewById(R.id.txtState)).setText("IL");
+        ((EditText) root.findViewById(R.id.txtPostalCode)).setText("62701");
+    }
+
+    private static void next(BidderRegistrationFragment fragment) {
+        fragment.getView().findViewById(R.id.btnNext).performClick();
+    }
+
+    private JsonObject lastRegistration() {
+        JsonArray registrations = server.data.getAsJsonObject("myBids").getAsJsonArray("registrations");
+        return registrations.get(registrations.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void completeFormIsRegisteredByTheBackend() throws Exception {
+        signIn("alan@example.com", "secret2");
+        BidderRegistrationFragment fragment = open("A100");
+        assertEquals("Alan", fragment.firstNameField.getText().toString());
+        type(fragment.phoneField, "5551234567");
+        assertEquals("555-123-4567", fragment.phoneField.getText().toString());
+        fillAddress(fragment.getView());
+        fragment.termsCheckBox.setChecked(true);
+        next(fragment);
+
+        await(() -> activity.isFinishing());
+        JsonObject registration = lastRegistration();
+        assertEquals("c2", registration.get("customerId").getAsString());
+        assertEquals("A100", registration.get("auctionId").getAsString());
+        assertEquals("PENDING", registration.get("pendingRegistrationState").getAsString());
+        JsonObject alan = customer("c2");
+        assertEquals("5551234567", alan.get("phoneNumber").getAsString());
+        JsonObject address = alan.getAsJsonObject("shippingAddress");
+        assertEquals("Alan", address.get("addressName").getAsString());
+        assertEquals("1 Main St", address.get("line1").getAsString());
+        assertEquals("US", address.get("countryCode").getAsString());
+    }
+
+    @Test
+    public void eachMissingFieldShowsItsErrorAndNothingIsSent() throws Exception {
+        signIn("alan@example.com", "secret2");
+        BidderRegistrationFragment fragment = open("A100");
+        fragment.firstNameField.setText(" ");
+        next(fragment);
+        assertEquals("First name is required", fragment.firstNameField.getError().toString());
+        fragment.firstNameField.setText("Alan");
+        fragment.lastNameField.setText("");
+        next(fragment);
+        assertEquals("Last name is required", fragment.lastNameField.getError().toString());
+        fragment.lastNameField.setText("Turing");
+        next(fragment);
+        assertEquals("Phone number is required", fragment.phoneField.getError().toString());
+        type(fragment.phoneField, "555123");
+        assertEquals("555-123-", fragment.phoneField.getText().toString());
+        next(fragment);
+        assertEquals("Enter a valid 10-digit phone number", fragment.phoneField.getError().toString());
+        type(fragment.phoneField, "4567");
+        next(fragment);
+        EditText line1 = fragment.getView().findViewById(R.id.txtAddressLine1);
+        assertEquals("Address is required", line1.getError().toString());
+        fillAddress(fragment.getView());
+        next(fragment);
+        assertEquals("Please accept the terms to continue", ShadowToast.getTextOfLatestToast());
+        assertFalse(requested(SEND_A100));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void ageRuleNeedsTheAgeBoxAndPickupLeavesTheAddressOut() throws Exception {
+        DefaultBuildRules.setInstance(new DefaultBuildRules() {
+            @Override public boolean hasAuctionRegistrationAgeConfirmation() { return true; }
+            @Override public boolean isFeatureAuctionRegistrationPickup() { return true; }
+        });
+        signIn("alan@example.com", "secret2");
+        BidderRegistrationFragment fragment = open("A100");
+        assertEquals(View.VISIBLE, fragment.ageCheckBox.getVisibility());
+        assertEquals("I confirm I am at least 18 years old", fragment.ageCheckBox.getText().toString());
+        Spanned terms = (Spanned) fragment.termsMessageView.getText();
+        ClickableSpan[] spans = terms.getSpans(0, terms.length(), ClickableSpan.class);
+        assertEquals("I accept the ".length(), terms.getSpanStart(spans[0]));
+
+        fragment.pickupSwitch.setChecked(true);
+        type(fragment.phoneField, "5551234567");
+        assertEquals("5551234567", fragment.phoneField.getText().toString());
+        fragment.termsCheckBox.setChecked(true);
+        next(fragment);
+        assertEquals("Please accept the terms to continue", ShadowToast.getTextOfLatestToast());
+        fragment.ageCheckBox.setChecked(true);
+        next(fragment);
+        await(() -> activity.isFinishing());
+        assertFalse(customer("c2").has("shippingAddress"));
+        assertEquals("A100", lastRegistration().get("auctionId").getAsString());
+    }
+
+    @Test
+    public void pickedCountryFillsTheAddressAndEndsNorthAmericanFormatting() throws Exception {
+        signIn("alan@example.com", "secret2");
+        BidderRegistrationFragment fragment = open("A100");
+        type(fragment.phoneField, "555");
+        fragment.getView().findViewById(R.id.txtCountry).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, request).setup().get();
+        ListView list = picker.findViewById(android.R.id.list);
+        int germany = 0;
+        while (!"Germany".equals(list.getAdapter().getItem(germany))) {
+            germany++;
+        }
+        list.performItemClick(null, germany, germany);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        assertEquals("Germany", ((TextView) fragment.getView().findViewById(R.id.txtCountry)).getText().toString());
+        assertEquals("", fragment.phoneField.getText().toString());
+        assertFalse(fragment.isNorthAmericaSelected());
+        type(fragment.phoneField, "301234567");
+        assertEquals("301234567", fragment.phoneField.getText().toString());
+        fillAddress(fragment.getView());
+        fragment.termsCheckBox.setChecked(true);
+        next(fragment);
+        await(() -> activity.isFinishing());
+        assertEquals("DE", customer("c2").getAsJsonObject("shippingAddress").get("countryCode").getAsString());
+    }
+
+    @Test
+    public void pickupOnlyAuctionShowsItsPickupBlockAndAFailedFetchStillShowsTheAddress() throws Exception {
+        DefaultBuildRules.setInstance(new DefaultBuildRules() {
+            @Override public boolean hasFeaturePickupOnly() { return true; }
+        });
+        signIn("alan@example.com", "secret2");
+        BidderRegistrationFragment fragment = open("A400");
+        await(() -> fragment.shippingAddressLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, fragment.pickupOnlyLayout.getVisibility());
+        assertEquals("Pick up at our warehouse, 12 Dock Street", fragment.pickupAddressView.getText().toString());
+        assertEquals("Primary address", fragment.shippingHeaderView.getText().toString());
+
+        BidderRegistrationFragment missing = open(RestClient.GSON.fromJson(
+                "{\"id\": \"A999\", \"selfUrl\": \"/v1/auctions/A999\"}", AuctionSummaryEntry.class));
+        await(() -> missing.shippingAddressLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, missing.pickupOnlyLayout.getVisibility());
+    }
+
+    @Test
+    public void refusedRegistrationShowsTheBackendsReasonAndStays() throws Exception {
+        signIn("ada@example.com", "secret1");
+        BidderRegistrationFragment fragment = open("A100");
+        type(fragment.phoneField, "5551234567");
+        fillAddress(fragment.getView());
+        fragment.termsCheckBox.setChecked(true);
+        next(fragment);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Registration failed: You are already registered for this auction.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,154 @@
+/*
+ * The auction backend stand-in's routes for bidder registration (J7) and the customer's details
+ * and shipping address (J8). A registration is checked, added to the "myBids" registrations (so
+ * the customer's bids screen and profile see it, PENDING until the auction house decides) and
+ * its customer details and shipping address are saved in the signed-in customer's record
+ * ("core" customers). Data: the "registration" key of data.json (auctions, e.g. pickup-only
+ * ones, served with the myBids auctions).
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+public final class RegistrationRoutes {
+
+    private RegistrationRoutes() {
+    }
+
+    public static void register(BackendServer server) {
+        JsonObject core = object(server.data, "core");
+        JsonObject myBids = object(server.data, "myBids");
+        JsonObject registration = object(server.data, "registration");
+        JsonArray auctions = array(myBids, "auctions");
+        JsonArray registrations = array(myBids, "registrations");
+        for (JsonElement auction : array(registration, "auctions")) {
+            auctions.add(auction);
+        }
+
+        server.route("POST", "/v1/auctions/([^/?]+)/registrations", (path, body) -> {
+            JsonObject customer = CoreRoutes.signedIn(server, core);
+            String auctionId = path.group(1);
+            if (find(auctions, "id", auctionId) == null) {
+                throw new BackendServer.Reply(404, "No auction " + auctionId + ".");
+            }
+            for (JsonElement element : registrations) {
+                JsonObject existing = element.getAsJsonObject();
+                if (auctionId.equals(string(existing, "auctionId"))
+                        && string(customer, "id").equals(string(existing, "customerId"))) {
+                    throw new BackendServer.Reply(409, "You are already registered for this auction.");
+                }
+            }
+            JsonObject details = body.has("updateCustomerRequest") ? body.getAsJsonObject("updateCustomerRequest") : new JsonObject();
+            // A bidder who picks up the purchases may leave the address empty; it then keeps the saved one.
+            JsonObject address = body.has("shippingAddress") && body.get("shippingAddress").isJsonObject()
+                    && !blank(body.getAsJsonObject("shippingAddress"), "line1") ? body.getAsJsonObject("shippingAddress") : null;
+            requireCustomer(details, true);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("customerId", string(customer, "id"));
+            entry.addProperty("auctionId", auctionId);
+            entry.add("maxSpendable", null);
+            entry.addProperty("pendingRegistrationState", "PENDING");
+            entry.addProperty("note", string(body, "note"));
+            registrations.add(entry);
+            array(customer, "registrations").add(entry);
+            update(customer, details);
+            if (address != null) {
+                customer.add("shippingAddress", address);
+            }
+            return entry;
+        });
+
+        server.route("PUT", "/v1/customer/profile", (path, body) -> {
+            JsonObject customer = CoreRoutes.signedIn(server, core);
+            requireCustomer(body, false);
+            update(customer, body);
+            return profile(customer);
+        });
+
+        server.route("PUT", "/v1/customer/profile/shipping-address", (path, body) -> {
+            JsonObject customer = CoreRoutes.signedIn(server, core);
+            requireAddress(body);
+            customer.add("shippingAddress", body);
+            return profile(customer);
+        });
+    }
+
+    /**
+     * A name is needed, and for a registration a phone (whole, or country plus local number);
+     * 400 otherwise.
+     */
+    private static void requireCustomer(JsonObject details, boolean forRegistration) throws BackendServer.Reply {
+        if (blank(details, "given_name") || blank(details, "family_name")) {
+            throw new BackendServer.Reply(400, "First and last name are required.");
+        }
+        if (forRegistration && blank(details, "phone_number")
+                && (blank(details, "phone_number_country") || blank(details, "phone_number_local_number"))) {
+            throw new BackendServer.Reply(400, "A phone number is required.");
+        }
+    }
+
+    private static void requireAddress(JsonObject address) throws BackendServer.Reply {
+        for (String key : new String[]{"line1", "city", "postalCode", "country"}) {
+            if (blank(address, key)) {
+                throw new BackendServer.Reply(400, "The address needs " + key + ".");
+            }
+        }
+    }
+
+    /** Copies the request's snake_case fields into the customer's record under its camelCase names. */
+    private static void update(JsonObject customer, JsonObject details) {
+        for (Map.Entry<String, JsonElement> field : details.entrySet()) {
+            if (field.getValue().isJsonNull()) {
+                continue;
+            }
+            StringBuilder name = new StringBuilder();
+            for (String part : field.getKey().split("_")) {
+                name.append(name.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
+            }
+            customer.add(name.toString(), field.getValue());
+        }
+    }
+
+    private static JsonObject profile(JsonObject customer) {
+        JsonObject profile = customer.deepCopy();
+        profile.remove("password");
+        profile.remove("buyerNumbers");
+        return profile;
+    }
+
+    private static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array) {
+            if (value.equals(string(element.getAsJsonObject(), key))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject object(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            parent.add(key, new JsonObject());
+        }
+        return parent.getAsJsonObject(key);
+    }
+
+    private static JsonArray array(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            parent.add(key, new JsonArray());
+        }
+        return parent.getAsJsonArray(key);
+    }
+
+    private static boolean blank(JsonObject object, String key) {
+        String value = string(object, key);
+        return value == null || value.trim().isEmpty();
+    }
+
+    private static String string(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+    }
+}
