@@ -1,7 +1,8 @@
 /*
  * The auction backend stand-in's routes for the live sale room (J10): joining an auction's room
- * (the auction, the signed-in customer with their registration for it, or a guest) and the pages
- * of the auction's lots for the room's timeline (offset or go_to_lot, page_size). Data: the
+ * (the auction, the signed-in customer with their registration for it, or a guest), the pages
+ * of the auction's lots for the room's timeline (offset or go_to_lot, page_size), and a lot's
+ * details for the room's lot review. Data: the
  * "live" key of data.json, the same objects the live room stand-in (stubs.live.LiveRoomServer)
  * changes as lots are sold, so the statuses agree when both run on one data object.
  */
@@ -65,6 +66,20 @@ public final class LiveRoutes {
                     reply.add("userDetails", user);
                 }
                 return reply;
+            }
+        });
+
+        server.route("GET", "/v1/live/lots/([^/?]+)", (path, body) -> {
+            synchronized (live) {
+                for (JsonElement element : live.getAsJsonArray("lots")) {
+                    JsonObject lot = element.getAsJsonObject();
+                    if (path.group(1).equals(lot.get("id").getAsString())) {
+                        JsonObject entry = LiveRoomServer.entry(lot, auction(live, lot.get("auctionId").getAsString()));
+                        entry.addProperty("detailUrl", "/v1/live/lots/" + path.group(1));
+                        return entry;
+                    }
+                }
+                throw new BackendServer.Reply(404, "No live lot " + path.group(1) + ".");
             }
         });
 

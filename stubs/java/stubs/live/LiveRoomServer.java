@@ -477,7 +477,7 @@ public class LiveRoomServer extends WebSocketServer {
         }
         state.add("allowedOffIncrementBids", allowed);
         state.addProperty("increment", string(lot, "increment"));
-        state.addProperty("openingBid", room.highBid == null);
+        state.addProperty("openingBid", "active".equals(status) && room.highBid == null);
         state.addProperty("timer", room.timer);
         state.addProperty("fairWarningInterval", room.timer * 1000);
         state.add("highbid", highBid(room));

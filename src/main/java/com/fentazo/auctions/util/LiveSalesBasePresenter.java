@@ -352,24 +352,25 @@ public class LiveSalesBasePresenter {
         return slideActionView;
     }
 
-    /** The customer may bid again: the slide works and nothing waits; they are not the highest bidder any more. */
+    /** The customer may bid again: the slide works; they are not the highest bidder any more. */
     public void reEnableBidding() {
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacks(reEnableRunnable);
         setIsHighestBidder(false);
         slideActionView.setEnabled(true);
-        showInfoLabel(false, null);
     }
+
+    public final Runnable reEnableRunnable = new Runnable() {
+        @Override
+        public void run() {
+            reEnableBidding();
+        }
+    };
 
     /** Shows the message, and lets the customer bid again after the seconds. */
     public void reEnableBiddingWithDelay(String message, int seconds) {
         showMessage(message);
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                reEnableBidding();
-            }
-        }, seconds * 1000L);
+        handler.removeCallbacks(reEnableRunnable);
+        handler.postDelayed(reEnableRunnable, seconds * 1000L);
     }
 
     public void disableBidding() {

@@ -148,4 +148,104 @@ public class LiveSalesActivityTest {
         await(() -> room.connectionCount(AUCTION) == 0);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aLotWithoutBidsPassesAfterTheLastCallAndTheNextOneShowsInTheTimeline() throws Exception {
+        enter("ada@example.com", "secret1");
+        room.lastCall(AUCTION);
+        await(() -> text(R.id.txtWarning).equals("Last call"));
+        room.close(AUCTION);
+        await(() -> text(R.id.txtMessagePopup).equals("The lot passed"));
+        assertTrue(!activity.presenter.getSlideActionView().isEnabled());
+
+        room.next(AUCTION);
+        await(() -> text(R.id.txtCurrentLotNumber).equals("Lot 2") && activity.currentLotIndex == 1);
+        assertEquals("passed", activity.paginationHelper.adapter.getItem(0).getStatus());
+        assertEquals("Slide to bid $200.00", activity.presenter.getSlideActionView().getText().toString());
+        assertTrue(activity.presenter.getSlideActionView().isEnabled());
+    }
+
+    @Test
+    public void aBidBelowTheNewAskingPriceIsRefusedAsOutbid() throws Exception {
+        enter("ada@example.com", "secret1");
+        room.bidFrom(AUCTION, "c2");
+        slide();    // still at $100: the other bid has not reached the screen
+        await(() -> text(R.id.txtInfoLabel).equals("You have been outbid"));
+        assertEquals("100", lastBid().get("amount").getAsString());
+        await(() -> text(R.id.txtHighestBid).equals("Highest bid $100.00"));
+        assertTrue(activity.presenter.getSlideActionView().isEnabled());
+    }
+
+    @Test
+    public void aHeldBidShowsSentUntilTheAuctioneerTakesIt() throws Exception {
+        backend.data.getAsJsonObject("live").getAsJsonArray("auctions").get(0).getAsJsonObject()
+                .addProperty("manualBidding", true);
+        enter("ada@example.com", "secret1");
+        slide();
+        await(() -> text(R.id.txtInfoLabel).equals("Your bid has been sent"));
+        assertTrue(!activity.presenter.getSlideActionView().isEnabled());
+        assertTrue(activity.pendingBid);
+
+        room.acceptPendingBid(AUCTION);
+        await(() -> text(R.id.txtLotStatus).equals("You are the highest bidder"));
+        assertEquals(View.GONE, activity.findViewById(R.id.txtInfoLabel).getVisibility());
+    }
+
+    @Test
+    public void aGuestOnlyWatches() throws Exception {
+        enter(null, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.spectatorContainer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.biddingContainer).getVisibility());
+        assertEquals("You are watching. Sign in to bid.", text(R.id.txtSpectatorInfo));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnLoginToBid).getVisibility());
+    }
+
+    @Test
+    public void aTapOnTheTimelineOpensTheLotAndTheLiveLotGoesBack() throws Exception {
+        enter("ada@example.com", "secret1");
+        await(() -> activity.timelineRecyclerView.findViewHolderForAdapterPosition(1) != null);
+        activity.timelineRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, activity.presenter.getLotsViewPager().getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lot 2", text(R.id.txtDetailsLotNumber));
+        await(() -> activity.getLotItemReviewFragment() != null && activity.getLotItemReviewFragment().getLotDetail() != null
+                && "Krug Clos du Mesnil 2002".equals(activity.getLotItemReviewFragment().getLotDetail().getTitle()));
+        activity.timelineRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(0, activity.presenter.getLotsViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void theWinnerOfAGroupChoosesItsLots() throws Exception {
+        enter("ada@example.com", "secret1");
+        for (int lot = 1; lot <= 2; lot++) {
+            room.close(AUCTION);
+            room.next(AUCTION);
+        }
+        await(() -> text(R.id.txtCurrentLotNumber).equals("Lot 3A"));
+        android.widget.LinearLayout group = activity.findViewById(R.id.groupLotsContainer);
+        await(() -> group.getChildCount() == 3);
+        slide();
+        await(() -> activity.presenter.isHighestBidder());
+        room.close(AUCTION);
+        await(() -> activity.findViewById(R.id.selectLotsContainer) != null);
+        android.widget.LinearLayout boxes = activity.findViewById(R.id.selectLotsContainer);
+        for (int i = 0; i < 3; i++) boxes.getChildAt(i).performClick();
+        assertTrue(!((android.widget.CheckBox) boxes.getChildAt(2)).isChecked());   // two lots at most
+        assertEquals("2 selected", text(R.id.txtSelectedLotCount));
+        activity.findViewById(R.id.btnConfirmSelection).performClick();
+        await(() -> text(R.id.txtSelectionConfirm).equals("Your lots: 3A, 3B"));
+        assertEquals("passed", room.lots(AUCTION).get(4).get("status").getAsString());
+    }
+
+    @Test
+    public void aLostConnectionOffersToReconnect() throws Exception {
+        enter("ada@example.com", "secret1");
+        room.end();
+        await(() -> activity.findViewById(R.id.connectionErrorContainer).getVisibility() == View.VISIBLE);
+        room = new LiveRoomServer(backend.data, 0);
+        RealtimeServerPrefs.getInstance().setLiveSocketURL(room.begin());
+        activity.findViewById(R.id.btnReconnect).performClick();
+        await(() -> room.connectionCount(AUCTION) == 1);
+        await(() -> activity.findViewById(R.id.connectionErrorContainer).getVisibility() == View.GONE);
+    }
 }

@@ -222,12 +222,16 @@ public class LiveAuctionService extends Service implements WebSocketHandler.Serv
         bus().post(new LiveSales.RoomMessageEvent(type, message == null ? null : GSON.fromJson(message, messageClass)));
     }
 
+    /** A close that reaches the listener came from the room (disconnect drops the listener first): the connection is lost. */
     @Override
     public void onConnectionStatus(WebSocketHandler.ConnectionStatus connectionStatus) {
         connected = connectionStatus == WebSocketHandler.ConnectionStatus.CONNECTED;
         if (connected) {
             bus().post(new LiveSales.ConnectedEvent());
             sendJoin();
+        } else {
+            disconnect();
+            bus().post(new LiveSales.ConnectionErrorEvent(new Exception("The live room closed the connection.")));
         }
     }
 
