@@ -69,6 +69,7 @@ public class BackendServer {
         BidRoutes.register(this);
         RegistrationRoutes.register(this);
         LiveRoutes.register(this);
+        LotRoutes.register(this);
     }
 
     public void route(String method, String pathRegex, Handler handler) {

@@ -35,6 +35,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -123,6 +124,8 @@ import com.fentazo.auctions.util.Utils;
 import com.fentazo.auctions.vanzantauctions.R;
 
 import de.greenrobot.event.EventBus;
+
+import timber.log.Timber;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
@@ -229,12 +232,12 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
     public void onEventMainThread(TimedAuctionEvent.AuctionLotEnd event) {
         // End messages for other lots in the auction are ignored.
-        if (Utils.equals(event.lotEnd.getRowId(), lot.getId())) {
+        if (Utils.equals(event.rtAuctionLotEnd.getRowId(), lot.getId())) {
             // Set before applyLotDetails so the coming bind hides the jump-the-bid row. With the
             // pager already populated, that bind also takes the early return before the image
             // section.
             auctionEnded = true;
-            RTAuctionLotEnd data = event.lotEnd;
+            RTAuctionLotEnd data = event.rtAuctionLotEnd;
 
             lot.setStatus(data.getStatus());
             lot.setWinning_bid_id(data.getWinningBidId());
@@ -252,7 +255,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
             return;
         }
 
-        RTTimedBid data = event.bid;
+        RTTimedBid data = event.rtTimedBid;
 
         // Timer updates can name this lot even when the bid itself is for another lot, so they are
         // applied before the lot-id filter below.
@@ -288,7 +291,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
             return;
         }
 
-        RTTimedBid data = event.bid;
+        RTTimedBid data = event.rtOutbid;
 
         // Outbid messages for other lots are ignored.
         if (!Utils.equals(lot.getId(), data.getAuctionLot().getId())) {
@@ -349,9 +352,9 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
     public final void onEventMainThread(TimedAuctionEvent.AuctionLotGroupEndMessage event) {
 
-        p.a.a_2.a("Event: " + event);
+        Timber.d("Event: " + event);
 
-        List<AuctionGroupLotsItem> data = event.groupEnd.getAuctionLots();
+        List<AuctionGroupLotsItem> data = event.rtAuctionLotGroupEndMessage.getAuctionLots();
 
         if (data.size() <= 0) {
             return;
@@ -394,12 +397,12 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
     }
 
     public final void onEventMainThread(TimedAuctionEvent.AuctionParticularLotExtendedEndTime event) {
-        if (event.extendedEndTime != null) {
+        if (event.rtAuctionParticularLotExtendedEndTime != null) {
 
             // The host must be ItemReviewSinglePaneActivity; any other host fails this cast.
             ItemReviewSinglePaneActivity singlePaneActivity = (ItemReviewSinglePaneActivity) getBaseActivity();
             final List<RTAuctionParticularLotExtendedEndTime.AuctionLot>
-                    lots = event.extendedEndTime.getAuctionLots();
+                    lots = event.rtAuctionParticularLotExtendedEndTime.getAuctionLots();
 
             for (RTAuctionParticularLotExtendedEndTime.AuctionLot auctionLot : lots) {
                 if (Utils.equals(lot.getId(), auctionLot.getRowId())) {
@@ -2444,16 +2447,16 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
             Fragment fragment;
             final FragmentManager fragmentManager = getChildFragmentManager();
-            b.q.b.a_2 transaction;
+            FragmentTransaction transaction;
 
-            fragment = fragmentManager.J(R.id.youtubePlayerContainer);
-            transaction = new b.q.b.a_2(fragmentManager);
+            fragment = fragmentManager.findFragmentById(R.id.youtubePlayerContainer);
+            transaction = fragmentManager.beginTransaction();
 
             // An empty list hides the container.
             if (videoList.isEmpty()) {
-                if (!fragmentManager.Q().isEmpty() && !transaction.n() && fragment != null) {
-                    transaction.o(fragment);
-                    transaction.g();
+                if (!fragmentManager.getFragments().isEmpty() && !transaction.isEmpty() && fragment != null) {
+                    transaction.remove(fragment);
+                    transaction.commit();
                 }
                 youtubePlayerContainer.setVisibility(View.GONE);
             } else {
@@ -2493,8 +2496,8 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                         }
                     }
                     fragment = YoutubePagerFragment.newInstance(videoList);
-                    transaction.p(R.id.youtubePlayerContainer, fragment, null);
-                    transaction.h();
+                    transaction.replace(R.id.youtubePlayerContainer, fragment, null);
+                    transaction.commitAllowingStateLoss();
                 } else {
                     // Without pager mode a new YoutubeFragment is built on every bind, with no
                     // comparison against the current one.
@@ -2503,8 +2506,8 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                     bundle.putParcelableArrayList(YoutubeFragment.ARG_VIDEOS, videoList);
                     youtubeFragment.setArguments(bundle);
                     youtubeFragment.setRetainInstance(true);
-                    transaction.p(R.id.youtubePlayerContainer, youtubeFragment, null);
-                    transaction.h();
+                    transaction.replace(R.id.youtubePlayerContainer, youtubeFragment, null);
+                    transaction.commitAllowingStateLoss();
                 }
             }
         } else {

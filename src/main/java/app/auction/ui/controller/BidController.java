@@ -2,6 +2,8 @@ package app.auction.ui.controller;
 
 import android.content.Context;
 
+import com.fentazo.auctions.svc.job.bid.SubmitBidJob;
+import com.fentazo.auctions.svc.node.BidEntry;
 import com.path.android.jobqueue.JobManager;
 
 import java.util.Collections;
@@ -21,5 +23,10 @@ public class BidController {
     public BidController(Context context, JobManager jobManager) {
         this.context = context;
         this.jobManager = jobManager;
+    }
+
+    /** Sends the customer's bid on the lot to the backend. */
+    public void submitBid(String auctionId, String lotId, BidEntry bid) {
+        jobManager.addJobInBackground(new SubmitBidJob(auctionId, lotId, bid));
     }
 }

@@ -39,4 +39,22 @@ public class ColorManager {
     public boolean isUsingWhiteTheme() {
         return false;
     }
+
+    /** Text of a sold lot's price. */
+    public int getTextColorSold() {
+        return color(R.color.lot_sold_text);
+    }
+
+    public int getReservePriceLabelTextColor() {
+        return color(R.color.lot_reserve_met);
+    }
+
+    public int getReserveNotMetLabelTextColor() {
+        return color(R.color.lot_reserve_not_met);
+    }
+
+    /** The watch star, and watched or followed labels. */
+    public int getWatchStarColor() {
+        return color(R.color.lot_watch_star);
+    }
 }

@@ -33,4 +33,14 @@ public class ConfigurationManager {
     public void setConfigurations(Configurations configurations) {
         this.configurations = configurations;
     }
+
+    /** The brand has a footer text for the embedded lot view in the bidding room. */
+    public boolean hasBiddingRoomFooterText() {
+        return getBiddingRoomFooterText() != null;
+    }
+
+    /** The bidding room's footer text; null for none. */
+    public String getBiddingRoomFooterText() {
+        return null;
+    }
 }

@@ -30,4 +30,12 @@ public class AnalyticsUtils {
     public void trackEvent(String category, String action, String label, Long value) {
         Timber.tag("Analytics").d("event %s/%s/%s/%s", category, action, label, value);
     }
+
+    public void trackWatchArtistEvent() {
+        trackEvent("UI", "WatchArtist", null, null);
+    }
+
+    public void trackUnwatchArtistEvent(String screen) {
+        trackEvent("UI", "UnwatchArtist", screen, null);
+    }
 }

@@ -1,5 +1,7 @@
 package com.fentazo.auctions.util;
 
+import android.content.Context;
+
 import com.fentazo.auctions.svc.node.AuctionSummaryEntry;
 import com.fentazo.auctions.svc.node.CurrencyValue;
 
@@ -27,5 +29,21 @@ public class CurrencyUtils {
     /** An amount in the auction's currency; the plain amount when the auction has none. */
     public static String getSimpleCurrencyString(String amount, AuctionSummaryEntry auction) {
         return getSimpleCurrencyString(new CurrencyValue(amount, auction.getCurrencyCode()));
+    }
+
+    /** No value, or an amount that is not a number. */
+    public static boolean isInvalidCurrencyValue(CurrencyValue value) {
+        if (value == null || value.amount == null || value.amount.isEmpty()) return true;
+        try {
+            new BigDecimal(value.amount);
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    /** The value formatted in its currency; empty for an invalid value. */
+    public static String getValidatedSimpleCurrencyString(Context context, CurrencyValue value) {
+        return isInvalidCurrencyValue(value) ? "" : getSimpleCurrencyString(value);
     }
 }

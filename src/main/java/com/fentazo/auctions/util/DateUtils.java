@@ -41,4 +41,9 @@ public class DateUtils {
     public static String convertDateToTimeMedium(Date date) {
         return DateFormat.getTimeInstance(DateFormat.MEDIUM).format(date);
     }
+
+    /** The date and time in the device's full date and short time styles. */
+    public static String convertDateAndTimeToFullString(Date date) {
+        return DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT).format(date);
+    }
 }

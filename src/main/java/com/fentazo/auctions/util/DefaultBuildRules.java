@@ -1,8 +1,8 @@
 package com.fentazo.auctions.util;
 
-import com.fentazo.auctions.ui.HelpActivity;
-
+import com.fentazo.auctions.svc.node.CurrencyValue;
 import com.fentazo.auctions.svc.node.Fieldset;
+import com.fentazo.auctions.ui.HelpActivity;
 
 /**
  * The build's feature rules with their default values; a tenant's build overrides some of them
@@ -164,62 +164,6 @@ public class DefaultBuildRules {
         return null;
     }
 
-    /** Live room: bids may be half an increment (off-increment) where the room allows it. */
-    public boolean isHalfIncrementEnabled() {
-        return false;
-    }
-
-    public boolean isStacksBrand() {
-        return false;
-    }
-
-    public boolean isPhillipsBrand() {
-        return false;
-    }
-
-    /** Live room: the bid status takes a colour for winning and for others' bids. */
-    public boolean isFeatureBidStatusCustomColorOverlay() {
-        return false;
-    }
-
-    /** Live room: the fair warning counts its interval down with the amount. */
-    public boolean hasFeatureShowFairWarningCountdownTimerEnable() {
-        return false;
-    }
-
-    public boolean isFairWarningVibrationEnabled() {
-        return false;
-    }
-
-    public boolean isLastCallVibrationEnabled() {
-        return false;
-    }
-
-    /** Live room: the custom slider, whose own-bid message tells the time of the bid. */
-    public boolean isUsingCustomLiveSalesSlider() {
-        return false;
-    }
-
-    /** Live room: others' bids are shown as internet bids, without their paddle. */
-    public boolean isUsingAnonymousUserDescriptionInBiddingRoom() {
-        return false;
-    }
-
-    /** Live room: the info menu item explains percentage bidding. */
-    public boolean isUsingBiddingInfoDialog() {
-        return false;
-    }
-
-    /** Live room: bids left in advance; the all-lots menu item stays hidden. */
-    public boolean isAdvanceBiddingEnabled() {
-        return false;
-    }
-
-    /** A web page for registering to bid (formatted with the auction id); null or empty for the app's own. */
-    public String getFeatureAuctionRegistrationUrl() {
-        return null;
-    }
-
     /** The country addresses start with (ISO code), until the customer picks another. */
     public String getDefaultCountryCode() {
         return "US";
@@ -293,5 +237,171 @@ public class DefaultBuildRules {
     /** The user details hold identification references (in the custom fields). */
     public boolean isUsingIdentificationReferences() {
         return false;
+    }
+
+    /** Live room: bids may be half an increment (off-increment) where the room allows it. */
+    public boolean isHalfIncrementEnabled() {
+        return false;
+    }
+
+    public boolean isStacksBrand() {
+        return false;
+    }
+
+    public boolean isPhillipsBrand() {
+        return false;
+    }
+
+    /** Live room: the bid status takes a colour for winning and for others' bids. */
+    public boolean isFeatureBidStatusCustomColorOverlay() {
+        return false;
+    }
+
+    /** Live room: the fair warning counts its interval down with the amount. */
+    public boolean hasFeatureShowFairWarningCountdownTimerEnable() {
+        return false;
+    }
+
+    public boolean isFairWarningVibrationEnabled() {
+        return false;
+    }
+
+    public boolean isLastCallVibrationEnabled() {
+        return false;
+    }
+
+    /** Live room: the custom slider, whose own-bid message tells the time of the bid. */
+    public boolean isUsingCustomLiveSalesSlider() {
+        return false;
+    }
+
+    /** Live room: others' bids are shown as internet bids, without their paddle. */
+    public boolean isUsingAnonymousUserDescriptionInBiddingRoom() {
+        return false;
+    }
+
+    /** Live room: the info menu item explains percentage bidding. */
+    public boolean isUsingBiddingInfoDialog() {
+        return false;
+    }
+
+    /** Live room: bids left in advance; the all-lots menu item stays hidden. */
+    public boolean isAdvanceBiddingEnabled() {
+        return false;
+    }
+
+    /** A web page for registering to bid (formatted with the auction id); null or empty for the app's own. */
+    public String getFeatureAuctionRegistrationUrl() {
+        return null;
+    }
+
+    /* Lot details screen (ItemReviewDetailsFragment) */
+
+    /** The fieldsets the lot details request asks for; null for the backend's default fields. */
+    public Fieldset[] getItemReviewFieldsets() {
+        return null;
+    }
+
+    /** The lot details are pages that swipe from lot to lot. */
+    public boolean isFeatureLotDetailsSwipeable() {
+        return false;
+    }
+
+    /** Lots may have a Spincar 360-degree view. */
+    public boolean isEnabledSpincar() {
+        return false;
+    }
+
+    /** The email address that offers and lot questions go to; null for none. */
+    public String getClientEmail() {
+        return getContactEmailAddress();
+    }
+
+    /** The phone number that lot questions go to; null for none. */
+    public String getClientPhoneNumber() {
+        return getContactPhoneNumber();
+    }
+
+    /** The lot screen's refresh menu item shows for every auction, not only timed ones. */
+    public boolean showRefreshMenuOnLotItemReview() {
+        return false;
+    }
+
+    public boolean showWatchMenuOnLotItemReview() {
+        return true;
+    }
+
+    /** Lots have comments. */
+    public boolean isUsingComments() {
+        return true;
+    }
+
+    /** A winning bidder may raise the current bid to the maximum (jump the bid). */
+    public boolean allowJumpIncrementBidding() {
+        return false;
+    }
+
+    public boolean hideLotNumberAndBidButtonsWhenBiddingIsDisabled() {
+        return false;
+    }
+
+    /** A lot's documents open in the documents screen (behind an NDA when the lot has one) instead of the inline list. */
+    public boolean isFeatureDocumentRepository() {
+        return false;
+    }
+
+    public boolean isImageDisclaimerVisible() {
+        return false;
+    }
+
+    public boolean isUsingTitleStripAboveTheVideo() {
+        return false;
+    }
+
+    public boolean isFeatureEnableBuyNowButton() {
+        return false;
+    }
+
+    /** An estimate as "low - high" in their currency; one of them alone when the other is missing. */
+    public String getEstimateString(CurrencyValue low, CurrencyValue high) {
+        String lowText = CurrencyUtils.isInvalidCurrencyValue(low) ? "" : CurrencyUtils.getSimpleCurrencyString(low);
+        String highText = CurrencyUtils.isInvalidCurrencyValue(high) ? "" : CurrencyUtils.getSimpleCurrencyString(high);
+        if (lowText.isEmpty() || highText.isEmpty()) {
+            return lowText + highText;
+        }
+        return lowText + " - " + highText;
+    }
+
+    /** The starting price shows for live auctions too. */
+    public boolean shouldDisplayStartingPrice() {
+        return false;
+    }
+
+    /** Timed lots tell whether their reserve is met. */
+    public boolean showReserveMetStatus() {
+        return true;
+    }
+
+    public boolean isMakeAnOfferButtonEnabled() {
+        return false;
+    }
+
+    public boolean showContactUsButtonsOnLotReview() {
+        return false;
+    }
+
+    /** Lots show their artists, who can be followed. */
+    public boolean isArtistsEnabled() {
+        return true;
+    }
+
+    /** A lot's videos show in a pager, one player per page, instead of one player. */
+    public boolean isUsingYoutubeViewPager() {
+        return false;
+    }
+
+    /** The app has live sale rooms. */
+    public boolean isLiveSalesEnabled() {
+        return true;
     }
 }

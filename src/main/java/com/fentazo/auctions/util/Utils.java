@@ -5,15 +5,18 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.text.HtmlCompat;
 
 import com.fentazo.auctions.automation.ColorManager;
+import com.fentazo.auctions.svc.node.AuctionLotDetailEntry;
 import com.fentazo.auctions.svc.node.LotImageRecord;
-
-import androidx.core.text.HtmlCompat;
 
 import java.util.Locale;
 
@@ -60,5 +63,30 @@ public class Utils {
         } catch (ActivityNotFoundException e) {
             CroutonWrapper.showAlert(activity, e.getMessage());
         }
+    }
+
+    /** Shows the lot's commodity type in the label. */
+    public static void setCommodityTypeString(Context context, String commodityType, TextView label) {
+        label.setText(commodityType);
+    }
+
+    /** The lot's estimate, low - high in its currency; empty when the lot has none. */
+    public static String getEstimateValueText(AuctionLotDetailEntry lot) {
+        if (lot.getEstimateLow() == null && lot.getEstimateHigh() == null) {
+            return "";
+        }
+        return DefaultBuildRules.getInstance().getEstimateString(lot.getEstimateLow(), lot.getEstimateHigh());
+    }
+
+    /** The displayed text of an HTML string, as getStringFromHtml. */
+    public static CharSequence convertHtmlString(String html) {
+        return getStringFromHtml(html);
+    }
+
+    /** The device has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.fentazo.auctions.lot_group.entities.AuctionLotGroup;
 import com.fentazo.auctions.util.DateUtils;
+import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
  * A lot as a lot query lists it, with the customer's bid on it. Times are the backend's UTC texts.
  */
-public class AuctionLotSummaryEntry implements Serializable, Parcelable {
+public class AuctionLotSummaryEntry implements Parcelable {
 
     private String id;
     private String lotNumber;
@@ -27,7 +27,7 @@ public class AuctionLotSummaryEntry implements Serializable, Parcelable {
     private String buyersPremiumAmount;
     private int liveBidTimedCount;
     /** The current (highest) bid of a timed auction. */
-    private BidEntry timedAuctionBid;
+    private TimedAuctionBidEntry timedAuctionBid;
     /** The customer's own bid. */
     private BidEntry bid;
     private AuctionSummaryEntry auction;
@@ -126,11 +126,11 @@ public class AuctionLotSummaryEntry implements Serializable, Parcelable {
         return bid;
     }
 
-    public BidEntry getTimedAuctionBid() {
+    public TimedAuctionBidEntry getTimedAuctionBid() {
         return timedAuctionBid;
     }
 
-    public void setTimedAuctionBid(BidEntry timedAuctionBid) {
+    public void setTimedAuctionBid(TimedAuctionBidEntry timedAuctionBid) {
         this.timedAuctionBid = timedAuctionBid;
     }
 
@@ -188,13 +188,14 @@ public class AuctionLotSummaryEntry implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        // As JSON, so subclasses (AuctionLotDetailEntry) and the nested records travel whole.
+        dest.writeString(GSON.toJson(this));
     }
 
     public static final Creator<AuctionLotSummaryEntry> CREATOR = new Creator<AuctionLotSummaryEntry>() {
         @Override
         public AuctionLotSummaryEntry createFromParcel(Parcel source) {
-            return (AuctionLotSummaryEntry) source.readSerializable();
+            return GSON.fromJson(source.readString(), AuctionLotSummaryEntry.class);
         }
 
         @Override
@@ -202,4 +203,51 @@ public class AuctionLotSummaryEntry implements Serializable, Parcelable {
             return new AuctionLotSummaryEntry[size];
         }
     };
+
+    protected static final Gson GSON = new Gson();
+
+    private String commodityType;
+    private String highlightHeader;
+    /** The backend path of the lot with its details. */
+    private String detailUrl;
+    /** Null when the backend does not tell (no reserve, or not shown). */
+    private Boolean reserveMet;
+
+    /** Bidding on the lot is open. */
+    public boolean isActive() {
+        return "active".equals(status);
+    }
+
+    public boolean isTimedAuction() {
+        return auction != null && auction.isTimedAuction();
+    }
+
+    public String getCommodityType() {
+        return commodityType;
+    }
+
+    public String getHighlightHeader() {
+        return highlightHeader;
+    }
+
+    public void setHighlightHeader(String highlightHeader) {
+        this.highlightHeader = highlightHeader;
+    }
+
+    public String getDetailUrl() {
+        return detailUrl;
+    }
+
+    public void setDetailUrl(String detailUrl) {
+        this.detailUrl = detailUrl;
+    }
+
+    public Boolean isReserveMet() {
+        return reserveMet;
+    }
+
+    public void setReserveMet(Boolean reserveMet) {
+        this.reserveMet = reserveMet;
+    }
+
 }

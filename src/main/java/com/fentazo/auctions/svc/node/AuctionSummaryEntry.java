@@ -58,6 +58,8 @@ public class AuctionSummaryEntry implements Parcelable, Serializable {
         currencyCode = in.readString();
         percentageBidding = in.readInt() != 0;
         biddersChoice = in.readInt() != 0;
+        auctionCode = in.readString();
+        liveAuctionStartTime = in.readString();
     }
 
     @Override
@@ -77,6 +79,8 @@ public class AuctionSummaryEntry implements Parcelable, Serializable {
         dest.writeString(currencyCode);
         dest.writeInt(percentageBidding ? 1 : 0);
         dest.writeInt(biddersChoice ? 1 : 0);
+        dest.writeString(auctionCode);
+        dest.writeString(liveAuctionStartTime);
     }
 
     @Override
@@ -175,5 +179,39 @@ public class AuctionSummaryEntry implements Parcelable, Serializable {
 
     public boolean isBiddersChoiceEnabled() {
         return biddersChoice;
+    }
+
+    public static final String TYPE_LIVE = "live";
+
+    private String auctionCode;
+    /** When the live part of a timed-then-live auction starts. */
+    private String liveAuctionStartTime;
+
+    public String getAuctionCode() {
+        return auctionCode;
+    }
+
+    public Date getLiveAuctionStartTime() {
+        return DateUtils.parseServerDate(liveAuctionStartTime);
+    }
+
+    public boolean isLiveAuction() {
+        return TYPE_LIVE.equals(type);
+    }
+
+    /** The start time has passed. */
+    public boolean isStarted() {
+        Date start = getStartTime();
+        return start != null && !start.after(new Date());
+    }
+
+    /** Not started yet, or still running: the auction's end has not passed. */
+    public boolean isUpcoming() {
+        return !isAuctionClosed();
+    }
+
+    /** The effective end time has passed. */
+    public boolean isAuctionClosed() {
+        return isEffectiveEndTimePassed();
     }
 }

@@ -43,4 +43,23 @@ public class BidEntry implements Serializable {
         if (!formatted || value == null || value.isEmpty() || currencyCode == null) return value;
         return CurrencyUtils.formatPriceString(value, currencyCode);
     }
+
+    /** A proxy bid: the backend bids for the customer up to maxBid. */
+    private boolean proxyBid;
+    /** The bid group (bids on lots sold together) this bid is in; null when in none. */
+    private String groupId;
+
+    /** A new bid of the customer, up to this maximum. */
+    public BidEntry(String maxBid, boolean proxyBid) {
+        this.maxBid = maxBid;
+        this.proxyBid = proxyBid;
+    }
+
+    public boolean isProxyBid() {
+        return proxyBid;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
 }

@@ -39,4 +39,11 @@ public class RegistrationEntry implements Serializable {
     public String getApprovedAt() {
         return approvedAt;
     }
+
+    /** The registered customer. */
+    private ItemEntry customer;
+
+    public ItemEntry getCustomer() {
+        return customer;
+    }
 }

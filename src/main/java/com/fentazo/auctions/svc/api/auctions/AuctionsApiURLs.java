@@ -18,4 +18,9 @@ public class AuctionsApiURLs {
     public static String getMaxSpendableUrl(String auctionId) {
         return getAuctionUrl(auctionId) + "/registration/max-spendable";
     }
+
+    /** A lot with its details. */
+    public static String getLotUrl(String lotId) {
+        return "/v1/lots/" + lotId;
+    }
 }
