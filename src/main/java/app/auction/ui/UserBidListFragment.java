@@ -162,8 +162,8 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
      * range. This keeps the service registration in step with scrolling.
      */
     public static void updateVisibleRange(UserBidListFragment userBidListFragment) {
-        userBidListFragment.lastPosition = userBidListFragment.paginationHelper.layoutManager.p1();
-        userBidListFragment.firstPosition = userBidListFragment.paginationHelper.layoutManager.A();
+        userBidListFragment.lastPosition = userBidListFragment.paginationHelper.layoutManager.findLastVisibleItemPosition();
+        userBidListFragment.firstPosition = userBidListFragment.paginationHelper.layoutManager.findFirstVisibleItemPosition();
         userBidListFragment.getVisibleLotIds();
     }
 
@@ -614,9 +614,9 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
     public void onEventMainThread(TimedAuctionEvent.Bid event) {
         // The bid is applied first, then the user profile is refreshed. Then every lot named in
         // the timer updates gets its extended end time.
-        this.timedBidEventHandler(event.timedBid);
+        this.timedBidEventHandler(event.rtTimedBid);
         getUserController().refreshUserProfile();
-        RTTimedBid timedBid = event.timedBid;
+        RTTimedBid timedBid = event.rtTimedBid;
         Iterator<AuctionLotSummaryEntry> iterator =
             ((LotListRecyclerAdapter) paginationHelper.adapter).getItems().iterator();
         if (timedBid != null) {
@@ -896,14 +896,14 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
      * Handle incoming <code>TimedAuctionEvent.Outbid</code> messages.
      */
     public void onEventMainThread(TimedAuctionEvent.Outbid event) {
-        this.timedBidEventHandler(event.outbid);
+        this.timedBidEventHandler(event.rtOutbid);
     }
 
     /**
      * Handle incoming <code>TimedAuctionEvent.AuctionLotEnd</code> messages.
      */
     public final void onEventMainThread(TimedAuctionEvent.AuctionLotEnd event) {
-        RTAuctionLotEnd lotEnd = event.lotEnd;
+        RTAuctionLotEnd lotEnd = event.rtAuctionLotEnd;
         List<AuctionLotSummaryEntry> items =
             ((LotListRecyclerAdapter) paginationHelper.adapter).getItems();
         int indexToUpdate = 0;
@@ -928,11 +928,11 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
     }
 
     public final void onEventMainThread(TimedAuctionEvent.AuctionParticularLotExtendedEndTime event) {
-        if (event.lotExtendedEndTime != null) {
+        if (event.rtAuctionParticularLotExtendedEndTime != null) {
             int indexToUpdate = 0;
             for (AuctionLotSummaryEntry entry : ((LotListRecyclerAdapter) paginationHelper.adapter)
                 .getItems()) {
-                for (RTAuctionParticularLotExtendedEndTime.AuctionLot lotEntry : event.lotExtendedEndTime
+                for (RTAuctionParticularLotExtendedEndTime.AuctionLot lotEntry : event.rtAuctionParticularLotExtendedEndTime
                     .getAuctionLots()) {
                     if (Utils.equals(lotEntry.getRowId(), entry.getId())) {
                         entry.setExtendedEndTime(lotEntry.getExtendedEndTime());
@@ -1077,7 +1077,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
         // Every list item that matches a lot in the group gets that lot's status and end time.
         for (AuctionLotSummaryEntry entry : ((LotListRecyclerAdapter) paginationHelper.adapter)
             .getItems()) {
-            for (AuctionLotSummaryEntry lotEntry : event.groupExtendedEndTime.getLots()) {
+            for (AuctionLotSummaryEntry lotEntry : event.rtAuctionLotGroupExtendedEndTime.getLots()) {
                 if (Utils.equals(lotEntry.getId(), entry.getId())) {
                     entry.setStatus(lotEntry.getStatus());
                     entry.setExtendedEndTime(lotEntry.getExtendedEndTimeString());
