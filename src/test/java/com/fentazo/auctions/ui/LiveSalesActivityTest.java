@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -198,6 +199,18 @@ public class LiveSalesActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.biddingContainer).getVisibility());
         assertEquals("You are watching. Sign in to bid.", text(R.id.txtSpectatorInfo));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnLoginToBid).getVisibility());
+
+        // back from signing in: the room is joined again as the customer, who may bid
+        new LoginJob("ada@example.com", "secret1", null).onRun();
+        new GetUserProfileJob().onRun();
+        controller.pause();
+        activity.onActivityResult(101, Activity.RESULT_OK, null);
+        controller.resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.biddingContainer).getVisibility());
+        await(() -> shadowOf(activity).peekNextStartedService() != null);
+        assertEquals(LiveAuctionService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        JoinRoomResponse join = shadowOf(activity).getNextStartedService().getParcelableExtra(LiveAuctionService.JOIN_ROOM_RESPONSE_KEY);
+        assertEquals("c1", join.getUserDetails().getId());
     }
 
     @Test
@@ -210,8 +223,25 @@ public class LiveSalesActivityTest {
         assertEquals("Lot 2", text(R.id.txtDetailsLotNumber));
         await(() -> activity.getLotItemReviewFragment() != null && activity.getLotItemReviewFragment().getLotDetail() != null
                 && "Krug Clos du Mesnil 2002".equals(activity.getLotItemReviewFragment().getLotDetail().getTitle()));
+        activity.onBackPressed();
+        assertEquals(0, activity.presenter.getLotsViewPager().getCurrentItem());
+        assertTrue(!activity.isFinishing());
+        activity.timelineRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         activity.timelineRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(0, activity.presenter.getLotsViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void theAllLotsMenuListsTheLotsAndBackClosesIt() throws Exception {
+        enter("ada@example.com", "secret1");
+        activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_lots));
+        await(() -> activity.presenter.getItems().size() == 6);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.allLotsContainer).getVisibility());
+        assertEquals(View.GONE, activity.paddleContainer.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.allLotsContainer).getVisibility());
+        assertEquals(View.VISIBLE, activity.paddleContainer.getVisibility());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test
