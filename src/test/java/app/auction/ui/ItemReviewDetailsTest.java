@@ -188,7 +188,7 @@ public class ItemReviewDetailsTest {
         });
         open(LOT);
         assertTrue(fragment instanceof LotItemReviewFragmentPremiumImpl);
-        assertEquals("Lot L301", activity.getTitle().toString());
+        assertEquals("Lot 12", activity.getTitle().toString());
         activity.findViewById(R.id.btnWatch).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dialog_login_required_to_watch), shadowOf(prompt).getMessage().toString());

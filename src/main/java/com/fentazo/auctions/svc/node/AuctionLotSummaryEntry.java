@@ -84,9 +84,9 @@ public class AuctionLotSummaryEntry implements Parcelable {
         return hasStatusSubjectTo();
     }
 
-    /** What tells this lot apart from the other lots of the room: its id. */
+    /** What tells this lot apart from the other lots of its auction, as shown: its lot number. */
     public String getLotIdentity() {
-        return id;
+        return lotNumber;
     }
 
     /** A placeholder of the timeline, not a lot. */
