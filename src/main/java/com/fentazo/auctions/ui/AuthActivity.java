@@ -15,7 +15,7 @@ import com.fentazo.auctions.vanzantauctions.R;
 
 /**
  * The sign-in screen: email and password go to the backend with the device's installation id;
- * success loads the profile and closes the screen, failure shows the backend's message.
+ * success loads the profile and closes the screen with RESULT_OK, failure shows the backend's message.
  */
 public class AuthActivity extends BaseActivity {
 
@@ -48,6 +48,7 @@ public class AuthActivity extends BaseActivity {
 
     public void onEventMainThread(final LoginSuccessEvent event) {
         getUserController().refreshUserProfile();
+        setResult(RESULT_OK);
         finish();
     }
 
