@@ -3,6 +3,8 @@ package com.fentazo.auctions;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,9 +16,16 @@ import android.widget.TextView;
 
 import app.auction.ui.controller.FcmController;
 
+import com.fentazo.auctions.svc.api.RestClient;
+import com.fentazo.auctions.svc.api.live.LiveAuctionService;
+import com.fentazo.auctions.svc.api.timed.TimedAuctionService;
+import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
 import com.fentazo.auctions.svc.job.user.LoginJob;
+import com.fentazo.auctions.svc.node.JoinRoomResponse;
+import com.fentazo.auctions.util.AuctionSummaryEntryDataHolder;
 import com.fentazo.auctions.util.BaseApplication;
 import com.fentazo.auctions.util.RESTServerPrefs;
+import com.fentazo.auctions.util.RealtimeServerPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.Serializable;
 
 import stubs.backend.BackendServer;
+import stubs.live.LiveRoomServer;
 
 /**
  * The app's start: runs the backend stand-in, launches an activity of the app's manifest under
  * Robolectric and prints what the screen shows. Run only by name:
  *   mvn -q test -Dtest=StartApp [-Dactivity=com.fentazo.auctions.ui.HomeActivity] [-Dextras="name=text;name:int=3;name:json:com.x.Entry={...}"]
  *       [-Dsignin=email:password]   (signs in through the app's LoginJob first, e.g. ada@example.com:secret1)
+ *       [-Dliveroom=A500]   (joins that auction's live room as the auction screen does, then opens LiveSalesActivity)
+ * Services the screen starts are started, and a bound TimedAuctionService hands over its binder, as Android does.
  * Extras types: text (default), int, long, bool, json:<class> (a Serializable or Parcelable built from JSON).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,21 +55,38 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = new BackendServer();
         RESTServerPrefs.getInstance().setServerURL(server.start(0));
+        LiveRoomServer room = new LiveRoomServer(server.data, 0);
+        RealtimeServerPrefs.getInstance().setLiveSocketURL(room.begin());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimedAuctionService.class),
+                Robolectric.buildService(TimedAuctionService.class).get().binder);
         try {
             String[] signIn = System.getProperty("signin", "").split(":", 2);
             if (signIn.length == 2) {
                 FcmController fcm = BaseApplication.getAppInstance().getFcmController();
                 fcm.register();
                 new LoginJob(signIn[0], signIn[1], fcm.preferences.getString(FcmController.KEY_INSTALLATION_ID)).onRun();
+                new GetUserProfileJob().onRun();
             }
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(),
-                    Class.forName(System.getProperty("activity", "com.fentazo.auctions.ui.HomeActivity")));
+            String liveRoom = System.getProperty("liveroom", "");
+            Intent intent = new Intent(app, Class.forName(System.getProperty("activity",
+                    liveRoom.isEmpty() ? "com.fentazo.auctions.ui.HomeActivity" : "com.fentazo.auctions.ui.LiveSalesActivity")));
+            if (!liveRoom.isEmpty()) {
+                JoinRoomResponse join = RestClient.send("POST", "/v1/live/auctions/" + liveRoom + "/join", null, JoinRoomResponse.class);
+                AuctionSummaryEntryDataHolder.setData(join.getAuction());
+                intent.putExtra(LiveAuctionService.JOIN_ROOM_RESPONSE_KEY, join);
+            }
             for (String extra : System.getProperty("extras", "").split(";")) {
                 if (!extra.isEmpty()) {
                     putExtra(intent, extra);
                 }
             }
             Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (started.getComponent().getClassName().equals(LiveAuctionService.class.getName())) {
+                    Robolectric.buildService(LiveAuctionService.class, started).create().startCommand(0, 1);
+                }
+            }
             settle();
             System.out.println("== " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
             print(activity.getWindow().getDecorView(), "");
@@ -71,6 +100,7 @@ public class StartApp {
                 System.out.println("== started " + next);
             }
         } finally {
+            room.end();
             server.stop();
         }
     }
