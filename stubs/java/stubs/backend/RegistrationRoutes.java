@@ -4,7 +4,8 @@
  * the customer's bids screen and profile see it, PENDING until the auction house decides) and
  * its customer details and shipping address are saved in the signed-in customer's record
  * ("core" customers). Data: the "registration" key of data.json (auctions, e.g. pickup-only
- * ones, served with the myBids auctions).
+ * ones, served with the myBids auctions). A new account (sign-up) joins the "core" customers and
+ * is signed in at once.
  */
 package stubs.backend;
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.UUID;
 
 public final class RegistrationRoutes {
 
@@ -60,6 +62,29 @@ public final class RegistrationRoutes {
                 customer.add("shippingAddress", address);
             }
             return entry;
+        });
+
+        server.route("POST", "/v1/customers", (path, body) -> {
+            JsonArray customers = array(core, "customers");
+            String email = string(body, "email");
+            if (email == null || !email.contains("@") || blank(body, "password")
+                    || blank(body, "givenName") || blank(body, "familyName")) {
+                throw new BackendServer.Reply(400, "Email, password, first and last name are required.");
+            }
+            for (JsonElement element : customers) {
+                if (email.equalsIgnoreCase(string(element.getAsJsonObject(), "email"))) {
+                    throw new BackendServer.Reply(409, "An account with this email already exists.");
+                }
+            }
+            JsonObject customer = body.deepCopy();
+            customer.addProperty("id", "c" + (customers.size() + 1));
+            customer.add("buyerNumbers", new JsonArray());
+            customers.add(customer);
+            String token = UUID.randomUUID().toString();
+            object(core, "sessions").addProperty(token, string(customer, "id"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("authToken", token);
+            return reply;
         });
 
         server.route("PUT", "/v1/customer/profile", (path, body) -> {

@@ -20,18 +20,24 @@ import com.fentazo.auctions.util.BaseActivity;
 import com.fentazo.auctions.vanzantauctions.R;
 
 /**
- * Registers the signed-in customer to bid in the auction that AuctionSummaryEntryDataHolder holds:
- * BidderRegistrationFragment checks the form, and this sends it to the backend. A sent
- * registration refreshes the profile (which lists the registrations) and closes the screen.
+ * Registers the signed-in customer to bid in an auction (EXTRA_AUCTION, else the one
+ * AuctionSummaryEntryDataHolder holds): BidderRegistrationFragment checks the form, and this sends
+ * it to the backend. A sent registration refreshes the profile (which lists the registrations) and
+ * closes the screen.
  */
 public class BidderRegistrationActivity extends BaseActivity implements RegistrationCallbacks {
+
+    public static final String EXTRA_AUCTION = "auction";
 
     private AuctionSummaryEntry auction;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        auction = AuctionSummaryEntryDataHolder.getData();
+        // The auction screen hands the auction over in AuctionSummaryEntryDataHolder; an EXTRA_AUCTION wins.
+        auction = getIntent().hasExtra(EXTRA_AUCTION)
+                ? (AuctionSummaryEntry) getIntent().getParcelableExtra(EXTRA_AUCTION)
+                : AuctionSummaryEntryDataHolder.getData();
         if (savedInstanceState == null) {
             // A customer without a profile yet starts from an empty record.
             CustomerDetailRecord customer = getUserProfile() != null ? getUserProfile() : new CustomerDetailRecord();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
 import com.fentazo.auctions.svc.job.user.LoginJob;
@@ -55,7 +56,6 @@ abstract class BackendActivityTestBase {
         server.stop();
     }
 
-    /** The customer's record in the backend's data. */
     JsonObject customer(String id) {
         for (JsonElement element : server.data.getAsJsonObject("core").getAsJsonArray("customers")) {
             if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
@@ -93,7 +93,14 @@ abstract class BackendActivityTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Types the text a character at a time, as the keyboard does. */
+    static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    static String error(TextView view) {
+        return String.valueOf(view.getError());
+    }
+
     static void type(EditText field, String text) {
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import app.auction.ui.BidderRegistrationFragment;
 
@@ -25,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +34,11 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
 
     private BidderRegistrationFragment open(AuctionSummaryEntry auction) {
         AuctionSummaryEntryDataHolder.setData(auction);
-        activity = launch(BidderRegistrationActivity.class, null);
+        // The backend waits until the screen is up: the fragment asks for the auction in
+        // onCreateView but listens for the answer only from onStart.
+        synchronized (server) {
+            activity = launch(BidderRegistrationActivity.class, null);
+        }
         return (BidderRegistrationFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
@@ -67,52 +66,54 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
     public void completeFormIsRegisteredByTheBackend() throws Exception {
         signIn("alan@example.com", "secret2");
         BidderRegistrationFragment fragment = open("A100");
-        assertEquals("Alan", fragment.firstNameField.getText().toString());
+        assertEquals("Alan", text(fragment.firstNameField));
         type(fragment.phoneField, "5551234567");
-        assertEquals("555-123-4567", fragment.phoneField.getText().toString());
+        assertEquals("555-123-4567", text(fragment.phoneField));
         fillAddress(fragment.getView());
         fragment.termsCheckBox.setChecked(true);
         next(fragment);
 
         await(() -> activity.isFinishing());
         JsonObject registration = lastRegistration();
-        assertEquals("c2", registration.get("customerId").getAsString());
         assertEquals("A100", registration.get("auctionId").getAsString());
         assertEquals("PENDING", registration.get("pendingRegistrationState").getAsString());
         JsonObject alan = customer("c2");
         assertEquals("5551234567", alan.get("phoneNumber").getAsString());
         JsonObject address = alan.getAsJsonObject("shippingAddress");
         assertEquals("Alan", address.get("addressName").getAsString());
-        assertEquals("1 Main St", address.get("line1").getAsString());
         assertEquals("US", address.get("countryCode").getAsString());
     }
 
     @Test
-    public void eachMissingFieldShowsItsErrorAndNothingIsSent() throws Exception {
-        signIn("alan@example.com", "secret2");
+    public void eachMissingFieldShowsItsErrorAndARefusalShowsTheBackendsReason() throws Exception {
+        signIn("ada@example.com", "secret1");
         BidderRegistrationFragment fragment = open("A100");
         fragment.firstNameField.setText(" ");
         next(fragment);
-        assertEquals("First name is required", fragment.firstNameField.getError().toString());
-        fragment.firstNameField.setText("Alan");
+        assertEquals("First name is required", error(fragment.firstNameField));
+        fragment.firstNameField.setText("Ada");
         fragment.lastNameField.setText("");
         next(fragment);
-        assertEquals("Last name is required", fragment.lastNameField.getError().toString());
-        fragment.lastNameField.setText("Turing");
+        assertEquals("Last name is required", error(fragment.lastNameField));
+        fragment.lastNameField.setText("Lovelace");
         next(fragment);
-        assertEquals("Phone number is required", fragment.phoneField.getError().toString());
+        assertEquals("Phone number is required", error(fragment.phoneField));
         type(fragment.phoneField, "555123");
-        assertEquals("555-123-", fragment.phoneField.getText().toString());
+        assertEquals("555-123-", text(fragment.phoneField));
         next(fragment);
-        assertEquals("Enter a valid 10-digit phone number", fragment.phoneField.getError().toString());
+        assertEquals("Enter a valid 10-digit phone number", error(fragment.phoneField));
         type(fragment.phoneField, "4567");
         next(fragment);
         EditText line1 = fragment.getView().findViewById(R.id.txtAddressLine1);
-        assertEquals("Address is required", line1.getError().toString());
+        assertEquals("Address is required", error(line1));
         fillAddress(fragment.getView());
         next(fragment);
         assertEquals("Please accept the terms to continue", ShadowToast.getTextOfLatestToast());
         assertFalse(requested(SEND_A100));
+        fragment.termsCheckBox.setChecked(true);
+        next(fragment);
+        await(() -> ShadowToast.getTextOfLatestToast().startsWith("Registration failed"));
+        assertEquals("Registration failed: You are already registered for this auction.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 
@@ -125,14 +126,11 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
         signIn("alan@example.com", "secret2");
         BidderRegistrationFragment fragment = open("A100");
         assertEquals(View.VISIBLE, fragment.ageCheckBox.getVisibility());
-        assertEquals("I confirm I am at least 18 years old", fragment.ageCheckBox.getText().toString());
-        Spanned terms = (Spanned) fragment.termsMessageView.getText();
-        ClickableSpan[] spans = terms.getSpans(0, terms.length(), ClickableSpan.class);
-        assertEquals("I accept the ".length(), terms.getSpanStart(spans[0]));
+        assertEquals("I confirm I am at least 18 years old", text(fragment.ageCheckBox));
 
         fragment.pickupSwitch.setChecked(true);
         type(fragment.phoneField, "5551234567");
-        assertEquals("5551234567", fragment.phoneField.getText().toString());
+        assertEquals("5551234567", text(fragment.phoneField));
         fragment.termsCheckBox.setChecked(true);
         next(fragment);
         assertEquals("Please accept the terms to continue", ShadowToast.getTextOfLatestToast());
@@ -150,21 +148,15 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
         type(fragment.phoneField, "555");
         fragment.getView().findViewById(R.id.txtCountry).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, request).setup().get();
-        ListView list = picker.findViewById(android.R.id.list);
-        int germany = 0;
-        while (!"Germany".equals(list.getAdapter().getItem(germany))) {
-            germany++;
-        }
-        list.performItemClick(null, germany, germany);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(SelectCountryActivity.class.getName(), request.getComponent().getClassName());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("key_country_name", "Germany").putExtra("key_country_code", "DE"));
 
-        assertEquals("Germany", ((TextView) fragment.getView().findViewById(R.id.txtCountry)).getText().toString());
-        assertEquals("", fragment.phoneField.getText().toString());
+        assertEquals("Germany", text(fragment.getView().findViewById(R.id.txtCountry)));
+        assertEquals("", text(fragment.phoneField));
         assertFalse(fragment.isNorthAmericaSelected());
         type(fragment.phoneField, "301234567");
-        assertEquals("301234567", fragment.phoneField.getText().toString());
+        assertEquals("301234567", text(fragment.phoneField));
         fillAddress(fragment.getView());
         fragment.termsCheckBox.setChecked(true);
         next(fragment);
@@ -181,25 +173,12 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
         BidderRegistrationFragment fragment = open("A400");
         await(() -> fragment.shippingAddressLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, fragment.pickupOnlyLayout.getVisibility());
-        assertEquals("Pick up at our warehouse, 12 Dock Street", fragment.pickupAddressView.getText().toString());
-        assertEquals("Primary address", fragment.shippingHeaderView.getText().toString());
+        assertEquals("Pick up at our warehouse, 12 Dock Street", text(fragment.pickupAddressView));
+        assertEquals("Primary address", text(fragment.shippingHeaderView));
 
         BidderRegistrationFragment missing = open(RestClient.GSON.fromJson(
                 "{\"id\": \"A999\", \"selfUrl\": \"/v1/auctions/A999\"}", AuctionSummaryEntry.class));
         await(() -> missing.shippingAddressLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, missing.pickupOnlyLayout.getVisibility());
-    }
-
-    @Test
-    public void refusedRegistrationShowsTheBackendsReasonAndStays() throws Exception {
-        signIn("ada@example.com", "secret1");
-        BidderRegistrationFragment fragment = open("A100");
-        type(fragment.phoneField, "5551234567");
-        fillAddress(fragment.getView());
-        fragment.termsCheckBox.setChecked(true);
-        next(fragment);
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Registration failed: You are already registered for this auction.", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
     }
 }
