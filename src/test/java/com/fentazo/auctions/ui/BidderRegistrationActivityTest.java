@@ -118,16 +118,19 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
     }
 
     @Test
-    public void ageRuleNeedsTheAgeBoxAndPickupLeavesTheAddressOut() throws Exception {
+    public void ageRuleNeedsTheAgeBoxAndPickupLeavesTheAddressOutWithThePhonePicker() throws Exception {
         DefaultBuildRules.setInstance(new DefaultBuildRules() {
             @Override public boolean hasAuctionRegistrationAgeConfirmation() { return true; }
             @Override public boolean isFeatureAuctionRegistrationPickup() { return true; }
+            @Override public boolean isFeatureEnableCountryPickerFields() { return true; }
         });
         signIn("alan@example.com", "secret2");
         BidderRegistrationFragment fragment = open("A100");
         assertEquals(View.VISIBLE, fragment.ageCheckBox.getVisibility());
         assertEquals("I confirm I am at least 18 years old", text(fragment.ageCheckBox));
 
+        fragment.phoneCountryPicker.setCountryForNameCode("DE");
+        assertEquals("DE", fragment.addressView.getAddressEntry().getCountryCode());
         fragment.pickupSwitch.setChecked(true);
         type(fragment.phoneField, "5551234567");
         assertEquals("5551234567", text(fragment.phoneField));
@@ -138,6 +141,7 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
         next(fragment);
         await(() -> activity.isFinishing());
         assertFalse(customer("c2").has("shippingAddress"));
+        assertEquals("DE", customer("c2").get("phoneNumberCountry").getAsString());
         assertEquals("A100", lastRegistration().get("auctionId").getAsString());
     }
 
