@@ -117,6 +117,8 @@ public class TimedAuctionServiceTest {
         server.placeBid("a1", "l1", "c2", 100);
         await(() -> !recorder.of(TimedAuctionEvent.Bid.class).isEmpty());
         TimedAuctionEvent.Bid bid = recorder.of(TimedAuctionEvent.Bid.class).get(0);
+        assertEquals("l1", bid.rtTimedBid.getAuctionLot().getId());
+        assertEquals("100", bid.rtTimedBid.getBid().getAmount(false));
         assertTrue(TimedResponseCache.getInstance().getRTTimedBidList().contains(bid.rtTimedBid));
     }
 
