@@ -29,24 +29,15 @@ public class TextViewUtils {
         while (text.length() > 0 && text.charAt(text.length() - 1) == '\n') {
             text.delete(text.length() - 1, text.length());
         }
-        for (final URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
-            int start = text.getSpanStart(span);
-            int end = text.getSpanEnd(span);
-            text.removeSpan(span);
-            text.setSpan(new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    opener.apply(span.getURL());
-                }
-            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        textView.setText(text);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        setLinks(textView, text, opener);
     }
 
     /** Shows the HTML; a tap on a link hands the link's url to the opener. */
     public static void setTextViewHTMLLinks(TextView textView, String html, final Function<String, Void> opener) {
-        SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(html));
+        setLinks(textView, new SpannableStringBuilder(Html.fromHtml(html)), opener);
+    }
+
+    private static void setLinks(TextView textView, SpannableStringBuilder text, final Function<String, Void> opener) {
         for (final URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
             int start = text.getSpanStart(span);
             int end = text.getSpanEnd(span);
