@@ -101,13 +101,13 @@ public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSumma
                 holder.currentBid.setText(context.getString(R.string.lot_row_sold_price,
                         CurrencyUtils.getSimpleCurrencyString(new CurrencyValue(lot.getSoldPriceValue(), lot.getCurrencyCode()))));
             } else if (current != null && current.getAmount(false) != null) {
-                holder.currentBid.setText(context.getString(R.string.lot_row_current_bid, current.getAmount(true)));
+                holder.currentBid.setText(context.getString(R.string.lot_row_current_bid, current.getFormattedAmount()));
             } else {
                 holder.currentBid.setText(null);
             }
             BidEntry mine = lot.getBidEntry();
             holder.maxBid.setText(mine != null && mine.getMaxBid(false) != null
-                    ? context.getString(R.string.lot_row_max_bid, mine.getMaxBid(true)) : null);
+                    ? context.getString(R.string.lot_row_max_bid, mine.getFormattedMaxBid()) : null);
         }
         onPositionBound(position);
     }

@@ -29,18 +29,31 @@ public class BidEntry implements Serializable {
         return id;
     }
 
-    /** The amount, formatted in its currency when asked; null when there is none. */
-    public String getAmount(boolean formatted) {
-        return format(amount, formatted);
+    /**
+     * The amount as plain decimal text, whether the auction bids in percentages or in its
+     * currency (the callers parse it); null when there is none.
+     */
+    public String getAmount(boolean isPercentageBidding) {
+        return amount;
     }
 
-    /** The bidder's maximum, formatted in its currency when asked; null when there is none. */
-    public String getMaxBid(boolean formatted) {
-        return format(maxBid, formatted);
+    /** The bidder's maximum as plain decimal text, like getAmount; null when there is none. */
+    public String getMaxBid(boolean isPercentageBidding) {
+        return maxBid;
     }
 
-    private String format(String value, boolean formatted) {
-        if (!formatted || value == null || value.isEmpty() || currencyCode == null) return value;
+    /** The amount formatted in its currency, for display. */
+    public String getFormattedAmount() {
+        return format(amount);
+    }
+
+    /** The bidder's maximum formatted in its currency, for display. */
+    public String getFormattedMaxBid() {
+        return format(maxBid);
+    }
+
+    private String format(String value) {
+        if (value == null || value.isEmpty() || currencyCode == null) return value;
         return CurrencyUtils.formatPriceString(value, currencyCode);
     }
 

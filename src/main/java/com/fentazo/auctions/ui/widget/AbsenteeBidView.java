@@ -119,7 +119,7 @@ public class AbsenteeBidView extends LinearLayout {
         lblBidStatus.setVisibility(hasBid ? VISIBLE : GONE);
         btnEditBid.setVisibility(hasBid ? VISIBLE : GONE);
         if (hasBid) {
-            lblBidStatus.setText(getContext().getString(R.string.absentee_bid_your_max_bid, bid.getMaxBid(true)));
+            lblBidStatus.setText(getContext().getString(R.string.absentee_bid_your_max_bid, bid.getFormattedMaxBid()));
         }
     }
 
