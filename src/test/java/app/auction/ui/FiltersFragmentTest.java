@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentazo.auctions.SearchFiltersFragment;
 import com.fentazo.auctions.svc.node.CategorySummaryEntry;
+import com.fentazo.auctions.ui.SearchFiltersActivity;
 import com.fentazo.auctions.ui.widget.BottleSizeView.BottleType;
 import com.fentazo.auctions.util.DefaultBuildRules;
 import com.fentazo.auctions.util.SearchFilterParameters;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -243,5 +246,19 @@ public class FiltersFragmentTest {
         } catch (IllegalStateException expected) {
             assertTrue(expected.getMessage().contains("Callbacks"));
         }
+    }
+
+    @Test
+    public void theFiltersScreenReturnsTheEditedParameters() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFiltersActivity.class)
+                .putExtra(SearchFiltersFragment.FRAGMENT_ARGUMENT_BUNDLE_KEY, timedParameters());
+        SearchFiltersActivity screen = Robolectric.buildActivity(SearchFiltersActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btnViewModeGrid).performClick();
+        screen.finish();
+
+        Intent result = shadowOf(screen).getResultIntent();
+        SearchFilterParameters edited = result.getParcelableExtra(SearchFiltersFragment.FRAGMENT_ARGUMENT_BUNDLE_KEY);
+        assertFalse(edited.isViewModeList());
+        assertTrue(edited.isTimedAuction());
     }
 }
