@@ -248,7 +248,12 @@ public class BaseActivityTest {
         });
         JsonObject core = server.data.getAsJsonObject("core");
         core.addProperty("clockOffsetSeconds", 600);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        // The screen joins the bus after the foreground check starts, so the backend answers only
+        // once the screen is resumed.
+        ActivityController<HomeActivity> controller;
+        synchronized (server) {
+            controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        }
         controllers.add(controller);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -258,7 +263,9 @@ public class BaseActivityTest {
         core.addProperty("clockOffsetSeconds", 30);
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        controller.resume();
+        synchronized (server) {
+            controller.resume();
+        }
         await(() -> !dialog.isShowing());
         assertEquals(2, requests("GET /v1/time"));
         assertFalse(app.getUserController().isFetchingCurrentTime);
