@@ -116,8 +116,10 @@ public class BackendServer {
                 break;
             }
         }
-        byte[] bytes = (reply instanceof String && status != 200 ? (String) reply : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        // A byte[] reply is a file (an image), sent as it is.
+        byte[] bytes = reply instanceof byte[] ? (byte[]) reply
+                : (reply instanceof String && status != 200 ? (String) reply : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png" : "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -2,7 +2,7 @@
  * The auction backend stand-in's routes for the lot details screen (J2): a lot with its details
  * (and, for the signed-in customer, the watch state, the customer's bid and the followed
  * artists), a lot's comments (paged), watching a lot, following an artist, a document's download
- * url, and bids on a lot. Data: the "lotDetails" key of data.json (auctions, lots, comments by
+ * url, bids on a lot, and the lots' images (placeholder files in stubs/backend/files). Data: the "lotDetails" key of data.json (auctions, lots, comments by
  * lot, watches and follows by customer, bids by lot and customer); changes stay in memory.
  */
 package stubs.backend;
@@ -12,9 +12,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.UUID;
 
 public final class LotRoutes {
@@ -31,6 +34,15 @@ public final class LotRoutes {
         for (String key : new String[]{"comments", "watches", "follows", "bids"}) {
             if (!data.has(key)) data.add(key, new JsonObject());
         }
+
+        // The lots' images: plain placeholders in stubs/backend/files.
+        server.route("GET", "/files/([\\w-]+\\.png)", (path, body) -> {
+            try {
+                return Files.readAllBytes(Path.of("stubs/backend/files", path.group(1)));
+            } catch (IOException e) {
+                throw new BackendServer.Reply(404, "no file " + path.group(1));
+            }
+        });
 
         server.route("GET", "/v1/lots/([^/?]+)(\\?.*)?", (path, body) -> {
             String customerId = customerId(server, core);

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -154,6 +156,9 @@ public class ItemReviewDetailsTest {
         assertEquals("Estimate: $1,000.00 - $2,000.00", text(R.id.lblOriginalEstimate));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.containerImageIndicators)).getChildCount());
+        ImageView image = activity.findViewById(R.id.imgThumbnail);
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertTrue(text(R.id.lblDescription).startsWith("Screenprint in colours, 1970."));
         assertEquals("Prints, Pop Art", text(R.id.lblCategory));
         assertEquals("Andy Warhol", text(R.id.lblArtist));
