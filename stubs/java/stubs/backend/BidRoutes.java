@@ -69,17 +69,7 @@ public final class BidRoutes {
             lots.sort(order(query.get("order_by")));
             int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
             int pageSize = query.containsKey("page_size") ? Integer.parseInt(query.get("page_size")) : DEFAULT_PAGE_SIZE;
-            JsonArray page = new JsonArray();
-            for (int i = offset; i < Math.min(lots.size(), offset + pageSize); i++) {
-                page.add(lots.get(i));
-            }
-            JsonObject queryInfo = new JsonObject();
-            queryInfo.addProperty("total_num_results", lots.size());
-            queryInfo.addProperty("page_start_offset", offset);
-            JsonObject reply = new JsonObject();
-            reply.add("query_info", queryInfo);
-            reply.add("lots", page);
-            return reply;
+            return page(lots, offset, pageSize);
         });
 
         server.route("PUT", "/v1/auctions/([^/?]+)/registration/max-spendable", (path, body) -> {
@@ -162,5 +152,20 @@ public final class BidRoutes {
 
     private static String string(JsonObject object, String key) {
         return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+    }
+
+    /** One page of lots with its query_info, as the lot queries answer. */
+    static JsonObject page(List<JsonObject> lots, int offset, int pageSize) {
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(lots.size(), offset + pageSize); i++) {
+            page.add(lots.get(i));
+        }
+        JsonObject queryInfo = new JsonObject();
+        queryInfo.addProperty("total_num_results", lots.size());
+        queryInfo.addProperty("page_start_offset", offset);
+        JsonObject reply = new JsonObject();
+        reply.add("query_info", queryInfo);
+        reply.add("lots", page);
+        return reply;
     }
 }

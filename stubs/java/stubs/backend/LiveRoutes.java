@@ -103,17 +103,7 @@ public final class LiveRoutes {
                         }
                     }
                 }
-                JsonArray page = new JsonArray();
-                for (int i = offset; i < Math.min(lots.size(), offset + pageSize); i++) {
-                    page.add(lots.get(i));
-                }
-                JsonObject queryInfo = new JsonObject();
-                queryInfo.addProperty("total_num_results", lots.size());
-                queryInfo.addProperty("page_start_offset", offset);
-                JsonObject reply = new JsonObject();
-                reply.add("query_info", queryInfo);
-                reply.add("lots", page);
-                return reply;
+                return BidRoutes.page(lots, offset, pageSize);
             }
         });
     }
