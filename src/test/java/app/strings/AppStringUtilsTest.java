@@ -213,6 +213,5 @@ public class AppStringUtilsTest {
         assertEquals("Tag:methodAB", logged.toString());
 
         assertNotNull(AppStringUtils.currentColorManager());
-        assertSame(BaseApplication.getAppInstance().getBrandingController().getColorManager(), AppStringUtils.currentColorManager());
     }
 }

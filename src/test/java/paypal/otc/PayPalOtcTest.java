@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.paypal.android.sdk.onetouch.core.config.CheckoutRecipe;
@@ -18,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -97,7 +99,7 @@ public class PayPalOtcTest {
     @Test
     public void storageKeepsTheApplicationContextAndItsPrivatePreferences() {
         Context app = RuntimeEnvironment.getApplication();
-        PayPalOtcStorage storage = new PayPalOtcStorage(app);
+        PayPalOtcStorage storage = new PayPalOtcStorage(Robolectric.buildActivity(Activity.class).get());
         storage.preferences.edit().putString("k", "v").commit();
         assertSame(app, storage.context);
         assertEquals("v", app.getSharedPreferences("PayPalOTC", Context.MODE_PRIVATE).getString("k", null));

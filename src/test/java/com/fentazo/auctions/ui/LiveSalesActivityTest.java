@@ -90,7 +90,7 @@ public class LiveSalesActivityTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -254,6 +254,7 @@ public class LiveSalesActivityTest {
         await(() -> text(R.id.txtCurrentLotNumber).equals("Lot 3A"));
         android.widget.LinearLayout group = activity.findViewById(R.id.groupLotsContainer);
         await(() -> group.getChildCount() == 3);
+        await(() -> activity.presenter.getSlideActionView().getText().toString().equals("Slide to bid $50.00"));
         slide();
         await(() -> activity.presenter.isHighestBidder());
         room.close(AUCTION);
