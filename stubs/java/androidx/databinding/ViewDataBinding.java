@@ -1,3 +1,6 @@
+/*
+ * Stand-in for androidx.databinding.ViewDataBinding (the data binding runtime is not served).
+ */
 package androidx.databinding;
 
 import android.view.View;
