@@ -149,7 +149,7 @@ public class LiveRoomServer extends WebSocketServer {
                     join(conn, session, string(message, "auctionId"), string(message, "customerId"));
                     break;
                 case "bid":
-                    bid(conn, session, new BigDecimal(message.get("amount").getAsString()));
+                    bid(conn, session, string(message, "lotId"), new BigDecimal(message.get("amount").getAsString()));
                     break;
                 case "select_lots":
                     selectLots(conn, session, message);
@@ -181,7 +181,7 @@ public class LiveRoomServer extends WebSocketServer {
         sendLot(conn, session);
     }
 
-    private void bid(WebSocket conn, Session session, BigDecimal amount) {
+    private void bid(WebSocket conn, Session session, String lotId, BigDecimal amount) {
         if (session.auctionId == null) {
             return;
         }
@@ -193,6 +193,8 @@ public class LiveRoomServer extends WebSocketServer {
         BigDecimal asking = askingPrice(room, lots.get(0));
         if (session.customerId == null) {
             refusal = "Sign in to bid.";
+        } else if (lotId != null && !lotId.equals(string(lots.get(0), "id")) && !lotId.equals(string(lots.get(0), "groupId"))) {
+            refusal = "This lot is no longer on the block.";
         } else if (!"active".equals(string(lots.get(0), "status")) || room.paused) {
             refusal = "Bidding is not open on this lot.";
         } else if (session.customerId.equals(room.highBidder)) {
