@@ -1,7 +1,8 @@
 /*
  * The backend stand-in's route for the Ably realtime stand-in: GET /v1/ably-token hands out an
  * Ably token (TokenDetails JSON: token, issued, expires, capability), the app's Ably client's
- * authUrl, for a request with an Authorization header. Tokens are new each time and last an hour.
+ * authUrl, for a request with an Authorization header (a bearer token must be a live session).
+ * Tokens are new each time and last an hour.
  */
 package stubs.backend;
 
@@ -13,8 +14,14 @@ public class RealtimeRoutes {
 
     public static void register(BackendServer server) {
         server.route("GET", "/v1/ably-token(\\?.*)?", (path, body) -> {
-            if (server.requestHeaders == null || server.requestHeaders.getFirst("Authorization") == null) {
+            String authorization = server.requestHeaders == null ? null : server.requestHeaders.getFirst("Authorization");
+            if (authorization == null) {
                 throw new BackendServer.Reply(401, "Authorization required");
+            }
+            // A customer's bearer token must be a live session; the app's own (Basic) credentials
+            // get a token for the public channels too.
+            if (authorization.startsWith("Bearer ")) {
+                CoreRoutes.signedIn(server, server.data.getAsJsonObject("core"));
             }
             long now = System.currentTimeMillis();
             Map<String, Object> token = new LinkedHashMap<>();

@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.fentazo.auctions.controller.UserController;
 import com.fentazo.auctions.event.LoginSuccessEvent;
 import com.fentazo.auctions.event.LogoutEvent;
+import com.fentazo.auctions.svc.job.user.LoginJob;
 import com.fentazo.auctions.svc.node.ItemEntry;
-import com.fentazo.auctions.util.AuthController;
 import com.fentazo.auctions.util.BaseApplication;
 import com.fentazo.auctions.util.RESTServerPrefs;
 import com.fentazo.auctions.util.RealtimeServerPrefs;
@@ -58,7 +58,7 @@ public class TimedAuctionServiceAblyTest {
         timed = new TimedSocketServer(0, 0);
         timed.begin();
         timed.alsoPublishTo(ably, "vanzant");
-        AuthController.getInstance().setTokens("user-token");
+        new LoginJob("ada@example.com", "secret1", null).onRun();
 
         UserController user = BaseApplication.getAppInstance().getUserController();
         user.useAblyRealtime = true;
