@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.UUID;
 
 public final class LotRoutes {
@@ -72,8 +73,9 @@ public final class LotRoutes {
             int offset = intParam(path.group(2), "offset", 0);
             int pageSize = intParam(path.group(2), "page_size", 30);
             JsonArray page = new JsonArray();
+            // Newest first (the list keeps them oldest first).
             for (int i = offset; i < Math.min(all.size(), offset + pageSize); i++) {
-                page.add(all.get(i));
+                page.add(all.get(all.size() - 1 - i));
             }
             JsonObject queryInfo = new JsonObject();
             queryInfo.addProperty("total_num_results", all.size());
@@ -82,6 +84,28 @@ public final class LotRoutes {
             reply.add("query_info", queryInfo);
             reply.add("comments", page);
             return reply;
+        });
+
+        // A signed-in customer writes a comment, or edits the text of one of their own (by author name).
+        server.route("POST", "/v1/lots/([^/?]+)/comments", (path, body) -> {
+            JsonObject customer = CoreRoutes.signedIn(server, core);
+            lot(data, path.group(1));
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", "CM" + UUID.randomUUID().toString().substring(0, 8));
+            comment.addProperty("author", string(customer, "givenName"));
+            comment.addProperty("createdAt", Instant.now().toString());
+            comment.addProperty("text", string(body, "text"));
+            list(data, "comments", path.group(1)).add(comment);
+            return comment;
+        });
+        server.route("PUT", "/v1/lots/([^/?]+)/comments/([^/?]+)", (path, body) -> {
+            JsonObject customer = CoreRoutes.signedIn(server, core);
+            JsonObject comment = byId(list(data, "comments", path.group(1)), path.group(2));
+            if (!string(customer, "givenName").equals(string(comment, "author"))) {
+                throw new BackendServer.Reply(403, "Only its author edits a comment.");
+            }
+            comment.addProperty("text", string(body, "text"));
+            return comment;
         });
 
         for (String method : new String[]{"PUT", "DELETE"}) {

@@ -1,7 +1,7 @@
 package com.fentazo.auctions.event;
 
 /**
- * Loading a lot's comments failed.
+ * Loading, writing or editing a lot's comments failed.
  */
 public class LotCommentsErrorEvent {
 

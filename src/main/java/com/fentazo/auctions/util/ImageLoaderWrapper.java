@@ -32,6 +32,11 @@ public class ImageLoaderWrapper {
         return instance;
     }
 
+    /** The whole url of an image: the backend gives its own images as paths. */
+    public static String address(String url) {
+        return url.startsWith("/") ? RESTServerPrefs.getInstance().getServerURL() + url : url;
+    }
+
     public void load(final String url, final Callback callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
@@ -40,9 +45,7 @@ public class ImageLoaderWrapper {
                 Bitmap bitmap = null;
                 Exception failure = null;
                 try {
-                    // The backend gives its own images as paths.
-                    String address = url.startsWith("/") ? RESTServerPrefs.getInstance().getServerURL() + url : url;
-                    HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(address(url)).openConnection();
                     try (InputStream in = connection.getInputStream()) {
                         bitmap = BitmapFactory.decodeStream(in);
                     }

@@ -26,7 +26,7 @@ public final class ShareUtils {
         StringBuilder text = new StringBuilder(resources.getString(R.string.share_lot_text,
                 lot.getLotNumber(), lot.getTitle(), auction.getTitle()));
         if (imageUrl != null) {
-            text.append('\n').append(imageUrl);
+            text.append('\n').append(ImageLoaderWrapper.address(imageUrl));
         }
         Intent intent = new Intent(type == TYPE_EMAIL ? Intent.ACTION_SENDTO : Intent.ACTION_SEND);
         if (type == TYPE_EMAIL) {

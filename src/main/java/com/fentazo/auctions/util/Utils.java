@@ -57,7 +57,7 @@ public class Utils {
     /** Opens the image at startPosition in the device's viewer. */
     public static void openImageViewer(Activity activity, ImageView imageView, LotImageRecord[] images, int startPosition) {
         if (images == null || startPosition < 0 || startPosition >= images.length) return;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(images[startPosition].getDetailUrl()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ImageLoaderWrapper.address(images[startPosition].getDetailUrl())));
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
