@@ -1994,6 +1994,8 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
     public void onEventMainThread(WatchItemFailedEvent event) {
         LogUtil.LOGD(LotItemReviewFragment.TAG, "(%s) WatchItemErrorResponse", event.lotId);
+        // watchLot / unwatchLot set the flag at once; it goes back, and the menu with it.
+        lot.setItemIsWatched(!event.watch);
         if (listener != null) {
             listener.onWatchLotError((Exception) event.getError());
         }

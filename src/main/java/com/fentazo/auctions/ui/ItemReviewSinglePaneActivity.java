@@ -1,5 +1,6 @@
 package com.fentazo.auctions.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.auction.ui.DescriptionDialog;
 import app.auction.ui.ItemReviewDetailsFragment;
+import app.auction.ui.LoginPromptClickListener;
 
 import com.fentazo.auctions.LotItemReviewFragment;
 import com.fentazo.auctions.LotItemReviewFragmentPremiumImpl;
@@ -22,6 +24,7 @@ import com.fentazo.auctions.svc.api.auctions.AuctionsApiURLs;
 import com.fentazo.auctions.svc.node.AuctionLotDetailEntry;
 import com.fentazo.auctions.svc.node.AuctionLotSummaryEntry;
 import com.fentazo.auctions.svc.node.LotImageRecord;
+import com.fentazo.auctions.util.AuthController;
 import com.fentazo.auctions.util.CroutonWrapper;
 import com.fentazo.auctions.util.DefaultBuildRules;
 import com.fentazo.auctions.util.Utils;
@@ -30,11 +33,12 @@ import com.fentazo.auctions.vanzantauctions.R;
 /**
  * One lot's screen, launched with the lot (EXTRA_LOT): it shows the lot's details fragment
  * (currentFragment), LotItemReviewFragmentPremiumImpl when the build has the premium layout, else
- * ItemReviewDetailsFragment, and takes the part of its LotItemReviewListener: bid placement, the
- * watch menu item, the remaining time, the description and images.
+ * ItemReviewDetailsFragment, and takes the part of its LotItemReviewListener: bid placement (and
+ * the placement screen's PlaceBidCallbacks), the watch menu item, the remaining time, the
+ * description and images.
  */
 public class ItemReviewSinglePaneActivity extends ItemReviewBaseActivity
-        implements LotItemReviewFragment.LotItemReviewListener {
+        implements LotItemReviewFragment.LotItemReviewListener, PlaceBidFragment.PlaceBidCallbacks {
 
     public static final String EXTRA_LOT = "lot";
 
@@ -102,7 +106,10 @@ public class ItemReviewSinglePaneActivity extends ItemReviewBaseActivity
             return super.onOptionsItemSelected(item);
         }
         if (item.getItemId() == R.id.menu_watch) {
-            if (fragment.isWatched()) {
+            if (!AuthController.getInstance().isRegistered()) {
+                new AlertDialog.Builder(this).setTitle(R.string.error_title_unknown).setMessage(R.string.dialog_login_required_to_watch)
+                        .setPositiveButton(R.string.btnLogin, new LoginPromptClickListener(fragment)).setNeutralButton(R.string.btnCancel, null).show();
+            } else if (fragment.isWatched()) {
                 fragment.unwatchLot();
             } else {
                 fragment.watchLot();
@@ -150,6 +157,35 @@ public class ItemReviewSinglePaneActivity extends ItemReviewBaseActivity
     public void onJumpTheBidClick(AuctionLotDetailEntry lot, boolean isProxyBid) {
         onAddFragment(PlaceBidFragment.newInstance(null, lot,
                 isProxyBid ? PlaceBidFragment.MODE_PROXY_BID : PlaceBidFragment.MODE_ABSENTEE_BID, true), true);
+    }
+
+    /** The bid is held: back to the lot, reloaded with it. */
+    @Override
+    public void onPlaceBidSuccess() {
+        getSupportFragmentManager().popBackStack();
+        setLotDetailsUpdated(true);
+        getLotItemReviewFragment().refresh();
+    }
+
+    /** The bid was refused: the backend's message, over the placement screen that stays open. */
+    @Override
+    public void onPlaceBidError(String errorMessage) {
+        CroutonWrapper.showAlert(this, errorMessage);
+    }
+
+    @Override
+    public void onBidMessage(String message) {
+        CroutonWrapper.showText(this, message);
+    }
+
+    @Override
+    public void onBidCancelled() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onBidDismissed() {
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
