@@ -290,7 +290,7 @@ public class AppStringUtils {
     }
 
     public static AblyException createAblyException(String message, int code, int statusCode) {
-        return AblyException.fromErrorInfo(new ErrorInfo(message, code, statusCode));
+        return AblyException.fromErrorInfo(new ErrorInfo(message, statusCode, code));
     }
 
     /**

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import app.auction.ui.controller.FcmController;
 
+import com.fentazo.auctions.RegisterFragment;
 import com.fentazo.auctions.event.LoginErrorEvent;
 import com.fentazo.auctions.event.LoginSuccessEvent;
 import com.fentazo.auctions.svc.job.user.LoginJob;
@@ -16,6 +17,7 @@ import com.fentazo.auctions.vanzantauctions.R;
 /**
  * The sign-in screen: email and password go to the backend with the device's installation id;
  * success loads the profile and closes the screen with RESULT_OK, failure shows the backend's message.
+ * "Sign up" shows the registration form below, prefilled with the email.
  */
 public class AuthActivity extends BaseActivity {
 
@@ -35,6 +37,8 @@ public class AuthActivity extends BaseActivity {
         editPassword = findViewById(R.id.editPassword);
         txtError = findViewById(R.id.txtError);
         findViewById(R.id.btnSignIn).setOnClickListener(v -> signIn());
+        findViewById(R.id.btnSignUp).setOnClickListener(v -> onReplaceFragment(
+            RegisterFragment.createInstance(editEmail.getText().toString().trim(), null, null, null), false));
     }
 
     private void signIn() {

@@ -1,6 +1,5 @@
 package com.fentazo.auctions.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -28,7 +27,7 @@ public class HomeActivity extends BaseActivity {
         txtUser = findViewById(R.id.txtUser);
         btnSignIn = findViewById(R.id.btnSignIn);
         btnSignOut = findViewById(R.id.btnSignOut);
-        btnSignIn.setOnClickListener(v -> startActivity(new Intent(this, AuthActivity.class)));
+        btnSignIn.setOnClickListener(v -> startSignIn());
         btnSignOut.setOnClickListener(v -> {
             setRequiredToOpenHomeActivity(true);
             logout();

@@ -425,6 +425,20 @@ public abstract class BaseActivity extends AppCompatActivity
     if (message != null && !message.isEmpty()) {
       CroutonWrapper.showText(this, event.getError().getMessage());
     }
+    this.openSignIn();
+  }
+
+  /** The launcher's "Sign in": Azure AD (ADAL) with its rule on, else the session error's sign-in. */
+  public void startSignIn() {
+    if (DefaultBuildRules.getInstance().isAzureLoginEnabled()) {
+      this.mAuthContext = new AuthenticationContext(this, "https://login.microsoftonline.com/YOUR_TENANT_ID", true);
+      this.mAcquireTokenHandler.sendEmptyMessage(1);
+    } else {
+      this.openSignIn();
+    }
+  }
+
+  private void openSignIn() {
     // Auth0 lock is used only when that feature is on and the user is not registered. Otherwise
     // AuthActivity opens.
     if (DefaultBuildRules.getInstance().isFeatureAuth0Login()

@@ -18,6 +18,8 @@ import com.path.android.jobqueue.JobManager;
 
 import de.greenrobot.event.EventBus;
 
+import timber.log.Timber;
+
 public class BaseApplication extends Application {
 
     private static BaseApplication appInstance;
@@ -49,6 +51,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appInstance = this;
+        Timber.plant(new Timber.DebugTree());
         jobManager = new JobManager(this);
         brandingController = new BrandingController(this);
         userController = new UserController(this, jobManager);

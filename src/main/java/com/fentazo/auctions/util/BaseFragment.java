@@ -40,6 +40,12 @@ public abstract class BaseFragment extends Fragment {
         brandingController = BaseApplication.get(context).getBrandingController();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyticsUtils.getInstance().trackView(getAnalyticsScreenName());
+    }
+
     /**
      * Name of this screen for analytics.
      */

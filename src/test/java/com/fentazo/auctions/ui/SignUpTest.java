@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fentazo.auctions.RegisterFragment;
 import com.fentazo.auctions.RegisterFragmentDefaultImpl;
 import com.fentazo.auctions.util.AuthController;
 import com.fentazo.auctions.vanzantauctions.R;
@@ -15,18 +14,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** RegisterFragment's default screen on the sign-in screen, against the backend stand-in. */
+/** Sign-up from the sign-in screen (RegisterFragment's default screen), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends BackendActivityTestBase {
 
     @Test
-    public void prefilledFormIsCheckedAndCreatesASignedInAccount() throws Exception {
+    public void signUpFromTheSignInScreenCreatesASignedInAccount() throws Exception {
         AuthActivity activity = launch(AuthActivity.class, null);
+        type(activity.findViewById(R.id.editEmail), "grace@example");
+        activity.findViewById(R.id.btnSignUp).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment) != null);
         RegisterFragmentDefaultImpl fragment = (RegisterFragmentDefaultImpl)
-                RegisterFragment.createInstance("grace@example", "Grace", null, "555 0142");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        assertEquals("Grace", text(fragment.firstNameField));
-        assertEquals("555 0142", text(fragment.phoneField));
+                activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals("grace@example", text(fragment.emailField));
+        fragment.firstNameField.setText("Grace");
+        fragment.phoneField.setText("555 0142");
         Runnable send = () -> fragment.getView().findViewById(R.id.btnRegister).performClick();
 
         send.run();

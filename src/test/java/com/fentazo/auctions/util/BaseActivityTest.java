@@ -239,6 +239,38 @@ public class BaseActivityTest {
     }
 
     @Test
+    public void homeSignInOpensTheSignInTheRulesPick() throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.btnSignIn).performClick();
+        assertEquals(AuthActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        rules(new TenantBuildRules() {
+            @Override
+            public boolean isFeatureAuth0Login() {
+                return true;
+            }
+        });
+        home.findViewById(R.id.btnSignIn).performClick();
+        assertEquals(LockActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        rules(new TenantBuildRules() {
+            @Override
+            public boolean isAzureLoginEnabled() {
+                return true;
+            }
+        });
+        HomeActivity azure = launch(HomeActivity.class);
+        azure.findViewById(R.id.btnSignIn).performClick();
+        await(() -> shadowOf(azure).peekNextStartedActivity() != null);
+        Intent prompt = shadowOf(azure).getNextStartedActivity();
+        assertEquals(AuthenticationActivity.class.getName(), prompt.getComponent().getClassName());
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) Robolectric
+            .buildActivity(AuthenticationActivity.class, prompt).setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(1)).setText("ada@example.com");
+        form.getChildAt(2).performClick();
+        await(() -> AuthController.getInstance().isRegistered());
+        assertEquals(Arrays.asList("1001"), app.getUserController().buyerNumbers);
+    }
+
+    @Test
     public void deviceTimeDialogShowsWhenTheClockIsOffAndGoesWhenItIsRight() throws Exception {
         rules(new TenantBuildRules() {
             @Override
