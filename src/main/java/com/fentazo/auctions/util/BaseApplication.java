@@ -51,6 +51,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appInstance = this;
+        // Under Robolectric each test makes a new application in the same process: keep one tree.
+        Timber.uprootAll();
         Timber.plant(new Timber.DebugTree());
         jobManager = new JobManager(this);
         brandingController = new BrandingController(this);
