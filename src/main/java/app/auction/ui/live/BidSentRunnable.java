@@ -4,7 +4,7 @@ import com.fentazo.auctions.ui.LiveSalesActivity;
 import com.fentazo.auctions.vanzantauctions.R;
 
 /**
- * Runs shortly after a slide-to-bid unless the room echoed the bid first: tells the customer the
+ * Runs shortly after a slide-to-bid unless the room echoed or refused the bid first: tells the customer the
  * bid is on its way and keeps bidding closed meanwhile.
  */
 public class BidSentRunnable implements Runnable {

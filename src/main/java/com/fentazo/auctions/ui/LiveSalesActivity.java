@@ -274,8 +274,8 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         // Process high bid
         highestBid = state.highbid;
 
-        // reset pending bid status once the lot has passed
-        if (state.isPassed()) {
+        // reset pending bid status once the lot has closed (sold or passed)
+        if (state.isClosed()) {
             pendingBid = false;
         }
 
@@ -1080,8 +1080,8 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         // otherwise the money amount.
         BigDecimal amount = auction.isPercentageBidding() ? askingPercentage : askingPrice;
 
-        // Update the highest bid on the slider as a visual confirmation of the bid
-        presenter.setHighestBid(amount);
+        // The slider keeps the amount bid as a visual confirmation of the bid
+        presenter.onUserAskingPriceUpdate(askingPrice, askingPercentage);
 
         // Sends out the Bid Event
         BaseApplication.get(this).getLiveSalesEventBus().post(
@@ -1523,6 +1523,9 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     @Override
     public void onBidError(Exception e) {
         LogUtil.LOGI(TAG, "Received bid error");
+        // The bid is not on its way: BidSentRunnable must not close bidding or say it was sent
+        cancelPendingCallbacks();
+        presenter.showInfoLabel(false, null);
 
         // Only BidAgainstSelf and ServerException errors clear bidSubmitted. The other error kinds
         // leave it as set by onSlideConfirmed.

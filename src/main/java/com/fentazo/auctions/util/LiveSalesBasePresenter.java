@@ -222,7 +222,13 @@ public class LiveSalesBasePresenter {
 
     // ----------------------------- The lot on the block -----------------------------
 
+    /** A new lot on the block starts clean: no highest bid, warning or info from the previous one. */
     public void setAuctionLot(LotWrapper wrapper) {
+        if (lotWrapper != null && !Utils.equals(lotWrapper.getId(), wrapper.getId())) {
+            highestBidText.setText(null);
+            warningText.setVisibility(View.GONE);
+            showInfoLabel(false, null);
+        }
         lotWrapper = wrapper;
         liveSalesAdapter.currentLotFragment.setLot(wrapper);
     }
@@ -352,11 +358,12 @@ public class LiveSalesBasePresenter {
         return slideActionView;
     }
 
-    /** The customer may bid again: the slide works; they are not the highest bidder any more. */
+    /** The customer may bid again once the room has their signed-in join: the slide works; they are not the highest bidder any more. */
     public void reEnableBidding() {
         handler.removeCallbacks(reEnableRunnable);
+        if (mIsHighestBidder) lotStatusText.setText(R.string.live_sales_status_bidding_open);
         setIsHighestBidder(false);
-        slideActionView.setEnabled(true);
+        slideActionView.setEnabled(activity.currentUser != null);
     }
 
     public final Runnable reEnableRunnable = new Runnable() {
@@ -437,9 +444,15 @@ public class LiveSalesBasePresenter {
         messagePopup.setVisibility(View.VISIBLE);
     }
 
-    /** The message, for the seconds given (it stays until the next one). */
-    public void showMessage(String message, int seconds) {
+    /** The message, for the seconds given (a newer one stays). */
+    public void showMessage(final String message, int seconds) {
         showMessage(message);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (message.equals(messagePopup.getText().toString())) messagePopup.setVisibility(View.GONE);
+            }
+        }, seconds * 1000L);
     }
 
     public void showWarning(String warning) {
