@@ -193,6 +193,43 @@ public class LiveSalesActivityTest {
     }
 
     @Test
+    public void aRefusedBidLeavesBiddingOpen() throws Exception {
+        JsonObject registration = backend.data.getAsJsonObject("live").getAsJsonArray("registrations").get(0).getAsJsonObject();
+        registration.addProperty("maxSpendable", "50");
+        enter("ada@example.com", "secret1");
+        slide();
+        await(() -> !activity.bidSubmitted);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(activity.presenter.getSlideActionView().isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.txtInfoLabel).getVisibility());
+        assertEquals("", text(R.id.txtHighestBid));
+
+        registration.addProperty("maxSpendable", "1000");
+        slide();
+        await(() -> text(R.id.txtLotStatus).equals("You are the highest bidder"));
+    }
+
+    @Test
+    public void theNextLotStartsClean() throws Exception {
+        backend.data.getAsJsonObject("live").getAsJsonArray("auctions").get(0).getAsJsonObject()
+                .addProperty("manualBidding", true);
+        enter("ada@example.com", "secret1");
+        room.bidFrom(AUCTION, "c2");
+        await(() -> text(R.id.txtHighestBid).equals("Highest bid $100.00"));
+        slide();
+        await(() -> text(R.id.txtInfoLabel).equals("Your bid has been sent"));
+        room.lastCall(AUCTION);
+        await(() -> text(R.id.txtWarning).equals("Last call"));
+        room.close(AUCTION);
+        room.next(AUCTION);
+        await(() -> text(R.id.txtCurrentLotNumber).equals("Lot 2"));
+        assertEquals("", text(R.id.txtHighestBid));
+        assertEquals(View.GONE, activity.findViewById(R.id.txtWarning).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.txtInfoLabel).getVisibility());
+        assertTrue(activity.presenter.getSlideActionView().isEnabled());
+    }
+
+    @Test
     public void aGuestOnlyWatches() throws Exception {
         enter(null, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.spectatorContainer).getVisibility());
