@@ -3,7 +3,8 @@
  * the auction's lots that the signed-in customer bid on (filtered, ordered and paged as the app
  * asks), and the spending limit of the customer's registration. Data: the "myBids" key of
  * data.json (auctions, lots with each customer's bid, registrations); each registration is also
- * put in its customer's profile, so the profile shows the current limit.
+ * put in its customer's profile, so the profile shows the current limit. A lot listed carries
+ * whether the customer watches it (the watches of LotRoutes).
  */
 package stubs.backend;
 
@@ -63,6 +64,8 @@ public final class BidRoutes {
                 JsonObject entry = lot.deepCopy();
                 entry.remove("bids");
                 entry.add("bid", bid);
+                entry.addProperty("watched", LotRoutes.list(server.data.getAsJsonObject("lotDetails"), "watches", customerId)
+                        .contains(lot.get("id")));
                 entry.add("auction", auction);
                 lots.add(entry);
             }

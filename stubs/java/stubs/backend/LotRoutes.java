@@ -88,7 +88,9 @@ public final class LotRoutes {
             boolean on = method.equals("PUT");
             server.route(method, "/v1/lots/([^/?]+)/watch", (path, body) -> {
                 String customerId = string(CoreRoutes.signedIn(server, core), "id");
-                lot(data, path.group(1));
+                if (byIdOrNull(server.data.getAsJsonObject("myBids").getAsJsonArray("lots"), path.group(1)) == null) {
+                    lot(data, path.group(1));
+                }
                 return toggle(list(data, "watches", customerId), path.group(1), on, "watched");
             });
             server.route(method, "/v1/artists/([^/?]+)/follow", (path, body) -> {
@@ -209,7 +211,7 @@ public final class LotRoutes {
     }
 
     /** The array under parent[key][id], made when missing. */
-    private static JsonArray list(JsonObject data, String key, String id) {
+    static JsonArray list(JsonObject data, String key, String id) {
         JsonObject parent = data.getAsJsonObject(key);
         if (!parent.has(id)) parent.add(id, new JsonArray());
         return parent.getAsJsonArray(id);

@@ -211,22 +211,21 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
             boolean isFeatureEnabled = DefaultBuildRules.getInstance().hasBidListAuctionHeader();
             List<AuctionLotSummaryEntry> items = ((LotListRecyclerAdapter) paginationHelper.adapter).getItems();
             ArrayList<AuctionSummaryEntry> auctions = new ArrayList<>();
-            // Worked example: firstPosition 10 and lastPosition 14 give startPosition 4 and
-            // startIndex 3. Any difference of 0 or less gives startIndex 0.
-            int startPosition = lastPosition - firstPosition;
+            // The scan starts at the first row on screen: firstPosition 10 gives startIndex 10, and
+            // -1 (no row shown) gives 0.
+            int startPosition = firstPosition + 1;
             startIndex = startPosition;
             startIndex = startPosition <= 0 ? 0 : startPosition - 1;
             if (items.size() > 0) {
-                // lastPosition is changed in place, so each call moves the stored value by one.
-                // updateVisibleRange reads both positions again before calling, but other callers
-                // reuse whatever is stored. With the header flag on, firstPosition 1 and the
-                // premium layout, the end bound grows by one; otherwise it shrinks by one. For
-                // example, 14 becomes 13, so i runs from 3 to 12.
+                // lastPosition becomes the end bound of the scan. With the header flag on,
+                // firstPosition 1 and the premium layout, the stored value grows by one on each
+                // call. Otherwise it is one past the last row on screen, so with rows 10 to 14
+                // shown i runs from 10 to 14, and a repeated call keeps that range.
                 if (isFeatureEnabled && firstPosition == 1
                         && DefaultBuildRules.getInstance().hasPremiumLayout()) {
                     lastPosition++;
                 } else {
-                    lastPosition--;
+                    lastPosition = paginationHelper.layoutManager.findLastVisibleItemPosition() + 1;
                 }
                 for (int i = startIndex; i < lastPosition; i++) {
                     if (items.get(i) != null) {
@@ -448,6 +447,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
 
         listAdapter.setWatchLotItemListener(this);
         listAdapter.setPlaceBidItemListener(this);
+        listAdapter.groupSelectionListener = this;
 
         paginationHelper =
             new SmartPaginationHelper(getActivity(),recyclerView,draweeNumGridColumns,listAdapter);

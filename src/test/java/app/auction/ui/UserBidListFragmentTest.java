@@ -55,6 +55,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
+import stubs.timed.TimedSocketServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -285,12 +286,11 @@ public class UserBidListFragmentTest {
         UserBidListFragment fragment = fragment();
         assertTrue(fragment.serviceBound);
         fragment.firstPosition = 1;
-        fragment.lastPosition = 4;
         fragment.getVisibleLotIds();
         List<RTRegisterAuctionLotsMap> maps = service.registered.get(service.registered.size() - 1);
         assertEquals(1, maps.size());
         assertEquals("A100", maps.get(0).getAuctionId());
-        assertEquals(Arrays.asList("L102"), maps.get(0).getLotIds());
+        assertEquals(Arrays.asList("L103", "L102", "L105"), maps.get(0).getLotIds());
 
         EventBus timed = app.getTimedAuctionSocketEventBus();
         timed.post(new TimedAuctionEvent.Bid(GSON.fromJson("{\"type\":\"bid\",\"bid\":{\"id\":\"B90\",\"amount\":1000,\"currencyCode\":\"USD\"},"
@@ -328,5 +328,27 @@ public class UserBidListFragmentTest {
         timed.post(new TimedAuctionEvent.AuctionEnd(GSON.fromJson("{\"rowId\":\"A100\"}", RTAuctionEnd.class)));
         await(() -> requests("GET /v1/auctions/A100/lots") > queries && fragment.paginationHelper.adapter.getCount() >= 5);
         assertEquals("Current bid: $900.00", row(0, R.id.lot_row_current_bid));
+    }
+
+    @Test
+    public void openedAtTheTopRegistersEveryLotOnTheTimedStandInAndABidOnTheThirdReachesItsRow() throws Exception {
+        DefaultBuildRules.setInstance(new DefaultBuildRules() {
+            @Override
+            public boolean isFeatureWebSocketListenAuctionLotsMap() {
+                return true;
+            }
+        });
+        TimedSocketServer timed = new TimedSocketServer(0, 0);
+        Intent start = new Intent(app, TimedAuctionService.class).putExtra(TimedAuctionService.urlExtraKey, timed.begin());
+        TimedAuctionService real = Robolectric.buildService(TimedAuctionService.class, start).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimedAuctionService.class), real.binder);
+        await(() -> timed.registers.size() == 1);
+        launch(auction("A110", true));
+        await(() -> timed.registers.get(timed.registers.size() - 1).toString()
+                .contains("{\"auctionId\":\"A110\",\"lotIds\":[\"L111\",\"L112\",\"L113\"]}"));
+        timed.placeBid("A110", "L113", "c2", 500);
+        await(() -> row(2, R.id.lot_row_current_bid).contains("500"));
+        real.onDestroy();
+        timed.end();
     }
 }

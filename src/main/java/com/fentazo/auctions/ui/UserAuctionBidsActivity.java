@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.auction.ui.UserBidListFragment;
+import app.auction.ui.controller.LotController;
 
 import com.fentazo.auctions.BidListFragment;
 import com.fentazo.auctions.svc.node.AuctionLotSummaryEntry;
 import com.fentazo.auctions.util.BaseActivity;
+import com.fentazo.auctions.util.BaseApplication;
 import com.fentazo.auctions.vanzantauctions.R;
 
 /**
@@ -57,8 +59,15 @@ public class UserAuctionBidsActivity extends BaseActivity implements BidListFrag
                 .putExtra(ItemReviewSinglePaneActivity.EXTRA_LOT, (Parcelable) entry));
     }
 
+    /** Watches the lot of the row on the backend, or unwatches it when it is watched. */
     @Override
     public void onWatchLotItemClick(int position, AuctionLotSummaryEntry entry) {
+        LotController lotController = BaseApplication.getAppInstance().getLotController();
+        if (!entry.isWatched()) {
+            lotController.watchLot(entry, position);
+        } else {
+            lotController.unwatchLot(entry, position);
+        }
     }
 
     /** The empty list's button leads back to the auctions. */

@@ -4,15 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.auction.ui.lots.LotSelectionListener;
+
 import com.fentazo.auctions.svc.node.AuctionLotSummaryEntry;
 import com.fentazo.auctions.svc.node.AuctionSummaryEntry;
 import com.fentazo.auctions.svc.node.BidEntry;
+import com.fentazo.auctions.svc.node.GroupEntry;
 import com.fentazo.auctions.ui.widget.smartrecyclerview.SmartRecyclerAdapter;
 import com.fentazo.auctions.util.CurrencyUtils;
 import com.fentazo.auctions.svc.node.CurrencyValue;
@@ -20,7 +24,8 @@ import com.fentazo.auctions.vanzantauctions.R;
 
 /**
  * The rows of a lot list: lot number and title, status, the current bid or sold price, and the
- * customer's own maximum bid.
+ * customer's own maximum bid, and a watch control. A tap on the row of a lot of a group selects the
+ * group; on another row it goes to the item click listener.
  */
 public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSummaryEntry> {
 
@@ -29,7 +34,7 @@ public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSumma
         void onWatchLotItemClick(int position, AuctionLotSummaryEntry entry);
     }
 
-    /** A bid placed from a row changed its lot. */
+    /** A row changed its lot (e.g. its watch state). */
     public interface PlaceBidItemListener {
         void onLotChanged(int position, AuctionLotSummaryEntry changedEntry);
     }
@@ -40,6 +45,7 @@ public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSumma
     public final int layoutType;
     public WatchLotItemListener watchLotItemListener;
     public PlaceBidItemListener placeBidItemListener;
+    public LotSelectionListener.GroupSelectionListener groupSelectionListener;
 
     public LotListRecyclerAdapter(Context context, FragmentManager fragmentManager,
                                   AuctionSummaryEntry auction, int layoutType) {
@@ -62,6 +68,7 @@ public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSumma
         final TextView status;
         final TextView currentBid;
         final TextView maxBid;
+        final Button watch;
 
         LotViewHolder(View view) {
             super(view);
@@ -69,6 +76,7 @@ public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSumma
             status = view.findViewById(R.id.lot_row_status);
             currentBid = view.findViewById(R.id.lot_row_current_bid);
             maxBid = view.findViewById(R.id.lot_row_max_bid);
+            watch = view.findViewById(R.id.lot_row_watch);
         }
     }
 
@@ -81,8 +89,24 @@ public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSumma
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                if (position != RecyclerView.NO_POSITION && items.get(position) != null
+                        && items.get(position).getAuctionLotGroup() != null) {
+                    groupSelectionListener.onGroupSelected(new GroupEntry());
+                } else if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(v, position);
+                }
+            }
+        });
+        holder.watch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    // The host watches or unwatches the lot on the backend; the row shows it at once.
+                    AuctionLotSummaryEntry lot = items.get(position);
+                    watchLotItemListener.onWatchLotItemClick(position, lot);
+                    lot.setItemIsWatched(!lot.isWatched());
+                    placeBidItemListener.onLotChanged(position, lot);
                 }
             }
         });
@@ -108,6 +132,7 @@ public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSumma
             BidEntry mine = lot.getBidEntry();
             holder.maxBid.setText(mine != null && mine.getMaxBid(false) != null
                     ? context.getString(R.string.lot_row_max_bid, mine.getFormattedMaxBid()) : null);
+            holder.watch.setText(lot.isWatched() ? R.string.menu_unwatch : R.string.menu_watch);
         }
         onPositionBound(position);
     }
