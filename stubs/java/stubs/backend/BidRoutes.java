@@ -2,8 +2,8 @@
  * The auction backend stand-in's routes for the customer's bids in an auction (J4): the auction,
  * the auction's lots that the signed-in customer bid on (filtered, ordered and paged as the app
  * asks), and the spending limit of the customer's registration. Data: the "myBids" key of
- * data.json (auctions, lots with each customer's bid, registrations); each registration is also
- * put in its customer's profile, so the profile shows the current limit.
+ * data.json (auctions, lots with each customer's bid, registrations, which every customer's
+ * profile lists, so the profile shows the current limit).
  */
 package stubs.backend;
 
@@ -30,19 +30,6 @@ public final class BidRoutes {
     public static void register(BackendServer server) {
         JsonObject myBids = server.data.has("myBids") ? server.data.getAsJsonObject("myBids") : new JsonObject();
         JsonObject core = server.data.has("core") ? server.data.getAsJsonObject("core") : new JsonObject();
-        if (core.has("customers") && myBids.has("registrations")) {
-            for (JsonElement element : core.getAsJsonArray("customers")) {
-                JsonObject customer = element.getAsJsonObject();
-                JsonArray registrations = new JsonArray();
-                for (JsonElement registration : myBids.getAsJsonArray("registrations")) {
-                    if (string(registration.getAsJsonObject(), "customerId").equals(string(customer, "id"))) {
-                        registrations.add(registration);
-                    }
-                }
-                customer.add("registrations", registrations);
-            }
-        }
-
         server.route("GET", "/v1/auctions/([^/?]+)", (path, body) -> auction(myBids, path.group(1)));
 
         server.route("GET", "/v1/auctions/([^/?]+)/lots(\\?.*)?", (path, body) -> {

@@ -32,17 +32,6 @@ public final class LiveRoutes {
         }
         JsonObject live = server.data.getAsJsonObject("live");
         JsonObject core = server.data.getAsJsonObject("core");
-        // The customers' profiles list their live registrations too.
-        for (JsonElement element : core.getAsJsonArray("customers")) {
-            JsonObject customer = element.getAsJsonObject();
-            JsonArray registrations = customer.has("registrations") ? customer.getAsJsonArray("registrations") : new JsonArray();
-            for (JsonElement registration : live.getAsJsonArray("registrations")) {
-                if (registration.getAsJsonObject().get("customerId").equals(customer.get("id"))) {
-                    registrations.add(registration);
-                }
-            }
-            customer.add("registrations", registrations);
-        }
 
         server.route("POST", "/v1/live/auctions/([^/?]+)/join", (path, body) -> {
             synchronized (live) {

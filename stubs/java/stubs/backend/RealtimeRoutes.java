@@ -2,9 +2,12 @@
  * The backend stand-in's route for the Ably realtime stand-in: GET /v1/ably-token hands out an
  * Ably token (TokenDetails JSON: token, issued, expires, capability), the app's Ably client's
  * authUrl, for a request with an Authorization header (a bearer token must be a live session).
- * Tokens are new each time and last an hour.
+ * Tokens are new each time and last an hour; the issued ones are kept in the data's "ablyTokens"
+ * (token: expiry millis), which the Ably stand-in checks.
  */
 package stubs.backend;
+
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,6 +16,8 @@ import java.util.UUID;
 public class RealtimeRoutes {
 
     public static void register(BackendServer server) {
+        JsonObject tokens = new JsonObject();
+        server.data.add("ablyTokens", tokens);
         server.route("GET", "/v1/ably-token(\\?.*)?", (path, body) -> {
             String authorization = server.requestHeaders == null ? null : server.requestHeaders.getFirst("Authorization");
             if (authorization == null) {
@@ -26,6 +31,9 @@ public class RealtimeRoutes {
             long now = System.currentTimeMillis();
             Map<String, Object> token = new LinkedHashMap<>();
             token.put("token", UUID.randomUUID().toString());
+            synchronized (tokens) {
+                tokens.addProperty((String) token.get("token"), now + 3600000L);
+            }
             token.put("issued", now);
             token.put("expires", now + 3600000L);
             token.put("capability", "{\"*\":[\"subscribe\"]}");

@@ -1,7 +1,10 @@
 /*
  * The auction backend stand-in's routes for bidder registration (J7) and the customer's details
- * and shipping address (J8). A registration is checked, added to the "myBids" registrations (so
- * the customer's bids screen and profile see it, PENDING until the auction house decides) and
+ * and shipping address (J8). The registrations are one store, the "myBids" registrations, which
+ * the "live" ones join and which is the live room's too ("live" registrations name the same
+ * list); each customer's profile lists theirs. A registration for a timed or live auction is
+ * checked, added to it (so the bids screen, profile and live room see it, PENDING until the
+ * auction house decides) and
  * its customer details and shipping address are saved in the signed-in customer's record
  * ("core" customers). Data: the "registration" key of data.json (auctions, e.g. pickup-only
  * ones, served with the myBids auctions). A new account (sign-up) joins the "core" customers and
@@ -27,6 +30,17 @@ public final class RegistrationRoutes {
         JsonObject registration = object(server.data, "registration");
         JsonArray auctions = array(myBids, "auctions");
         JsonArray registrations = array(myBids, "registrations");
+        JsonObject live = object(server.data, "live");
+        registrations.addAll(array(live, "registrations"));
+        live.add("registrations", registrations);
+        for (JsonElement element : array(core, "customers")) {
+            JsonArray own = array(element.getAsJsonObject(), "registrations");
+            for (JsonElement entry : registrations) {
+                if (string(entry.getAsJsonObject(), "customerId").equals(string(element.getAsJsonObject(), "id"))) {
+                    own.add(entry);
+                }
+            }
+        }
         for (JsonElement auction : array(registration, "auctions")) {
             auctions.add(auction);
         }
@@ -34,7 +48,7 @@ public final class RegistrationRoutes {
         server.route("POST", "/v1/auctions/([^/?]+)/registrations", (path, body) -> {
             JsonObject customer = CoreRoutes.signedIn(server, core);
             String auctionId = path.group(1);
-            if (find(auctions, "id", auctionId) == null) {
+            if (find(auctions, "id", auctionId) == null && find(array(live, "auctions"), "id", auctionId) == null) {
                 throw new BackendServer.Reply(404, "No auction " + auctionId + ".");
             }
             for (JsonElement element : registrations) {

@@ -37,9 +37,9 @@ import stubs.timed.TimedSocketServer;
 @RunWith(RobolectricTestRunner.class)
 public class TimedAuctionServiceAblyTest {
 
-    private static final String AUCTION = "v1:tenant:vanzant:public:auction:a1";
-    private static final String LOT1 = AUCTION + ":lot:l1";
-    private static final String LOT2 = AUCTION + ":lot:l2";
+    private static final String AUCTION = "v1:tenant:vanzant:public:auction:A100";
+    private static final String LOT1 = AUCTION + ":lot:L101";
+    private static final String LOT2 = AUCTION + ":lot:L102";
     private static final String CUSTOMER = "v1:tenant:vanzant:customer:c1";
 
     private BackendServer backend;
@@ -53,9 +53,9 @@ public class TimedAuctionServiceAblyTest {
     public void setUp() throws Exception {
         backend = new BackendServer();
         RESTServerPrefs.getInstance().setServerURL(backend.start(0));
-        ably = new AblyServer(0);
+        ably = new AblyServer(backend.data, 0);
         RealtimeServerPrefs.getInstance().setAblyURL(ably.begin());
-        timed = new TimedSocketServer(0, 0);
+        timed = new TimedSocketServer(backend.data, 0, 0);
         timed.begin();
         timed.alsoPublishTo(ably, "vanzant");
         new LoginJob("ada@example.com", "secret1", null).onRun();
@@ -92,10 +92,10 @@ public class TimedAuctionServiceAblyTest {
 
     @Test
     public void registerLotsSubscribesChannelsAndTheirMessagesReachTheTimedBus() throws Exception {
-        service.registerLots(maps("a1", "l1"), "c1");
+        service.registerLots(maps("A100", "L101"), "c1");
         await(() -> attached(LOT1, AUCTION, CUSTOMER));
 
-        timed.placeBid("a1", "l1", "c2", 100);
+        timed.placeBid("A100", "L101", "c2", 1000);
         await(() -> !recorder.of(TimedAuctionEvent.Bid.class).isEmpty());
         assertTrue(TimedResponseCache.getInstance().getRTTimedBidList().contains(
                 recorder.of(TimedAuctionEvent.Bid.class).get(0).rtTimedBid));
@@ -103,10 +103,10 @@ public class TimedAuctionServiceAblyTest {
 
     @Test
     public void updateReleasesChannelsNoLongerWanted() throws Exception {
-        service.registerLots(maps("a1", "l1", "l2"), "c1");
+        service.registerLots(maps("A100", "L101", "L102"), "c1");
         await(() -> attached(LOT1, LOT2, AUCTION, CUSTOMER));
 
-        service.registerLots(maps("a1", "l2"), "c1");
+        service.registerLots(maps("A100", "L102"), "c1");
         await(() -> ably.attachedCount(LOT1) == 0);
         assertEquals(1, ably.attachedCount(LOT2));
         assertFalse(service.ablySocket.subscribedChannels.contains(LOT1));
@@ -117,7 +117,7 @@ public class TimedAuctionServiceAblyTest {
 
     @Test
     public void loginKeepsTheChannelsOnTheNewClientAndLogoutDropsThem() throws Exception {
-        service.registerLots(maps("a1", "l1"), "c1");
+        service.registerLots(maps("A100", "L101"), "c1");
         await(() -> attached(LOT1, AUCTION, CUSTOMER));
 
         EventBus.getDefault().post(new LoginSuccessEvent());

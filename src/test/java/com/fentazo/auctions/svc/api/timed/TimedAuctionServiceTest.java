@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import stubs.backend.BackendServer;
 import stubs.timed.TimedSocketServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class TimedAuctionServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TimedSocketServer(0, 0);
+        server = new TimedSocketServer(new BackendServer().data, 0, 0);
         RealtimeServerPrefs.getInstance().setTimedSocketURL(server.begin());
         BaseApplication.getAppInstance().getTimedAuctionSocketEventBus().register(recorder);
         TimedResponseCache.getInstance().setServiceStarted(false);
@@ -111,26 +112,26 @@ public class TimedAuctionServiceTest {
         assertTrue(TimedResponseCache.getInstance().isServiceStarted());
         assertNull(server.registers.get(0).get("message"));
 
-        service.registerLots(maps("a1", "l1"), "c1");
+        service.registerLots(maps("A100", "L102"), "c1");
         await(() -> server.registers.size() == 2);
 
-        server.placeBid("a1", "l1", "c2", 100);
+        server.placeBid("A100", "L102", "c2", 2700);
         await(() -> !recorder.of(TimedAuctionEvent.Bid.class).isEmpty());
         TimedAuctionEvent.Bid bid = recorder.of(TimedAuctionEvent.Bid.class).get(0);
-        assertEquals("l1", bid.rtTimedBid.getAuctionLot().getId());
-        assertEquals("100", bid.rtTimedBid.getBid().getAmount(false));
+        assertEquals("L102", bid.rtTimedBid.getAuctionLot().getId());
+        assertEquals("2700", bid.rtTimedBid.getBid().getAmount(false));
         assertTrue(TimedResponseCache.getInstance().getRTTimedBidList().contains(bid.rtTimedBid));
     }
 
     @Test
     public void eachMessageIsPostedAndCachedByItsKind() throws Exception {
         startService();
-        service.registerLots(maps("a1"), "c1");
+        service.registerLots(maps("A100"), "c1");
         await(() -> server.registers.size() == 2);
         TimedResponseCache cache = TimedResponseCache.getInstance();
 
-        server.placeBid("a1", "l1", "c1", 100);
-        server.placeBid("a1", "l1", "c2", 120);
+        server.placeBid("A100", "L102", "c1", 2700);
+        server.placeBid("A100", "L101", "c2", 1000);
         await(() -> recorder.of(TimedAuctionEvent.Outbid.class).size() == 1);
         TimedAuctionEvent.Outbid outbid = recorder.of(TimedAuctionEvent.Outbid.class).get(0);
         assertEquals(1, recorder.of(TimedAuctionEvent.Bid.class).size());
@@ -138,13 +139,13 @@ public class TimedAuctionServiceTest {
         assertFalse(cache.getRTTimedBidList().contains(outbid.rtOutbid));
 
         int groupExtensions = cache.getRTAuctionLotGroupExtendedEndTimeList().size();
-        server.extendLots("a1", 60000, "l2");
+        server.extendLots("A100", 60000, "L102");
         await(() -> recorder.of(TimedAuctionEvent.AuctionParticularLotExtendedEndTime.class).size() == 1);
         assertEquals(groupExtensions, cache.getRTAuctionLotGroupExtendedEndTimeList().size());
 
-        server.extendLots("a1", 60000, "l2", "l3");
-        server.endLots("a1", "l1");
-        server.endAuction("a1");
+        server.extendLots("A100", 60000, "L102", "L103");
+        server.endLots("A100", "L101");
+        server.endAuction("A100");
         await(() -> recorder.of(TimedAuctionEvent.AuctionEnd.class).size() == 1);
         assertTrue(cache.getRTAuctionLotGroupExtendedEndTimeList().contains(
                 recorder.of(TimedAuctionEvent.AuctionLotGroupExtendedEndTime.class).get(0).rtAuctionLotGroupExtendedEndTime));
