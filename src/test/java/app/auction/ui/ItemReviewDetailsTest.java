@@ -26,14 +26,10 @@ import com.fentazo.auctions.LotItemReviewFragmentPremiumImpl;
 import com.fentazo.auctions.PlaceBidFragment;
 import com.fentazo.auctions.YoutubeFragment;
 import com.fentazo.auctions.svc.api.RestClient;
-import com.fentazo.auctions.svc.api.timed.TimedAuctionEvent;
+import com.fentazo.auctions.svc.api.timed.TimedAuctionService;
 import com.fentazo.auctions.svc.job.user.LoginJob;
 import com.fentazo.auctions.svc.node.AuctionLotSummaryEntry;
-import com.fentazo.auctions.svc.node.RTAuctionEnd;
-import com.fentazo.auctions.svc.node.RTAuctionLotEnd;
-import com.fentazo.auctions.svc.node.RTAuctionParticularLotExtendedEndTime;
-import com.fentazo.auctions.svc.node.RTOutbid;
-import com.fentazo.auctions.svc.node.RTTimedBid;
+import com.fentazo.auctions.svc.node.RTRegisterAuctionLotsMap;
 import com.fentazo.auctions.ui.DocumentActivity;
 import com.fentazo.auctions.ui.ItemReviewSinglePaneActivity;
 import com.fentazo.auctions.ui.WebViewActivity;
@@ -56,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -64,6 +61,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
+import stubs.timed.TimedSocketServer;
 
 /** J2: the lot screen, ItemReviewSinglePaneActivity launched with a lot, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -321,32 +319,36 @@ public class ItemReviewDetailsTest {
     }
 
     @Test
-    public void timedEventsUpdateTheScreen() throws Exception {
+    public void timedServiceMessagesUpdateTheScreenAndTheBackendReadsTheSame() throws Exception {
+        TimedSocketServer timed = new TimedSocketServer(server.data, 0, 0);
+        ServiceController<TimedAuctionService> service = Robolectric.buildService(TimedAuctionService.class, new Intent(app,
+                TimedAuctionService.class).putExtra(TimedAuctionService.urlExtraKey, timed.begin())).create().startCommand(0, 1);
         open(LOT);
-        EventBus timed = app.getTimedAuctionSocketEventBus();
-        String bid = "{\"bid\":{\"id\":\"B9\",\"amount\":\"1200\",\"currencyCode\":\"USD\",\"auctionLot\":{\"id\":\"%s\",\"liveBidTimedCount\":4,\"reserveMet\":true}},"
-                + "\"auctionLot\":{\"id\":\"%s\",\"liveBidTimedCount\":4,\"reserveMet\":true},\"lotTimerUpdateAuctionItems\":[]}";
-        timed.post(new TimedAuctionEvent.Bid(RestClient.GSON.fromJson(String.format(bid, "L999", "L999"), RTTimedBid.class)));
-        assertEquals("Current bid: $800.00", text(R.id.lblValue));
-        timed.post(new TimedAuctionEvent.Bid(RestClient.GSON.fromJson(String.format(bid, "L301", "L301"), RTTimedBid.class)));
-        assertEquals("Current bid: $1,200.00", text(R.id.lblValue));
-        assertEquals("Reserve met", text(R.id.lblReserveMet));
-        timed.post(new TimedAuctionEvent.Outbid(RestClient.GSON.fromJson(String.format(bid, "L301", "L301").replace("1200", "1300"), RTOutbid.class)));
-        assertEquals("Current bid: $1,300.00", text(R.id.lblValue));
+        await(() -> timed.registers.size() == 1);
+        RTRegisterAuctionLotsMap auction = new RTRegisterAuctionLotsMap();
+        auction.setAuctionId("A300");
+        service.get().registerLots(new ArrayList<>(List.of(auction)), "c1");
+        await(() -> timed.registers.size() == 2);
 
-        timed.post(new TimedAuctionEvent.AuctionParticularLotExtendedEndTime(RestClient.GSON.fromJson(
-                "{\"auctionLots\":[{\"rowId\":\"L301\",\"extendedEndTime\":\"2099-02-01T18:10:00Z\"}]}", RTAuctionParticularLotExtendedEndTime.class)));
-        assertEquals("2099-02-01T18:10:00Z", fragment.lot.getExtendedEndTimeString());
+        timed.placeBid("A300", "L301", "c1", 1200);
+        await(() -> text(R.id.lblValue).equals("Current bid: $1,200.00"));
+        timed.placeBid("A300", "L301", "c2", 1500);
+        await(() -> text(R.id.lblValue).equals("Current bid: $1,500.00"));
+        assertEquals("Reserve not met", text(R.id.lblReserveMet));
+        assertEquals("1500", RestClient.get("/v1/lots/L301", AuctionLotSummaryEntry.class).getTimedAuctionBid().getAmount(false));
+
+        timed.extendLots("A300", 600000, "L301");
+        await(() -> "2099-02-01T18:10:00Z".equals(fragment.lot.getExtendedEndTimeString()));
         assertTrue(text(R.id.lblTimeLeft).startsWith("Time left: "));
 
-        timed.post(new TimedAuctionEvent.AuctionLotEnd(RestClient.GSON.fromJson(
-                "{\"rowId\":\"L301\",\"status\":\"sold\",\"soldPrice\":\"1300\",\"winningBidId\":\"B9\"}", RTAuctionLotEnd.class)));
-        assertEquals("Sold for $1,300.00", text(R.id.lblValue));
-
+        timed.endLots("A300", "L301");
+        await(() -> text(R.id.lblValue).equals("Sold for $1,500.00"));
         int loads = requests(GET_LOT);
-        timed.post(new TimedAuctionEvent.AuctionEnd(RestClient.GSON.fromJson("{\"rowId\":\"A300\"}", RTAuctionEnd.class)));
+        timed.endAuction("A300");
         await(() -> requests(GET_LOT) == loads + 1 && !fragment.auctionEnded);
-        assertEquals("Current bid: $800.00", text(R.id.lblValue));
+        assertEquals("Sold for $1,500.00", text(R.id.lblValue));
+        service.destroy();
+        timed.end();
     }
 
     @Test
