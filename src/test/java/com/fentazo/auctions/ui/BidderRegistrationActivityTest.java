@@ -2,6 +2,7 @@ package com.fentazo.auctions.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,14 @@ import android.widget.EditText;
 import app.auction.ui.BidderRegistrationFragment;
 
 import com.fentazo.auctions.svc.api.RestClient;
+import com.fentazo.auctions.svc.api.live.LiveAuctionService;
+import com.fentazo.auctions.svc.job.registration.SignUpJob;
+import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
+import com.fentazo.auctions.svc.node.JoinRoomResponse;
+import com.fentazo.auctions.svc.node.RegistrationEntry;
 import com.fentazo.auctions.svc.node.AuctionSummaryEntry;
 import com.fentazo.auctions.util.AuctionSummaryEntryDataHolder;
+import com.fentazo.auctions.util.BaseApplication;
 import com.fentazo.auctions.util.DefaultBuildRules;
 import com.fentazo.auctions.vanzantauctions.R;
 import com.google.gson.JsonArray;
@@ -184,5 +191,27 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
                 "{\"id\": \"A999\", \"selfUrl\": \"/v1/auctions/A999\"}", AuctionSummaryEntry.class));
         await(() -> missing.shippingAddressLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, missing.pickupOnlyLayout.getVisibility());
+    }
+
+    @Test
+    public void aNewCustomerRegistersFromTheLiveRoomAndTheNextJoinShowsIt() throws Exception {
+        new SignUpJob("grace@example.com", "hopper1", "Grace", "Hopper", null).onRun();
+        new GetUserProfileJob().onRun();
+        JoinRoomResponse join = RestClient.send("POST", "/v1/live/auctions/A500/join", null, JoinRoomResponse.class);
+        assertNull(join.getUserDetails().getAuctionRegistration());
+        AuctionSummaryEntryDataHolder.setData(join.getAuction());
+        LiveSalesActivity room = launch(LiveSalesActivity.class, new Intent(BaseApplication.getAppInstance(), LiveSalesActivity.class)
+                .putExtra(LiveAuctionService.JOIN_ROOM_RESPONSE_KEY, join));
+        room.findViewById(R.id.btnRegisterToBid).performClick();
+        assertEquals(BidderRegistrationActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        BidderRegistrationFragment fragment = open(AuctionSummaryEntryDataHolder.getData());
+        type(fragment.phoneField, "5551234567");
+        fillAddress(fragment.getView());
+        fragment.termsCheckBox.setChecked(true);
+        next(fragment);
+
+        await(() -> activity.isFinishing());
+        join = RestClient.send("POST", "/v1/live/auctions/A500/join", null, JoinRoomResponse.class);
+        assertEquals(RegistrationEntry.PendingRegistrationState.PENDING, join.getUserDetails().getAuctionRegistration().getPendingRegistrationState());
     }
 }
