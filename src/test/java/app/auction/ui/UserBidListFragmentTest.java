@@ -338,7 +338,7 @@ public class UserBidListFragmentTest {
                 return true;
             }
         });
-        TimedSocketServer timed = new TimedSocketServer(0, 0);
+        TimedSocketServer timed = new TimedSocketServer(server.data, 0, 0);
         Intent start = new Intent(app, TimedAuctionService.class).putExtra(TimedAuctionService.urlExtraKey, timed.begin());
         TimedAuctionService real = Robolectric.buildService(TimedAuctionService.class, start).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimedAuctionService.class), real.binder);

@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,8 @@ abstract class BackendActivityTestBase {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // Messages queued for the last test's screens would hold back this test's.
+        Crouton.cancelAllCroutons();
         server = new BackendServer();
         RESTServerPrefs.getInstance().setServerURL(server.start(0));
     }
