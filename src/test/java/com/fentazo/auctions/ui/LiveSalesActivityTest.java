@@ -23,6 +23,7 @@ import com.fentazo.auctions.util.BaseApplication;
 import com.fentazo.auctions.util.RESTServerPrefs;
 import com.fentazo.auctions.util.RealtimeServerPrefs;
 import com.fentazo.auctions.vanzantauctions.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
@@ -183,9 +184,9 @@ public class LiveSalesActivityTest {
                 .addProperty("manualBidding", true);
         enter("ada@example.com", "secret1");
         slide();
-        await(() -> text(R.id.txtInfoLabel).equals("Your bid has been sent"));
+        await(() -> activity.pendingBid);
+        assertEquals("Your bid has been sent", text(R.id.txtInfoLabel));
         assertTrue(!activity.presenter.getSlideActionView().isEnabled());
-        assertTrue(activity.pendingBid);
 
         room.acceptPendingBid(AUCTION);
         await(() -> text(R.id.txtLotStatus).equals("You are the highest bidder"));
@@ -194,7 +195,10 @@ public class LiveSalesActivityTest {
 
     @Test
     public void aRefusedBidLeavesBiddingOpen() throws Exception {
-        JsonObject registration = backend.data.getAsJsonObject("live").getAsJsonArray("registrations").get(0).getAsJsonObject();
+        JsonObject registration = null;
+        for (JsonElement element : backend.data.getAsJsonObject("live").getAsJsonArray("registrations")) {
+            if (element.toString().contains("\"customerId\":\"c1\",\"auctionId\":\"A500\"")) registration = element.getAsJsonObject();
+        }
         registration.addProperty("maxSpendable", "50");
         enter("ada@example.com", "secret1");
         slide();
@@ -217,7 +221,7 @@ public class LiveSalesActivityTest {
         room.bidFrom(AUCTION, "c2");
         await(() -> text(R.id.txtHighestBid).equals("Highest bid $100.00"));
         slide();
-        await(() -> text(R.id.txtInfoLabel).equals("Your bid has been sent"));
+        await(() -> activity.pendingBid);
         room.lastCall(AUCTION);
         await(() -> text(R.id.txtWarning).equals("Last call"));
         room.close(AUCTION);
