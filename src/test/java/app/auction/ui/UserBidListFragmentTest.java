@@ -19,6 +19,7 @@ import com.fentazo.auctions.svc.api.timed.TimedAuctionService;
 import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
 import com.fentazo.auctions.svc.node.AuctionLotSummaryEntry;
 import com.fentazo.auctions.svc.node.AuctionSummaryEntry;
+import com.fentazo.auctions.svc.node.ItemEntry;
 import com.fentazo.auctions.svc.node.RTAuctionEnd;
 import com.fentazo.auctions.svc.node.RTAuctionLotEnd;
 import com.fentazo.auctions.svc.node.RTAuctionLotGroupExtendedEndTime;
@@ -31,6 +32,7 @@ import com.fentazo.auctions.util.AuthController;
 import com.fentazo.auctions.util.BaseApplication;
 import com.fentazo.auctions.util.DefaultBuildRules;
 import com.fentazo.auctions.util.RESTServerPrefs;
+import com.fentazo.auctions.util.RealtimeServerPrefs;
 import com.fentazo.auctions.util.TimedResponseCache;
 import com.fentazo.auctions.vanzantauctions.R;
 import com.google.gson.Gson;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,6 +58,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
+import stubs.timed.TimedSocketServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -193,6 +197,36 @@ public class UserBidListFragmentTest {
         await(() -> text(R.id.lblMaxSpendable).equals("7500"));
         assertEquals(View.GONE, input.getVisibility());
         assertEquals(1, requests("PUT /v1/auctions/A100/registration/max-spendable"));
+    }
+
+    @Test
+    public void anOutbidOnTheTimedStandInReachesTheSignedInCustomersRow() throws Exception {
+        TimedSocketServer timed = new TimedSocketServer(0, 0);
+        RealtimeServerPrefs.getInstance().setTimedSocketURL(timed.begin());
+        TimedResponseCache.getInstance().setServiceStarted(false);
+        ServiceController<TimedAuctionService> real = Robolectric.buildService(TimedAuctionService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimedAuctionService.class), real.get().binder);
+        launch(auction("A100", false));
+        real.withIntent(shadowOf(app).getAllStartedServices().stream() // the binds are listed too
+                .filter(intent -> intent.hasExtra(TimedAuctionService.urlExtraKey)).findFirst().get()).startCommand(0, 1);
+        await(() -> timed.registers.size() == 1 && fragment().paginationHelper.adapter.getCount() >= 5);
+        fragment().firstPosition = 1; // a range that registers lots before and after issue 19
+        fragment().lastPosition = 4;
+        fragment().getVisibleLotIds();
+        await(() -> timed.registers.toString().contains("{\"customerId\":\"c1\",\"auctionIds\":[\"A100\"]}"));
+
+        ItemEntry signedIn = app.getUserController().currentUser;
+        timed.placeBid("A100", "L101", "c1", 1250);
+        timed.placeBid("A100", "L101", "c2", 1300);
+        // her own bid's profile refresh has also set her again, so it cannot undo the logout below
+        await(() -> TimedResponseCache.getInstance().getRTOutbidList().size() == 1 && app.getUserController().currentUser != signedIn);
+        assertEquals("Current bid: 1300", row(0, R.id.lot_row_current_bid).replaceAll("[$,]|\\.00", "")); // with or without currency
+
+        app.getUserController().logout();
+        fragment().getVisibleLotIds();
+        await(() -> timed.registers.toString().endsWith("{\"customerId\":\"\",\"auctionIds\":[\"A100\"]},\"type\":\"register\"}]"));
+        real.destroy();
+        timed.end();
     }
 
     @Test

@@ -24,20 +24,25 @@ import com.fentazo.auctions.svc.job.user.LoginJob;
 import com.fentazo.auctions.svc.node.JoinRoomResponse;
 import com.fentazo.auctions.util.AuctionSummaryEntryDataHolder;
 import com.fentazo.auctions.util.BaseApplication;
+import com.fentazo.auctions.util.DefaultBuildRules;
 import com.fentazo.auctions.util.RESTServerPrefs;
 import com.fentazo.auctions.util.RealtimeServerPrefs;
+import com.fentazo.auctions.util.TenantBuildRules;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 
+import stubs.ably.AblyServer;
 import stubs.backend.BackendServer;
 import stubs.live.LiveRoomServer;
+import stubs.timed.TimedSocketServer;
 
 /**
  * The app's start: runs the backend stand-in, launches an activity of the app's manifest under
@@ -45,7 +50,8 @@ import stubs.live.LiveRoomServer;
  *   mvn -q test -Dtest=StartApp [-Dactivity=com.fentazo.auctions.ui.HomeActivity] [-Dextras="name=text;name:int=3;name:json:com.x.Entry={...}"]
  *       [-Dsignin=email:password]   (signs in through the app's LoginJob first, e.g. ada@example.com:secret1)
  *       [-Dliveroom=A500]   (joins that auction's live room as the auction screen does, then opens LiveSalesActivity)
- * Services the screen starts are started, and a bound TimedAuctionService hands over its binder, as Android does.
+ *       [-Dably=true]   (the build rule isFeatureAblyRealtime on: timed messages over the Ably stand-in)
+ * Services the screen starts are started, and the one TimedAuctionService hands its binder to the screens that bind it, as Android does.
  * Extras types: text (default), int, long, bool, json:<class> (a Serializable or Parcelable built from JSON).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +63,22 @@ public class StartApp {
         RESTServerPrefs.getInstance().setServerURL(server.start(0));
         LiveRoomServer room = new LiveRoomServer(server.data, 0);
         RealtimeServerPrefs.getInstance().setLiveSocketURL(room.begin());
+        TimedSocketServer timed = new TimedSocketServer(0, 10000);
+        RealtimeServerPrefs.getInstance().setTimedSocketURL(timed.begin());
+        AblyServer ably = Boolean.getBoolean("ably") ? new AblyServer(0) : null;
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimedAuctionService.class),
-                Robolectric.buildService(TimedAuctionService.class).get().binder);
         try {
+            if (ably != null) {
+                DefaultBuildRules.setInstance(new TenantBuildRules() {
+                    @Override
+                    public boolean isFeatureAblyRealtime() {
+                        return true;
+                    }
+                });
+                app.onCreate(); // the application starts again, as a build with the rule on would
+                RealtimeServerPrefs.getInstance().setAblyURL(ably.begin());
+                timed.alsoPublishTo(ably, BaseApplication.getAppInstance().getUserController().userId);
+            }
             String[] signIn = System.getProperty("signin", "").split(":", 2);
             if (signIn.length == 2) {
                 FcmController fcm = BaseApplication.getAppInstance().getFcmController();
@@ -68,6 +86,9 @@ public class StartApp {
                 new LoginJob(signIn[0], signIn[1], fcm.preferences.getString(FcmController.KEY_INSTALLATION_ID)).onRun();
                 new GetUserProfileJob().onRun();
             }
+            ServiceController<TimedAuctionService> timedService = Robolectric.buildService(TimedAuctionService.class).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimedAuctionService.class),
+                    timedService.get().binder);
             String liveRoom = System.getProperty("liveroom", "");
             Intent intent = new Intent(app, Class.forName(System.getProperty("activity",
                     liveRoom.isEmpty() ? "com.fentazo.auctions.ui.HomeActivity" : "com.fentazo.auctions.ui.LiveSalesActivity")));
@@ -85,6 +106,8 @@ public class StartApp {
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
                 if (started.getComponent().getClassName().equals(LiveAuctionService.class.getName())) {
                     Robolectric.buildService(LiveAuctionService.class, started).create().startCommand(0, 1);
+                } else if (started.hasExtra(TimedAuctionService.urlExtraKey)) { // binds are listed too, without it
+                    timedService.withIntent(started).startCommand(0, 1);
                 }
             }
             settle();
@@ -99,8 +122,13 @@ public class StartApp {
             if (next != null) {
                 System.out.println("== started " + next);
             }
+            System.out.println("== timed registrations " + timed.registers);
         } finally {
             room.end();
+            timed.end();
+            if (ably != null) {
+                ably.stop(1000);
+            }
             server.stop();
         }
     }

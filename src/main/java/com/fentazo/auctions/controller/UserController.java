@@ -7,6 +7,7 @@ import com.fentazo.auctions.svc.node.BidEntry;
 import com.fentazo.auctions.svc.node.CustomerDetailRecord;
 import com.fentazo.auctions.svc.node.ItemEntry;
 import com.fentazo.auctions.svc.node.RegistrationEntry;
+import com.fentazo.auctions.util.DefaultBuildRules;
 import com.fentazo.auctions.vanzantauctions.R;
 import com.path.android.jobqueue.JobManager;
 
@@ -34,7 +35,7 @@ public class UserController {
     public boolean refreshedFromForeground;
     /** Whether logout() asks for a LogoutEvent on the bus (the realtime services listen for it). */
     public boolean shouldNotifyLogout = true;
-    /** The signed-in customer; null when signed out. */
+    /** The signed-in customer (from the profile GetUserProfileJob loads); null when signed out. */
     public ItemEntry currentUser;
     /** The timed auction realtime messages come over Ably instead of the plain websocket. */
     public boolean useAblyRealtime;
@@ -45,6 +46,7 @@ public class UserController {
         this.context = context;
         this.jobManager = jobManager;
         this.userId = context.getString(R.string.ably_tenant_id);
+        this.useAblyRealtime = DefaultBuildRules.getInstance().isFeatureAblyRealtime();
     }
 
     /** Asks the backend for the profile; UserProfileRefreshedEvent or UserProfileRefreshErrorEvent follows. */
@@ -81,6 +83,7 @@ public class UserController {
     /** Forgets the signed-in user's data. */
     public void logout() {
         userProfile = null;
+        currentUser = null;
         buyerNumbers = Collections.emptyList();
         refreshedFromForeground = false;
     }

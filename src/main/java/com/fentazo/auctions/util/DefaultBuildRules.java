@@ -70,6 +70,11 @@ public class DefaultBuildRules {
         return false;
     }
 
+    /** Timed realtime messages come over Ably (AblyChannelClient) instead of the websocket; sets UserController.useAblyRealtime. */
+    public boolean isFeatureAblyRealtime() {
+        return false;
+    }
+
     /** Lot search filters: sort by artist. */
     public boolean isSortByArtistEnabled() {
         return false;
