@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.fentazo.auctions.controller.UserController;
 import com.fentazo.auctions.event.LoginSuccessEvent;
 import com.fentazo.auctions.event.LogoutEvent;
+import com.fentazo.auctions.svc.job.user.GetUserProfileJob;
 import com.fentazo.auctions.svc.job.user.LoginJob;
-import com.fentazo.auctions.svc.node.ItemEntry;
 import com.fentazo.auctions.util.BaseApplication;
 import com.fentazo.auctions.util.RESTServerPrefs;
 import com.fentazo.auctions.util.RealtimeServerPrefs;
@@ -59,11 +59,10 @@ public class TimedAuctionServiceAblyTest {
         timed.begin();
         timed.alsoPublishTo(ably, "vanzant");
         new LoginJob("ada@example.com", "secret1", null).onRun();
+        new GetUserProfileJob().onRun();
 
         UserController user = BaseApplication.getAppInstance().getUserController();
         user.useAblyRealtime = true;
-        user.currentUser = new ItemEntry();
-        user.currentUser.id = "c1";
         BaseApplication.getAppInstance().getTimedAuctionSocketEventBus().register(recorder);
         controller = Robolectric.buildService(TimedAuctionService.class).create();
         service = controller.get();
@@ -124,7 +123,7 @@ public class TimedAuctionServiceAblyTest {
         await(() -> ably.log.contains("close") && ably.log.lastIndexOf("connect") > ably.log.indexOf("close")
                 && attached(LOT1, AUCTION, CUSTOMER));
 
-        BaseApplication.getAppInstance().getUserController().currentUser = null;
+        BaseApplication.getAppInstance().getUserController().logout();
         int closes = Collections.frequency(ably.log, "close");
         EventBus.getDefault().post(new LogoutEvent());
         await(() -> Collections.frequency(ably.log, "close") == closes + 1 && ably.attachedCount(LOT1) == 0);
