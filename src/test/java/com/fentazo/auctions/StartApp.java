@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
@@ -51,7 +50,7 @@ import stubs.timed.TimedSocketServer;
  *       [-Dsignin=email:password]   (signs in through the app's LoginJob first, e.g. ada@example.com:secret1)
  *       [-Dliveroom=A500]   (joins that auction's live room as the auction screen does, then opens LiveSalesActivity)
  *       [-Dably=true]   (the build rule isFeatureAblyRealtime on: timed messages over the Ably stand-in)
- * Services the screen starts are started, and the one TimedAuctionService hands its binder to the screens that bind it, as Android does.
+ * Services the screen starts are started, and the TimedAuctionService the screens bind is the one the app started, as Android does.
  * Extras types: text (default), int, long, bool, json:<class> (a Serializable or Parcelable built from JSON).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +85,14 @@ public class StartApp {
                 new LoginJob(signIn[0], signIn[1], fcm.preferences.getString(FcmController.KEY_INSTALLATION_ID)).onRun();
                 new GetUserProfileJob().onRun();
             }
-            ServiceController<TimedAuctionService> timedService = Robolectric.buildService(TimedAuctionService.class).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimedAuctionService.class),
-                    timedService.get().binder);
+            // Started and connected as by the screens before this one (BaseActivity.onResume); the screen finds it started and binds it.
+            BaseApplication.getAppInstance().startTimedSocketServiceIfNeeded();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimedAuctionService.class), Robolectric.buildService(
+                    TimedAuctionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get().binder);
+            while (ably == null && timed.registers.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
             String liveRoom = System.getProperty("liveroom", "");
             Intent intent = new Intent(app, Class.forName(System.getProperty("activity",
                     liveRoom.isEmpty() ? "com.fentazo.auctions.ui.HomeActivity" : "com.fentazo.auctions.ui.LiveSalesActivity")));
@@ -106,8 +110,6 @@ public class StartApp {
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
                 if (started.getComponent().getClassName().equals(LiveAuctionService.class.getName())) {
                     Robolectric.buildService(LiveAuctionService.class, started).create().startCommand(0, 1);
-                } else if (started.hasExtra(TimedAuctionService.urlExtraKey)) { // binds are listed too, without it
-                    timedService.withIntent(started).startCommand(0, 1);
                 }
             }
             settle();
@@ -122,7 +124,7 @@ public class StartApp {
             if (next != null) {
                 System.out.println("== started " + next);
             }
-            System.out.println("== timed registrations " + timed.registers);
+            System.out.println("== timed registrations " + timed.registers + (ably == null ? "" : ", ably " + ably.log));
         } finally {
             room.end();
             timed.end();
