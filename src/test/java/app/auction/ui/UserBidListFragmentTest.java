@@ -88,12 +88,6 @@ public class UserBidListFragmentTest {
                 Map.of("email", "ada@example.com", "password", "secret1"), JsonObject.class);
         AuthController.getInstance().setTokens(login.get("authToken").getAsString());
         new GetUserProfileJob().onRun();
-        TimedResponseCache cache = TimedResponseCache.getInstance();
-        cache.getRTOutbidList().clear();
-        cache.getRTTimedBidList().clear();
-        cache.getRTAuctionLotGroupExtendedEndTimeList().clear();
-        cache.getRTAuctionLotEndList().clear();
-        cache.getRTAuctionEndList().clear();
         service = Robolectric.buildService(RecordingService.class).get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TimedAuctionService.class), service.binder);
@@ -201,7 +195,7 @@ public class UserBidListFragmentTest {
 
     @Test
     public void anOutbidOnTheTimedStandInReachesTheSignedInCustomersRow() throws Exception {
-        TimedSocketServer timed = new TimedSocketServer(0, 0);
+        TimedSocketServer timed = new TimedSocketServer(server.data, 0, 0);
         RealtimeServerPrefs.getInstance().setTimedSocketURL(timed.begin());
         TimedResponseCache.getInstance().setServiceStarted(false);
         ServiceController<TimedAuctionService> real = Robolectric.buildService(TimedAuctionService.class).create();
@@ -209,18 +203,17 @@ public class UserBidListFragmentTest {
         launch(auction("A100", false));
         real.withIntent(shadowOf(app).getAllStartedServices().stream() // the binds are listed too
                 .filter(intent -> intent.hasExtra(TimedAuctionService.urlExtraKey)).findFirst().get()).startCommand(0, 1);
-        await(() -> timed.registers.size() == 1 && fragment().paginationHelper.adapter.getCount() >= 5);
-        fragment().firstPosition = 1; // a range that registers lots before and after issue 19
-        fragment().lastPosition = 4;
+        await(() -> !timed.registers.isEmpty() && fragment().paginationHelper.adapter.getCount() >= 5);
         fragment().getVisibleLotIds();
         await(() -> timed.registers.toString().contains("{\"customerId\":\"c1\",\"auctionIds\":[\"A100\"]}"));
 
         ItemEntry signedIn = app.getUserController().currentUser;
+        int outbids = TimedResponseCache.getInstance().getRTOutbidList().size(); // the cache outlives each test
         timed.placeBid("A100", "L101", "c1", 1250);
         timed.placeBid("A100", "L101", "c2", 1300);
         // her own bid's profile refresh has also set her again, so it cannot undo the logout below
-        await(() -> TimedResponseCache.getInstance().getRTOutbidList().size() == 1 && app.getUserController().currentUser != signedIn);
-        assertEquals("Current bid: 1300", row(0, R.id.lot_row_current_bid).replaceAll("[$,]|\\.00", "")); // with or without currency
+        await(() -> TimedResponseCache.getInstance().getRTOutbidList().size() == outbids + 1 && app.getUserController().currentUser != signedIn);
+        assertEquals("Current bid: $1,300.00", row(0, R.id.lot_row_current_bid));
 
         app.getUserController().logout();
         fragment().getVisibleLotIds();

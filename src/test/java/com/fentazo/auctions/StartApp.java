@@ -62,9 +62,9 @@ public class StartApp {
         RESTServerPrefs.getInstance().setServerURL(server.start(0));
         LiveRoomServer room = new LiveRoomServer(server.data, 0);
         RealtimeServerPrefs.getInstance().setLiveSocketURL(room.begin());
-        TimedSocketServer timed = new TimedSocketServer(0, 10000);
+        TimedSocketServer timed = new TimedSocketServer(server.data, 0, 10000);
         RealtimeServerPrefs.getInstance().setTimedSocketURL(timed.begin());
-        AblyServer ably = Boolean.getBoolean("ably") ? new AblyServer(0) : null;
+        AblyServer ably = Boolean.getBoolean("ably") ? new AblyServer(server.data, 0) : null;
         Application app = RuntimeEnvironment.getApplication();
         try {
             if (ably != null) {
