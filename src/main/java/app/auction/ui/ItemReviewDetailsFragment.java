@@ -68,6 +68,8 @@ import com.fentazo.auctions.event.LotCommentsErrorEvent;
 import com.fentazo.auctions.event.LotCommentsResponseEvent;
 import com.fentazo.auctions.event.LotDetailsErrorEvent;
 import com.fentazo.auctions.event.LotDetailsResponseEvent;
+import com.fentazo.auctions.event.SubmitBidErrorEvent;
+import com.fentazo.auctions.event.SubmitBidSuccessEvent;
 import com.fentazo.auctions.event.UserProfileRefreshedEvent;
 import com.fentazo.auctions.event.WatchArtistFailedEvent;
 import com.fentazo.auctions.event.WatchArtistSuccessEvent;
@@ -156,6 +158,8 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
     public ProgressBar loader;
     public AbsenteeBidView absenteeBidView;
     public AbsenteeBidView proxyBidView;
+    /** A bid from this screen's own bid field waits for its result; the placement screen shows its own. */
+    public boolean ownBidPending;
     public boolean isArtistWatched;
     public LotStatusViewHelper statusHelper;
 
@@ -1792,7 +1796,27 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
      */
     @Override
     public void onSubmitBidButtonClick(BidEntry bid) {
+        ownBidPending = true;
         BaseApplication.getAppInstance().getBidController().submitBid(lot.getAuction().getId(), lot.getId(), bid);
+    }
+
+    /** This screen's own bid was held: the reloaded lot shows it, as the placement screen's host does. */
+    public void onEventMainThread(SubmitBidSuccessEvent event) {
+        if (ownBidPending && lot != null && lot.getId().equals(event.lotId)) {
+            ownBidPending = false;
+            if (getActivity() instanceof ItemReviewSinglePaneActivity) {
+                ((ItemReviewSinglePaneActivity) getActivity()).setLotDetailsUpdated(true);
+            }
+            refresh();
+        }
+    }
+
+    /** This screen's own bid was refused: the backend's message; the bid field stays usable. */
+    public void onEventMainThread(SubmitBidErrorEvent event) {
+        if (ownBidPending && lot != null && lot.getId().equals(event.lotId)) {
+            ownBidPending = false;
+            CroutonWrapper.showAlert(getActivity(), event.error.getMessage());
+        }
     }
 
     /**

@@ -182,6 +182,20 @@ public class ItemReviewDetailsTest {
     }
 
     @Test
+    public void aWatchRefusedForAnEndedSessionLeavesTheMenuAndWatchesOnceSignedInAgain() throws Exception {
+        signIn();
+        open(LOT);
+        server.data.getAsJsonObject("core").getAsJsonObject("sessions").entrySet().clear();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_watch));
+        await(() -> !app.getLotController().watchRequestInProgress && !fragment.isWatched());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("Watch", activity.getToolbar().getMenu().findItem(R.id.menu_watch).getTitle().toString());
+        signIn();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_watch));
+        await(() -> list("watches", "c1").contains(new JsonPrimitive("L301")));
+    }
+
+    @Test
     public void premiumWatchAsksUnregisteredUsersToLogInAndWatchesForRegisteredOnes() throws Exception {
         DefaultBuildRules.setInstance(new TenantBuildRules() {
             @Override

@@ -30,13 +30,18 @@ public class PlaceBidTest extends BackendActivityTestBase {
     private ItemReviewSinglePaneActivity activity;
     private LotItemReviewFragment lot;
 
-    /** Signed in, L301's Place bid (a proxy bid on a timed lot) opens the placement screen; the bid goes in. */
-    private PlaceBidFragment bid(String amount) throws InterruptedException {
+    /** Signed in, L301's screen (a timed lot with a current bid of $800) is loaded. */
+    private void open() throws InterruptedException {
         signIn("ada@example.com", "secret1");
         activity = launch(ItemReviewSinglePaneActivity.class, ItemReviewSinglePaneActivity.createIntent(BaseApplication.getAppInstance(),
                 RestClient.GSON.fromJson("{\"id\":\"L301\",\"detailUrl\":\"/v1/lots/L301\"}", AuctionLotSummaryEntry.class)));
         lot = activity.getLotItemReviewFragment();
         await(() -> lot.getLotDetail() != null);
+    }
+
+    /** L301's Place bid (a proxy bid) opens the placement screen; the bid goes in. */
+    private PlaceBidFragment bid(String amount) throws InterruptedException {
+        open();
         ((AbsenteeBidView) activity.findViewById(R.id.proxyBidView)).btnPlaceBid.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PlaceBidFragment screen = (PlaceBidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
@@ -63,6 +68,19 @@ public class PlaceBidTest extends BackendActivityTestBase {
         await(() -> shows(activity.getWindow().getDecorView(), "The bid must be higher than the current bid."));
         assertSame(screen, activity.getSupportFragmentManager().findFragmentById(R.id.fragment));
         assertTrue(screen.getView().isShown());
+    }
+
+    @Test
+    public void theLotScreensOwnBidFieldShowsTheRefusalThenTheHeldBid() throws Exception {
+        open();
+        AbsenteeBidView field = activity.findViewById(R.id.proxyBidView);
+        type(field.txtMaxBid, "700");
+        field.btnSubmitBid.performClick();
+        await(() -> shows(activity.getWindow().getDecorView(), "The bid must be higher than the current bid."));
+        type(field.txtMaxBid, "900");
+        field.btnSubmitBid.performClick();
+        await(() -> text(activity.findViewById(R.id.lblValue)).equals("Current bid: $900.00"));
+        assertTrue(activity.lotDetailsUpdated);
     }
 
     private static boolean shows(View view, String text) {

@@ -10,7 +10,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * A backend call run once on the job manager. A 401 reply while signed in means the session is
- * over and posts SessionErrorEvent; any other failure goes to onError.
+ * over and posts SessionErrorEvent; every failure, that one too, goes to onError.
  */
 public abstract class BaseApiJob extends Job {
 
@@ -39,9 +39,8 @@ public abstract class BaseApiJob extends Job {
         } catch (RestClient.HttpException e) {
             if (e.status == 401 && AuthController.getInstance().isRegistered()) {
                 EventBus.getDefault().post(new SessionErrorEvent(e));
-            } else {
-                onError(e);
             }
+            onError(e);
         } catch (Exception e) {
             onError(e);
         }
