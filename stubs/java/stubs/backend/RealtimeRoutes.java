@@ -1,7 +1,8 @@
 /*
  * The backend stand-in's route for the Ably realtime stand-in: GET /v1/ably-token hands out an
  * Ably token (TokenDetails JSON: token, issued, expires, capability), the app's Ably client's
- * authUrl, for a request with an Authorization header (a bearer token must be a live session).
+ * authUrl, for a request with an Authorization header (a customer's bearer token, live or just
+ * signed out, or the app's own credentials).
  * Tokens are new each time and last an hour; the issued ones are kept in the data's "ablyTokens"
  * (token: expiry millis), which the Ably stand-in checks.
  */
@@ -23,11 +24,8 @@ public class RealtimeRoutes {
             if (authorization == null) {
                 throw new BackendServer.Reply(401, "Authorization required");
             }
-            // A customer's bearer token must be a live session; the app's own (Basic) credentials
-            // get a token for the public channels too.
-            if (authorization.startsWith("Bearer ")) {
-                CoreRoutes.signedIn(server, server.data.getAsJsonObject("core"));
-            }
+            // A client that has just signed out still asks with its ended session's bearer token;
+            // it gets a token for the public channels, as the app's own (Basic) credentials do.
             long now = System.currentTimeMillis();
             Map<String, Object> token = new LinkedHashMap<>();
             token.put("token", UUID.randomUUID().toString());

@@ -39,6 +39,7 @@ import com.fentazo.auctions.event.UpdateMaxSpendableErrorEvent;
 import com.fentazo.auctions.event.UpdateMaxSpendableResponseEvent;
 import com.fentazo.auctions.event.UserProfileRefreshErrorEvent;
 import com.fentazo.auctions.event.UserProfileRefreshedEvent;
+import com.fentazo.auctions.event.WatchItemFailedEvent;
 import com.fentazo.auctions.svc.OrderByField;
 import com.fentazo.auctions.svc.OrderValue;
 import com.fentazo.auctions.svc.StatusField;
@@ -1044,6 +1045,17 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
      */
     public void onEventMainThread(AuctionRequestErrorEvent event) {
         auctionInfoContainer.setVisibility(View.GONE);
+    }
+
+    /** A row's watch was refused: the row goes back to what the backend holds. */
+    public void onEventMainThread(WatchItemFailedEvent event) {
+        for (int i = 0; i < paginationHelper.adapter.getItemCount(); i++) {
+            AuctionLotSummaryEntry lot = paginationHelper.adapter.getItem(i);
+            if (lot != null && event.lotId.equals(lot.getId())) {
+                lot.setItemIsWatched(!event.watch);
+                onLotChanged(i, lot);
+            }
+        }
     }
 
     public void onEventMainThread(UpdateMaxSpendableResponseEvent event) {

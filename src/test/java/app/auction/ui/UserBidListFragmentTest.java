@@ -36,6 +36,7 @@ import com.fentazo.auctions.util.RealtimeServerPrefs;
 import com.fentazo.auctions.util.TimedResponseCache;
 import com.fentazo.auctions.vanzantauctions.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
@@ -376,5 +377,21 @@ public class UserBidListFragmentTest {
         await(() -> row(2, R.id.lot_row_current_bid).contains("500"));
         real.onDestroy();
         timed.end();
+    }
+
+    @Test
+    public void aGroupLotsRowOpensItsLotAndARefusedRowWatchGoesBack() throws Exception {
+        launch(auction("A110", true));
+        await(() -> fragment().paginationHelper.adapter.getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment().recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("L112", ((AuctionLotSummaryEntry) opened.getParcelableExtra("lot")).getId());
+
+        // L111 is withdrawn on the backend, which refuses its watch.
+        JsonArray lots = server.data.getAsJsonObject("myBids").getAsJsonArray("lots");
+        lots.remove(lots.get(7));
+        fragment().recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lot_row_watch).performClick();
+        await(() -> requests("PUT /v1/lots/L111/watch") == 1 && row(0, R.id.lot_row_watch).equals("Watch"));
     }
 }

@@ -24,8 +24,8 @@ import com.fentazo.auctions.vanzantauctions.R;
 
 /**
  * The rows of a lot list: lot number and title, status, the current bid or sold price, and the
- * customer's own maximum bid, and a watch control. A tap on the row of a lot of a group selects the
- * group; on another row it goes to the item click listener.
+ * customer's own maximum bid, and a watch control. A tap on a row goes to the item click listener;
+ * on the row of a lot of a group it also selects the group.
  */
 public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSummaryEntry> {
 
@@ -92,7 +92,8 @@ public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSumma
                 if (position != RecyclerView.NO_POSITION && items.get(position) != null
                         && items.get(position).getAuctionLotGroup() != null) {
                     groupSelectionListener.onGroupSelected(new GroupEntry());
-                } else if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                }
+                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(v, position);
                 }
             }
@@ -102,7 +103,8 @@ public class LotListRecyclerAdapter extends SmartRecyclerAdapter<AuctionLotSumma
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
-                    // The host watches or unwatches the lot on the backend; the row shows it at once.
+                    // The host watches or unwatches the lot on the backend; the row shows it at once
+                    // and goes back when the backend refuses (WatchItemFailedEvent).
                     AuctionLotSummaryEntry lot = items.get(position);
                     watchLotItemListener.onWatchLotItemClick(position, lot);
                     lot.setItemIsWatched(!lot.isWatched());

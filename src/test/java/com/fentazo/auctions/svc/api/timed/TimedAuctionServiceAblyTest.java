@@ -123,12 +123,20 @@ public class TimedAuctionServiceAblyTest {
         await(() -> ably.log.contains("close") && ably.log.lastIndexOf("connect") > ably.log.indexOf("close")
                 && attached(LOT1, AUCTION, CUSTOMER));
 
+        // As the app signs out: LogoutEvent comes before the device detach clears the ended session's token.
         BaseApplication.getAppInstance().getUserController().logout();
+        backend.data.getAsJsonObject("core").getAsJsonObject("sessions").entrySet().clear();
         int closes = Collections.frequency(ably.log, "close");
         EventBus.getDefault().post(new LogoutEvent());
         await(() -> Collections.frequency(ably.log, "close") == closes + 1 && ably.attachedCount(LOT1) == 0);
         await(() -> ably.log.lastIndexOf("connect") > ably.log.lastIndexOf("close"));
         assertTrue(service.ablySocket.subscribedChannels.isEmpty());
         assertEquals(0, ably.attachedCount(CUSTOMER));
+
+        service.registerLots(maps("A100", "L101"), "");
+        await(() -> attached(LOT1, AUCTION));
+        int bids = recorder.of(TimedAuctionEvent.Bid.class).size();
+        timed.placeBid("A100", "L101", "c2", 1100);
+        await(() -> recorder.of(TimedAuctionEvent.Bid.class).size() == bids + 1);
     }
 }
