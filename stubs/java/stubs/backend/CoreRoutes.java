@@ -40,6 +40,7 @@ public final class CoreRoutes {
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("authToken", token);
+            reply.add("buyerNumbers", customer.get("buyerNumbers"));
             return reply;
         });
 

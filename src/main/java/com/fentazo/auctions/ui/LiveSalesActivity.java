@@ -1080,8 +1080,8 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         // otherwise the money amount.
         BigDecimal amount = auction.isPercentageBidding() ? askingPercentage : askingPrice;
 
-        // The slider keeps the amount bid as a visual confirmation of the bid
-        presenter.onUserAskingPriceUpdate(askingPrice, askingPercentage);
+        // Update the highest bid on the slider as a visual confirmation of the bid
+        presenter.setHighestBid(amount);
 
         // Sends out the Bid Event
         BaseApplication.get(this).getLiveSalesEventBus().post(
@@ -1526,6 +1526,13 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         // The bid is not on its way: BidSentRunnable must not close bidding or say it was sent
         cancelPendingCallbacks();
         presenter.showInfoLabel(false, null);
+        // The line that showed the refused amount shows the room's own highest bid again, or none
+        boolean percentage = auction.isPercentageBidding();
+        if (highestBid != null && highestBid.getAmount(percentage).compareTo(BigDecimal.ZERO) > 0) {
+            presenter.setHighestBid(highestBid.getAmount(percentage));
+        } else {
+            presenter.highestBidText.setText(null);
+        }
 
         // Only BidAgainstSelf and ServerException errors clear bidSubmitted. The other error kinds
         // leave it as set by onSlideConfirmed.

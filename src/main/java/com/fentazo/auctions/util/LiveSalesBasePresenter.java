@@ -440,19 +440,24 @@ public class LiveSalesBasePresenter {
     }
 
     public void showMessage(String message) {
+        messageTimer = null;
         messagePopup.setText(message);
         messagePopup.setVisibility(View.VISIBLE);
     }
 
-    /** The message, for the seconds given (a newer one stays). */
+    /** The timer of the message's showing now, if it has one; each showing ends the earlier timers. */
+    public Runnable messageTimer;
+
+    /** The message, for the seconds given (a newer showing stays, the same message's too). */
     public void showMessage(final String message, int seconds) {
         showMessage(message);
-        handler.postDelayed(new Runnable() {
+        messageTimer = new Runnable() {
             @Override
             public void run() {
-                if (message.equals(messagePopup.getText().toString())) messagePopup.setVisibility(View.GONE);
+                if (messageTimer == this) messagePopup.setVisibility(View.GONE);
             }
-        }, seconds * 1000L);
+        };
+        handler.postDelayed(messageTimer, seconds * 1000L);
     }
 
     public void showWarning(String warning) {

@@ -124,6 +124,7 @@ public class LiveSalesActivityTest {
     @Test
     public void joinsBidsWinsAndLeavesTheRoom() throws Exception {
         enter("ada@example.com", "secret1");
+        assertEquals("Paddle 1001", text(R.id.txtPaddleNumber));
         assertEquals("Slide to bid $100.00", activity.presenter.getSlideActionView().getText().toString());
         assertEquals("Asking price $100.00", text(R.id.txtMessagePopup));
         await(() -> activity.paginationHelper.adapter.getItemCount() == 6 && activity.currentLotIndex == 0);
@@ -202,6 +203,7 @@ public class LiveSalesActivityTest {
         registration.addProperty("maxSpendable", "50");
         enter("ada@example.com", "secret1");
         slide();
+        assertEquals("Highest bid $100.00", text(R.id.txtHighestBid));
         await(() -> !activity.bidSubmitted);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(activity.presenter.getSlideActionView().isEnabled());
@@ -211,6 +213,23 @@ public class LiveSalesActivityTest {
         registration.addProperty("maxSpendable", "1000");
         slide();
         await(() -> text(R.id.txtLotStatus).equals("You are the highest bidder"));
+    }
+
+    @Test
+    public void theSlideHintShownAgainStaysItsFullSecondsAfterTheSecondShowing() throws Exception {
+        enter("ada@example.com", "secret1");
+        View slider = activity.findViewById(R.id.slideActionView);
+        for (int i = 0; i < 2; i++) {   // a touch that slides nothing shows the hint
+            long now = SystemClock.uptimeMillis();
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("Slide all the way to place your bid.", text(R.id.txtMessagePopup));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtMessagePopup).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(View.GONE, activity.findViewById(R.id.txtMessagePopup).getVisibility());
     }
 
     @Test
