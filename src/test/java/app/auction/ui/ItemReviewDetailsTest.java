@@ -34,6 +34,7 @@ import com.fentazo.auctions.ui.DocumentActivity;
 import com.fentazo.auctions.ui.ItemReviewSinglePaneActivity;
 import com.fentazo.auctions.ui.WebViewActivity;
 import com.fentazo.auctions.ui.widget.AbsenteeBidView;
+import com.fentazo.auctions.util.AuthController;
 import com.fentazo.auctions.util.BaseApplication;
 import com.fentazo.auctions.util.DefaultBuildRules;
 import com.fentazo.auctions.util.RESTServerPrefs;
@@ -187,7 +188,9 @@ public class ItemReviewDetailsTest {
         open(LOT);
         server.data.getAsJsonObject("core").getAsJsonObject("sessions").entrySet().clear();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_watch));
-        await(() -> !app.getLotController().watchRequestInProgress && !fragment.isWatched());
+        // the session error signs out: the device detach has cleared the tokens before the next sign-in
+        await(() -> !app.getLotController().watchRequestInProgress && !fragment.isWatched()
+                && !AuthController.getInstance().isRegistered());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertEquals("Watch", activity.getToolbar().getMenu().findItem(R.id.menu_watch).getTitle().toString());
         signIn();

@@ -238,7 +238,8 @@ public class LiveSalesActivityTest {
                 .addProperty("manualBidding", true);
         enter("ada@example.com", "secret1");
         room.bidFrom(AUCTION, "c2");
-        await(() -> text(R.id.txtHighestBid).equals("Highest bid $100.00"));
+        await(() -> text(R.id.txtHighestBid).equals("Highest bid $100.00")
+                && activity.presenter.getSlideActionView().getText().toString().equals("Slide to bid $110.00"));
         slide();
         await(() -> activity.pendingBid);
         room.lastCall(AUCTION);
