@@ -27,7 +27,7 @@ public class UserController {
 
     /** The last profile the backend returned (its _timestampOfRequest tells its age); null when signed out. */
     public CustomerDetailRecord userProfile;
-    /** The account's buyer numbers, from an outside sign-in (Azure AD, Auth0). */
+    /** The account's buyer numbers, from the app's own sign-in or an outside one (Azure AD, Auth0). */
     public List<String> buyerNumbers = Collections.emptyList();
     /** Set while a GetCurrentTimeUtcJob is queued or running. */
     public boolean isFetchingCurrentTime;

@@ -1527,12 +1527,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         cancelPendingCallbacks();
         presenter.showInfoLabel(false, null);
         // The line that showed the refused amount shows the room's own highest bid again, or none
-        boolean percentage = auction.isPercentageBidding();
-        if (highestBid != null && highestBid.getAmount(percentage).compareTo(BigDecimal.ZERO) > 0) {
-            presenter.setHighestBid(highestBid.getAmount(percentage));
-        } else {
-            presenter.highestBidText.setText(null);
-        }
+        presenter.setRoomHighestBid(highestBid);
 
         // Only BidAgainstSelf and ServerException errors clear bidSubmitted. The other error kinds
         // leave it as set by onSlideConfirmed.

@@ -258,6 +258,9 @@ public class LiveSalesBasePresenter {
         lotStatusText.setText(R.string.live_sales_status_closed);
         showMessage(getString(R.string.live_sales_lot_closed));
         disableBidding();
+        // A held bid the room never took leaves the line to the room's own high bid, and is no longer sent
+        setRoomHighestBid(state.getHighBid());
+        showInfoLabel(false, null);
     }
 
     public void wonTheLot(RTState state) {
@@ -276,6 +279,8 @@ public class LiveSalesBasePresenter {
         lotStatusText.setText(R.string.live_sales_status_closed);
         showMessage(getString(R.string.live_sales_lot_passed));
         disableBidding();
+        highestBidText.setText(null);
+        showInfoLabel(false, null);
     }
 
     public void onSelectionInProgress() {
@@ -304,6 +309,16 @@ public class LiveSalesBasePresenter {
 
     public void setHighestBid(BigDecimal amount) {
         highestBidText.setText(getString(R.string.live_sales_highest_bid, formatAmount(amount, auction.isPercentageBidding())));
+    }
+
+    /** The room's own high bid on the highest-bid line, or none when the lot has no bid. */
+    public void setRoomHighestBid(RTBid bid) {
+        boolean percentage = auction.isPercentageBidding();
+        if (bid != null && bid.getAmount(percentage).compareTo(BigDecimal.ZERO) > 0) {
+            setHighestBid(bid.getAmount(percentage));
+        } else {
+            highestBidText.setText(null);
+        }
     }
 
     public void setOpeningBid(BigDecimal amount) {

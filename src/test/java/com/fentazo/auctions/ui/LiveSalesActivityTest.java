@@ -242,15 +242,28 @@ public class LiveSalesActivityTest {
                 && activity.presenter.getSlideActionView().getText().toString().equals("Slide to bid $110.00"));
         slide();
         await(() -> activity.pendingBid);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         room.lastCall(AUCTION);
         await(() -> text(R.id.txtWarning).equals("Last call"));
-        room.close(AUCTION);
+        room.close(AUCTION);   // ada's held $110 is never taken
+        await(() -> text(R.id.txtMessagePopup).equals("The lot is closed"));
+        assertEquals("Highest bid $100.00", text(R.id.txtHighestBid));
+        assertEquals(View.GONE, activity.findViewById(R.id.txtInfoLabel).getVisibility());
         room.next(AUCTION);
         await(() -> text(R.id.txtCurrentLotNumber).equals("Lot 2"));
         assertEquals("", text(R.id.txtHighestBid));
         assertEquals(View.GONE, activity.findViewById(R.id.txtWarning).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.txtInfoLabel).getVisibility());
         assertTrue(activity.presenter.getSlideActionView().isEnabled());
+
+        await(() -> activity.presenter.getSlideActionView().getText().toString().equals("Slide to bid $200.00"));
+        slide();
+        await(() -> activity.pendingBid);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        room.close(AUCTION);   // no bid taken: the lot passes
+        await(() -> text(R.id.txtMessagePopup).equals("The lot passed"));
+        assertEquals("", text(R.id.txtHighestBid));
+        assertEquals(View.GONE, activity.findViewById(R.id.txtInfoLabel).getVisibility());
     }
 
     @Test
