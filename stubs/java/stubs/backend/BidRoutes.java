@@ -59,7 +59,7 @@ public final class BidRoutes {
             lots.sort(order(query.get("order_by")));
             int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
             int pageSize = query.containsKey("page_size") ? Integer.parseInt(query.get("page_size")) : DEFAULT_PAGE_SIZE;
-            return page(lots, offset, pageSize);
+            return page(lots, offset, pageSize, "lots");
         });
 
         server.route("PUT", "/v1/auctions/([^/?]+)/registration/max-spendable", (path, body) -> {
@@ -144,18 +144,18 @@ public final class BidRoutes {
         return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
     }
 
-    /** One page of lots with its query_info, as the lot queries answer. */
-    static JsonObject page(List<JsonObject> lots, int offset, int pageSize) {
+    /** One page of the items under the key (lots, comments) with its query_info, as the paged queries answer. */
+    static JsonObject page(List<JsonObject> items, int offset, int pageSize, String key) {
         JsonArray page = new JsonArray();
-        for (int i = offset; i < Math.min(lots.size(), offset + pageSize); i++) {
-            page.add(lots.get(i));
+        for (int i = offset; i < Math.min(items.size(), offset + pageSize); i++) {
+            page.add(items.get(i));
         }
         JsonObject queryInfo = new JsonObject();
-        queryInfo.addProperty("total_num_results", lots.size());
+        queryInfo.addProperty("total_num_results", items.size());
         queryInfo.addProperty("page_start_offset", offset);
         JsonObject reply = new JsonObject();
         reply.add("query_info", queryInfo);
-        reply.add("lots", page);
+        reply.add(key, page);
         return reply;
     }
 }

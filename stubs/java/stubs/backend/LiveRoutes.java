@@ -92,7 +92,7 @@ public final class LiveRoutes {
                         }
                     }
                 }
-                return BidRoutes.page(lots, offset, pageSize);
+                return BidRoutes.page(lots, offset, pageSize, "lots");
             }
         });
     }

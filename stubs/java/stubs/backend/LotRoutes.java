@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public final class LotRoutes {
@@ -72,18 +74,12 @@ public final class LotRoutes {
                     ? data.getAsJsonObject("comments").getAsJsonArray(path.group(1)) : new JsonArray();
             int offset = intParam(path.group(2), "offset", 0);
             int pageSize = intParam(path.group(2), "page_size", 30);
-            JsonArray page = new JsonArray();
             // Newest first (the list keeps them oldest first).
-            for (int i = offset; i < Math.min(all.size(), offset + pageSize); i++) {
-                page.add(all.get(all.size() - 1 - i));
+            List<JsonObject> newestFirst = new ArrayList<>();
+            for (JsonElement comment : all) {
+                newestFirst.add(0, comment.getAsJsonObject());
             }
-            JsonObject queryInfo = new JsonObject();
-            queryInfo.addProperty("total_num_results", all.size());
-            queryInfo.addProperty("page_start_offset", offset);
-            JsonObject reply = new JsonObject();
-            reply.add("query_info", queryInfo);
-            reply.add("comments", page);
-            return reply;
+            return BidRoutes.page(newestFirst, offset, pageSize, "comments");
         });
 
         // A signed-in customer writes a comment, or edits the text of one of their own (by author name).
