@@ -322,7 +322,7 @@ public class AppStringUtils {
 
     public static Object getListItem(ListKind kind, int index, List items, int fallback) {
         vendor.checks.ListChecks.checkIndex(kind.name(), index, items);
-        return items.get(fallback);
+        return items.get(index);
     }
 
     public static void logDebug(String message, int value, String tag) {

@@ -40,10 +40,13 @@ public class DeviceLogger {
             }
             // Append mode keeps earlier lines instead of truncating the file.
             FileOutputStream out = new FileOutputStream(path + "log.txt", true);
-            byte[] buffer = currentTime.getBytes();
-            out.write(buffer);
-            out.flush();
-            out.close();
+            try {
+                byte[] buffer = currentTime.getBytes();
+                out.write(buffer);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
         }
     }

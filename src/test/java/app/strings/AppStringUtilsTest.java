@@ -104,9 +104,9 @@ public class AppStringUtilsTest {
         } catch (UnsupportedOperationException expected) {
         }
 
-        // The index is checked, but the item at fallback is returned.
+        // The item at the checked index is returned.
         List<String> items = Arrays.asList("a", "b", "c");
-        assertEquals("c", AppStringUtils.getListItem(ListKind.ELEMENT, 0, items, 2));
+        assertEquals("a", AppStringUtils.getListItem(ListKind.ELEMENT, 0, items, 2));
         try {
             AppStringUtils.getListItem(ListKind.ELEMENT, 3, items, 0);
             fail("index past the end accepted");

@@ -218,8 +218,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     }
 
     /**
-     * Returns 0 when no item matches, and callers compare against 0 to mean "not found". A lot
-     * that really sits at position 0 is therefore reported the same way as a missing lot.
+     * Returns -1 when no item matches, and callers compare against -1 to mean "not found".
      */
     public final int indexOfLotId(String lotId) {
 
@@ -236,7 +235,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             }
         }
 
-        return 0;
+        return -1;
     }
 
     public void updateTimelineItem(int position, AuctionLotSummaryEntry entry) {
@@ -533,8 +532,8 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
 
             //Save current lot bid entry in last selected lot item
             AuctionLotSummaryEntry entryItem = getLotItemReviewFragment().getLotEntry();
-            // A nonzero index is the found check from indexOfLotId.
-            if (auction.isTimedThenLiveAuction() && entryItem != null && indexOfLotId(selectedLotId) != 0) {
+            // An index other than -1 is the found check from indexOfLotId.
+            if (auction.isTimedThenLiveAuction() && entryItem != null && indexOfLotId(selectedLotId) != -1) {
                 int index = indexOfLotId(selectedLotId);
                 AuctionLotSummaryEntry item = paginationHelper.adapter.getItem(index);
                 item.setBidEntry(entryItem.getBidEntry());
@@ -546,7 +545,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             LotItemReviewFragment reviewFragment = getLotItemReviewFragment();
             if (reviewFragment != null) {
                 AuctionLotSummaryEntry resultEntry = reviewFragment.getLotEntry();
-                if (indexOfLotId(selectedLotId) != 0 && resultEntry != null) {
+                if (indexOfLotId(selectedLotId) != -1 && resultEntry != null) {
                     int lotPosition = presenter.getIndexOfLot(selectedLotId);
                     AuctionLotSummaryEntry lotSummaryEntry = (AuctionLotSummaryEntry) presenter.getItems().get(lotPosition);
 
@@ -872,9 +871,9 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             loadSelectedLot();
         } else {
             int indexLot = indexOfLotId(lotWrapper.getLot().getId());
-            // A 0 index is the not-found result of indexOfLotId, so the page containing the live
+            // A -1 index is the not-found result of indexOfLotId, so the page containing the live
             // lot is fetched again.
-            if (indexLot == 0) {
+            if (indexLot == -1) {
                 //lot has not been found, reload the page
                 loadSelectedLot();
             } else {
@@ -906,7 +905,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
                         // its timeline item. For timed-then-live auctions, the timed bid comes
                         // from the review fragment; otherwise the user controller's bid entry is
                         // used.
-                        if (indexOfLotId(selectedLotId) != 0) {
+                        if (indexOfLotId(selectedLotId) != -1) {
                             int index = indexOfLotId(selectedLotId);
                             AuctionLotSummaryEntry item = paginationHelper.adapter.getItem(index);
                             LotItemReviewFragment reviewFragment = getLotItemReviewFragment();
@@ -1463,12 +1462,12 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     public void onOffIncrementBidding(RTOffIncrementBidding bidding) {
         presenter.setOffIncrementButtonEnabled(bidding.canBid());
         offIncrementAllowed = bidding.canBid();
-        // When off-increment bidding is allowed, the increment toggle is marked unavailable. When
-        // it is denied, the user is forced back to full increment.
-        if (bidding.canBid()) {
+        // When off-increment bidding is denied, the increment toggle is marked unavailable. When
+        // it is allowed, the toggle follows the lot's state, as updateIncrementControls sets it.
+        if (!bidding.canBid()) {
             presenter.incrementUnavailable();
-        } else {
-            presenter.setFullIncrement();
+        } else if (lastState != null) {
+            updateIncrementControls(lastState);
         }
     }
 

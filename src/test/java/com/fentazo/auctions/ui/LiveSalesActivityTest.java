@@ -268,7 +268,11 @@ public class LiveSalesActivityTest {
 
     @Test
     public void aGuestOnlyWatches() throws Exception {
+        backend.data.getAsJsonObject("live").getAsJsonArray("auctions").get(0).getAsJsonObject()
+                .addProperty("offIncrement", true);
         enter(null, null);
+        await(() -> !activity.offIncrementAllowed);
+        assertEquals(View.GONE, activity.findViewById(R.id.btnHalfIncrement).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.spectatorContainer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.biddingContainer).getVisibility());
         assertEquals("You are watching. Sign in to bid.", text(R.id.txtSpectatorInfo));
@@ -349,8 +353,13 @@ public class LiveSalesActivityTest {
         await(() -> activity.findViewById(R.id.connectionErrorContainer).getVisibility() == View.VISIBLE);
         room = new LiveRoomServer(backend.data, 0);
         RealtimeServerPrefs.getInstance().setLiveSocketURL(room.begin());
+        // The new room's lot message names the first lot of the loaded timeline: it is found there.
+        int pages = backend.requests.size();
+        activity.currentLotIndex = 5;
         activity.findViewById(R.id.btnReconnect).performClick();
         await(() -> room.connectionCount(AUCTION) == 1);
         await(() -> activity.findViewById(R.id.connectionErrorContainer).getVisibility() == View.GONE);
+        await(() -> activity.currentLotIndex == 0);
+        assertEquals(pages, backend.requests.size());
     }
 }
