@@ -212,6 +212,8 @@ public class AblyChannelClient {
         if(customerChannel!=null && customerChannel.name.equals(channelName)){
             return;
         }else {
+            // Another user's channel is dropped first.
+            updateCustomerChannel(null);
             customerChannel = realtime.channels.get(channelName);
             Timber.i("Ably customer channel subscribed " + channelName);
             try {

@@ -39,11 +39,12 @@ public class BidSendTask implements Runnable {
         // Without a connected connection, nothing is sent and no result is reported.
         if (service.connection != null  && service.connection.isConnected()) {
             BidRequestPacket request = new BidRequestPacket(this.bidPrice);
-            service.connection.sendPacket(request);
-            // A single collector is created on first use and kept on the service for later bids.
+            // A single collector is created on first use, before the request is sent, and kept on
+            // the service for later bids.
             if (service.bidCollector == null) {
                 service.bidCollector = service.connection.createPacketCollector(new BidResponseFilter());
             }
+            service.connection.sendPacket(request);
 	        Log.i(XmppService.TAG, "[sendBid] wait for response...");
             // Returns null when the timeout passes, and then no result is reported.
             Packet response = service.bidCollector.nextResult(REQUEST_TIMEOUT);

@@ -165,7 +165,8 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
                 }
             }
             if (useAbly) {
-                ablySocket.observeConnection();
+                // The client closed above, or dropped by the watchdog, is replaced by a new one.
+                recreateClient(true);
             } else {
                 // The watchdog drops the handler before reconnecting, so a new one is made for the
                 // URL this service was started with.
@@ -353,6 +354,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
         }
         disconnect();
         stopSelf();
+        handler.getLooper().quitSafely();
 
         super.onDestroy();
     }
@@ -429,11 +431,15 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Only code 1 (connect) is acted on; other codes are ignored. Returning true keeps Handler
-        // from running its own handleMessage.
+        // Code 1 connects and code 2 disconnects; other codes are ignored. Returning true keeps
+        // Handler from running its own handleMessage.
         switch (msg.what) {
             case 1: {
                 connect();
+                break;
+            }
+            case 2: {
+                disconnect();
                 break;
             }
         }

@@ -5,6 +5,7 @@ import static com.fentazo.auctions.svc.api.timed.TimedAuctionServiceTest.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.fentazo.auctions.controller.UserController;
 import com.fentazo.auctions.event.LoginSuccessEvent;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import stubs.ably.AblyServer;
@@ -41,6 +44,7 @@ public class TimedAuctionServiceAblyTest {
     private static final String LOT1 = AUCTION + ":lot:L101";
     private static final String LOT2 = AUCTION + ":lot:L102";
     private static final String CUSTOMER = "v1:tenant:vanzant:customer:c1";
+    private static final String CUSTOMER2 = "v1:tenant:vanzant:customer:c2";
 
     private BackendServer backend;
     private AblyServer ably;
@@ -110,8 +114,24 @@ public class TimedAuctionServiceAblyTest {
         assertEquals(1, ably.attachedCount(LOT2));
         assertFalse(service.ablySocket.subscribedChannels.contains(LOT1));
 
+        // Another customer: the first one's channel is released.
+        service.registerLots(maps("A100", "L102"), "c2");
+        await(() -> ably.attachedCount(CUSTOMER) == 0 && attached(CUSTOMER2));
+
         service.registerLots(Collections.emptyList(), "");
-        await(() -> ably.attachedCount(LOT2) == 0 && ably.attachedCount(AUCTION) == 0 && ably.attachedCount(CUSTOMER) == 0);
+        await(() -> ably.attachedCount(LOT2) == 0 && ably.attachedCount(AUCTION) == 0 && ably.attachedCount(CUSTOMER2) == 0);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.fentazo.auctions.svc.api.timed") // its clock is Robolectric's
+    public void heartbeatSilenceReconnectsWithANewClient() throws Exception {
+        service.registerLots(maps("A100", "L101"), "c1");
+        await(() -> attached(CUSTOMER));
+        ably.publish(AUCTION, "heartbeat", "{\"type\":\"heartbeat\"}");
+        await(() -> service.heartbeatActive);
+
+        shadowOf(service.handler.getLooper()).idleFor(Duration.ofSeconds(62));
+        await(() -> ably.log.lastIndexOf("connect") > ably.log.indexOf("close") && attached(CUSTOMER));
     }
 
     @Test

@@ -121,6 +121,11 @@ public class TimedAuctionServiceTest {
         assertEquals("L102", bid.rtTimedBid.getAuctionLot().getId());
         assertEquals("2700", bid.rtTimedBid.getBid().getAmount(false));
         assertTrue(TimedResponseCache.getInstance().getRTTimedBidList().contains(bid.rtTimedBid));
+
+        BaseApplication.getAppInstance().getTimedAuctionSocketEventBus().post(new TimedAuctionEvent.Disconnect());
+        await(() -> server.connectionCount() == 0 && !TimedResponseCache.getInstance().isServiceStarted());
+        BaseApplication.getAppInstance().getTimedAuctionSocketEventBus().post(new TimedAuctionEvent.Connect());
+        await(() -> server.connectionCount() == 1 && server.registers.size() == 3);
     }
 
     @Test
