@@ -474,6 +474,10 @@ public class FiltersFragment extends SearchFiltersFragment
                 singleBottleCheck.setChecked(!singleBottleCheck.isChecked());
                 if(singleBottleCheck.isChecked()){
                     includeMixedSwitch.setChecked(false);
+                    // The switch's listener clears and locks this box; a single bottle lot is never
+                    // mixed, so the box is ticked and open again.
+                    singleBottleCheck.setEnabled(true);
+                    singleBottleCheck.setChecked(true);
                 }
                 break;
             case R.id.checkboxCardboardOnly:
@@ -584,15 +588,16 @@ public class FiltersFragment extends SearchFiltersFragment
             vintageFilterCheck.setVisibility(View.VISIBLE);
 
             // sortByAdapter is first assigned further down, so on the first view creation this
-            // falls back to the open-ended defaults.
-            if (sortByAdapter != null && getSearchFilterParameters().getMinVintageYear() != null) {
-                minVintageYear = getSearchFilterParameters().getMinVintageYear();
+            // falls back to the open-ended defaults. A view made again takes the stored years, as
+            // the range bar here is a fresh one.
+            if (sortByAdapter != null && businessModelObject.getMinVintageYear() != null) {
+                minVintageYear = businessModelObject.getMinVintageYear();
             } else {
                 minVintageYear = getString(R.string.pre_1970);
             }
 
-            if (sortByAdapter != null && getSearchFilterParameters().getMaxVintageYear() != null) {
-                maxVintageYear = getSearchFilterParameters().getMaxVintageYear();
+            if (sortByAdapter != null && businessModelObject.getMaxVintageYear() != null) {
+                maxVintageYear = businessModelObject.getMaxVintageYear();
             } else {
                 maxVintageYear = getString(R.string.present);
             }
@@ -721,6 +726,14 @@ public class FiltersFragment extends SearchFiltersFragment
             ((LinearLayout)rootView.findViewById(R.id.layoutOtherFilters)).setVisibility(View.VISIBLE);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Keeps the edits in the parameters, which a view made again (back from the back stack)
+        // shows.
+        getSearchFilterParameters();
+        super.onDestroyView();
     }
 
     @Override

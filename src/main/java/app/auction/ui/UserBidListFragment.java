@@ -528,7 +528,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
                 BaseApplication baseApplication = getBaseApplication();
                 BidController controller = baseApplication.getBidController();
                 String limitText = maxSpendableInput.getText().toString();
-                String id1 = auction.getId();
+                String id1 = (auction == null) ? auctionId : auction.getId();
                 // At most one max-spendable job per auction is queued while an earlier one is
                 // still pending. The input text is passed unchanged, and a repeated tap simply
                 // leaves edit mode.
@@ -592,10 +592,11 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleanup runs only for purely timed auctions. Unbinding is skipped when no binding is
-        // recorded.
+        // The lots are released only for purely timed auctions. The binding is released whenever
+        // one is recorded.
         if (timedAuctionService != null && auction != null && auction.isTimedAuction()) {
             visibleLots.clear();
+            registrationMaps.clear();
             String userGUID = "";
             if (getUserController().currentUser != null) {
                 userGUID = getUserController().currentUser.getId();
@@ -605,6 +606,9 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
                 requireActivity().unbindService(serviceConnection);
                 serviceBound = false;
             }
+        } else if (serviceBound) {
+            requireActivity().unbindService(serviceConnection);
+            serviceBound = false;
         }
 
     }
@@ -641,7 +645,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
                     List<AuctionLotSummaryEntry> items =
                         ((LotListRecyclerAdapter) paginationHelper.adapter).getItems();
                     ItemReviewSinglePaneActivity itemReviewActivity = (ItemReviewSinglePaneActivity) getActivity();
-                    if (itemReviewActivity.currentFragment instanceof LotTimerListener) {
+                    if (itemReviewActivity.currentFragment instanceof LotTimerListener && !items.isEmpty()) {
                         // The review activity's remaining time is taken from the first list item.
                         itemReviewActivity.updateTimeLeft(items.get(0).getExtendedTimeLeftInMillis());
                     }
@@ -747,9 +751,10 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // "mode" is not written here. After a restore, getInt("mode") in onCreate returns 0, which
-        // lists all lots.
+        // "mode" is written too, so after a restore onCreate lists the same lots (won, lost, active
+        // or all) as before.
         outState.putParcelable("auction", auction);
+        outState.putInt("mode", bidListMode);
         outState.putBoolean("isUpcoming", upcomingAuction);
         outState.putString("key_auction_id", auctionId);
     }

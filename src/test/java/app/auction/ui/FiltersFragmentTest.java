@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fentazo.auctions.SearchFiltersFragment;
@@ -147,6 +148,18 @@ public class FiltersFragmentTest {
         assertEquals("1970", edited.getMinVintageYear());
         assertEquals("2000", edited.getMaxVintageYear());
         assertEquals("1970 - 2000", text(R.id.textview_vintage_range));
+
+        // to a screen on the back stack and back: the view is made again with the edits
+        host.findViewById(R.id.checkboxNewLots).performClick();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        edited = fragment.getSearchFilterParameters();
+        assertEquals("1970", edited.getMinVintageYear());
+        assertEquals("2000", edited.getMaxVintageYear());
+        assertEquals(2, edited.getViewType());
+        assertTrue(edited.isNewLotsOnly());
+        assertEquals("1970 - 2000", text(R.id.textview_vintage_range));
     }
 
     @Test
@@ -209,8 +222,9 @@ public class FiltersFragmentTest {
         given.setLotsWithNoCondition(true);
         given.setLotsWithZeroNonCancellableBidsOnly(true);
         FiltersFragment fragment = open(given);
-        // single bottles turn mixed lots off, which clears and locks cardboard-only
+        // single bottles turn mixed lots off, which clears and locks cardboard-only but not them
         host.findViewById(R.id.checkboxSingleBottle).performClick();
+        assertTrue(fragment.singleBottleCheck.isChecked() && fragment.singleBottleCheck.isEnabled());
         assertFalse(fragment.includeMixedSwitch.isChecked());
         assertFalse(fragment.cardboardOnlyCheck.isChecked());
         assertFalse(fragment.cardboardOnlyCheck.isEnabled());

@@ -13,6 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import app.auction.ui.timed.lot.LotTimerListener;
+
 import com.fentazo.auctions.svc.api.RestClient;
 import com.fentazo.auctions.svc.api.timed.TimedAuctionEvent;
 import com.fentazo.auctions.svc.api.timed.TimedAuctionService;
@@ -27,6 +31,7 @@ import com.fentazo.auctions.svc.node.RTAuctionParticularLotExtendedEndTime;
 import com.fentazo.auctions.svc.node.RTOutbid;
 import com.fentazo.auctions.svc.node.RTRegisterAuctionLotsMap;
 import com.fentazo.auctions.svc.node.RTTimedBid;
+import com.fentazo.auctions.ui.ItemReviewSinglePaneActivity;
 import com.fentazo.auctions.ui.UserAuctionBidsActivity;
 import com.fentazo.auctions.util.AuthController;
 import com.fentazo.auctions.util.BaseApplication;
@@ -168,7 +173,12 @@ public class UserBidListFragmentTest {
         Bundle extras = new Bundle();
         extras.putString("key_auction_id", "A100");
         extras.putBoolean("isUpcoming", true);
-        launch(extras);
+        synchronized (server) { // the limit is saved before the auction has come
+            launch(extras);
+            controller.get().findViewById(R.id.btnEdit).performClick();
+            controller.get().findViewById(R.id.btnSave).performClick();
+        }
+        await(() -> app.getBidController().pendingMaxSpendableUpdates.isEmpty());
         await(() -> text(R.id.auction_bids_auction_title).equals("Fine & Rare Wines"));
         await(() -> fragment().paginationHelper.adapter.getCount() >= 5);
         assertEquals("Lot 1: Chateau Margaux 1996", row(0, R.id.lot_row_title));
@@ -191,7 +201,7 @@ public class UserBidListFragmentTest {
         }
         await(() -> text(R.id.lblMaxSpendable).equals("7500"));
         assertEquals(View.GONE, input.getVisibility());
-        assertEquals(1, requests("PUT /v1/auctions/A100/registration/max-spendable"));
+        assertEquals(2, requests("PUT /v1/auctions/A100/registration/max-spendable"));
     }
 
     @Test
@@ -291,6 +301,8 @@ public class UserBidListFragmentTest {
         assertEquals(View.GONE, visibility(R.id.auction_bids_auction_info_container));
         assertEquals("Unlimited", text(R.id.lblMaxSpendable));
         assertEquals(1, requests("GET /v1/auctions/A200/lots?order_by=bid_group:asc,lot_number:asc&status=active&my_bids=all"));
+        controller.recreate(); // the mode is kept
+        await(() -> requests("GET /v1/auctions/A200/lots?order_by=bid_group:asc,lot_number:asc&status=active&my_bids=all") == 2);
     }
 
     /** The empty view's message and button, read from the current screen. */
@@ -355,6 +367,12 @@ public class UserBidListFragmentTest {
         timed.post(new TimedAuctionEvent.AuctionEnd(GSON.fromJson("{\"rowId\":\"A100\"}", RTAuctionEnd.class)));
         await(() -> requests("GET /v1/auctions/A100/lots") > queries && fragment.paginationHelper.adapter.getCount() >= 5);
         assertEquals("Current bid: $900.00", row(0, R.id.lot_row_current_bid));
+
+        // a binding whose service has disconnected is still released
+        fragment.serviceConnection.onServiceDisconnected(null);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(fragment.serviceConnection));
     }
 
     @Test
@@ -393,5 +411,17 @@ public class UserBidListFragmentTest {
         lots.remove(lots.get(7));
         fragment().recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lot_row_watch).performClick();
         await(() -> requests("PUT /v1/lots/L111/watch") == 1 && row(0, R.id.lot_row_watch).equals("Watch"));
+
+        // the lot's screen holding my bids, still empty when a bid with timer updates comes
+        ActivityController<ItemReviewSinglePaneActivity> lotScreen = Robolectric.buildActivity(ItemReviewSinglePaneActivity.class, opened).setup();
+        lotScreen.get().currentFragment = new Timer();
+        UserBidListFragment list = new UserBidListFragment();
+        list.setArguments(auction("A110", true));
+        lotScreen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        list.onEventMainThread(new TimedAuctionEvent.Bid(GSON.fromJson("{\"lotTimerUpdateAuctionItems\":[{\"id\":\"L111\"}]}", RTTimedBid.class)));
+        lotScreen.pause().stop().destroy();
+    }
+
+    public static class Timer extends Fragment implements LotTimerListener {
     }
 }
