@@ -235,8 +235,8 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
     }
 
     public void onEventMainThread(TimedAuctionEvent.AuctionLotEnd event) {
-        // End messages for other lots in the auction are ignored.
-        if (Utils.equals(event.rtAuctionLotEnd.getRowId(), lot.getId())) {
+        // End messages for other lots in the auction, or before the lot has loaded, are ignored.
+        if (lot != null && Utils.equals(event.rtAuctionLotEnd.getRowId(), lot.getId())) {
             // Set before applyLotDetails so the coming bind hides the jump-the-bid row. With the
             // pager already populated, that bind also takes the early return before the image
             // section.
@@ -360,7 +360,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
         List<AuctionGroupLotsItem> data = event.rtAuctionLotGroupEndMessage.getAuctionLots();
 
-        if (data.size() <= 0) {
+        if (lot == null || data.size() <= 0) {
             return;
         }
 
@@ -382,9 +382,10 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
 
     public final void onEventMainThread(TimedAuctionEvent.AuctionEnd event) {
-        // Only messages for this lot's auction cause a reload. The check reads the summary, so the
-        // summary must be set.
-        if (!AuctionMessagesUtils.isMessageForAuction(event, lotSummary.getAuction())) {
+        // Only messages for this lot's auction cause a reload. The check reads the summary, or the
+        // loaded lot when the fragment was opened with a detail URL only.
+        AuctionLotSummaryEntry shown = lotSummary != null ? lotSummary : lot;
+        if (shown == null || !AuctionMessagesUtils.isMessageForAuction(event, shown.getAuction())) {
             return;
         }
         // The flag stays set until the reloaded lot is bound. That bind hides jump-the-bid and,
@@ -394,17 +395,19 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
     }
 
     public final void onEventMainThread(TimedAuctionEvent.AuctionLotGroupExtendedEndTime event) {
-        if (!AuctionMessagesUtils.isMessageForAuction(event, lotSummary.getAuction())) {
+        AuctionLotSummaryEntry shown = lotSummary != null ? lotSummary : lot;
+        if (shown == null || !AuctionMessagesUtils.isMessageForAuction(event, shown.getAuction())) {
             return;
         }
         reloadLot();
     }
 
     public final void onEventMainThread(TimedAuctionEvent.AuctionParticularLotExtendedEndTime event) {
-        if (event.rtAuctionParticularLotExtendedEndTime != null) {
+        if (event.rtAuctionParticularLotExtendedEndTime != null && lot != null) {
 
-            // The host must be ItemReviewSinglePaneActivity; any other host fails this cast.
-            ItemReviewSinglePaneActivity singlePaneActivity = (ItemReviewSinglePaneActivity) getBaseActivity();
+            // Only ItemReviewSinglePaneActivity shows the countdown; other hosts get none.
+            ItemReviewSinglePaneActivity singlePaneActivity = getBaseActivity() instanceof ItemReviewSinglePaneActivity
+                    ? (ItemReviewSinglePaneActivity) getBaseActivity() : null;
             final List<RTAuctionParticularLotExtendedEndTime.AuctionLot>
                     lots = event.rtAuctionParticularLotExtendedEndTime.getAuctionLots();
 
@@ -415,7 +418,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                 }
             }
             // Only timed auctions push a new countdown to the host.
-            if (lot.getAuction().isTimedAuction()) {
+            if (singlePaneActivity != null && lot.getAuction().isTimedAuction()) {
                 // Extended time is used only while the lot has one, is in progress and still has
                 // time left. Otherwise the auction's time left is shown.
                 if (lot.hasExtendedTime() && lot.isAuctionLotInProgress() && lot.getTimeLeftInMillis() > 0) {
@@ -498,7 +501,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                 isActive = summary.isActive();
                 isUpcoming = args.getBoolean(LotItemReviewFragment.ARG_IS_UPCOMING);
             }
-            args.getBoolean(LotItemReviewFragment.ARG_IS_ARTIST_WATCHED);
+            isArtistWatched = args.getBoolean(LotItemReviewFragment.ARG_IS_ARTIST_WATCHED);
             isEmbedded = args.getBoolean(LotItemReviewFragment.ARG_IS_EMBEDDED, false);
             isCompactView = args.getBoolean(LotItemReviewFragment.ARG_IS_COMPACT_VIEW);
         }
@@ -543,15 +546,15 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
          */
 
         View shareView = rootEntity.findViewById(R.id.lblShare);
-        // Lots that are not upcoming hide the share label. The Facebook button is wired only in
-        // that branch.
+        // Lots that are not upcoming hide the share label. The Facebook button is wired either
+        // way.
         if (shareView != null && !isUpcoming) {
             shareView.setVisibility(View.GONE);
+        }
 
-            View buttonFacebookShare = rootEntity.findViewById(R.id.btnShareViaFacebook);
-            if (buttonFacebookShare != null) {
-                buttonFacebookShare.setOnClickListener(this);
-            }
+        View buttonFacebookShare = rootEntity.findViewById(R.id.btnShareViaFacebook);
+        if (buttonFacebookShare != null) {
+            buttonFacebookShare.setOnClickListener(this);
         }
 
         View containerSharing = rootEntity.findViewById(R.id.containerSharing);
@@ -669,6 +672,9 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         // and onViewCreated read either bundle the same way.
         outState.putString(LotItemReviewFragment.ARG_DETAIL_URL, detailUrl);
         outState.putBoolean(LotItemReviewFragment.ARG_IS_UPCOMING, isUpcoming);
+        outState.putBoolean(LotItemReviewFragment.ARG_IS_ARTIST_WATCHED, isArtistWatched);
+        outState.putBoolean(LotItemReviewFragment.ARG_IS_EMBEDDED, isEmbedded);
+        outState.putBoolean(LotItemReviewFragment.ARG_IS_COMPACT_VIEW, isCompactView);
 
         if (lotSummary != null) {
             outState.putParcelable(LotItemReviewFragment.ARG_LOT, lotSummary);
@@ -1546,9 +1552,9 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
     }
 
     public void bindImages(View root, LotImageRecord[] images) {
-        // Only the first call creates the adapter. Later calls keep the image array it was built
-        // with and attach it again.
-        if (imageAdapter == null) {
+        // A new adapter is made for the first images and whenever they change (another lot or a
+        // reload). Binds of the same lot attach the same adapter again.
+        if (imageAdapter == null || imageAdapter.images != images) {
             imageAdapter = new ImagePagerAdapter(images);
         }
 
@@ -2004,13 +2010,17 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
     public void onEventMainThread(WatchItemSuccessEvent event) {
         LogUtil.LOGD(LotItemReviewFragment.TAG, "(%s) WatchItemSuccessResponse", event.lotId);
 
+        // Results for other lots, or before this lot has loaded, are not this screen's.
+        if (lot == null || !Utils.equals(lot.getId(), event.lotId)) {
+            return;
+        }
         // requireActivity throws if the fragment has no activity when the event is handled.
         final FragmentActivity activity = requireActivity();
         if (activity instanceof ItemReviewSinglePaneActivity) {
             ((ItemReviewSinglePaneActivity) activity).setLotDetailsUpdated(true);
         }
 
-        // Requires a loaded lot.
+        // The lot is loaded and is the event's lot here.
         lot.setItemIsWatched(event.watched);
 
         onWatchStateChanged(event.watched);
@@ -2018,6 +2028,9 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
     public void onEventMainThread(WatchItemFailedEvent event) {
         LogUtil.LOGD(LotItemReviewFragment.TAG, "(%s) WatchItemErrorResponse", event.lotId);
+        if (lot == null || !Utils.equals(lot.getId(), event.lotId)) {
+            return;
+        }
         // watchLot / unwatchLot set the flag at once; it goes back, and the menu with it.
         lot.setItemIsWatched(!event.watch);
         if (listener != null) {
@@ -2207,7 +2220,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                                             R.string.lot_review_starting_bid_without_colon,
                                     isPercentageBidding ?
                                             PercentageUtils.getPercentageString(
-                                                    lot.getBidEntry().getMaxBid(true)) :
+                                                    startPrice == null ? null : startPrice.amount) :
                                             CurrencyUtils.getValidatedSimpleCurrencyString(
                                                     getContext(), lot.getStartingPrice()))));
                             lblEstimate.setVisibility(View.VISIBLE);
@@ -2230,7 +2243,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                                                     R.string.lot_review_starting_bid_without_colon,
                                             isPercentageBidding ?
                                                     PercentageUtils.getPercentageString(
-                                                            lot.getBidEntry().getMaxBid(true)) :
+                                                            startPrice.amount) :
                                                     CurrencyUtils.getValidatedSimpleCurrencyString(
                                                             getContext(), lot.getStartingPrice()))));
                                     lblEstimate.setVisibility(View.VISIBLE);

@@ -22,16 +22,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.auction.ui.controller.FcmController;
 
+import com.fentazo.auctions.LotItemReviewFragment;
 import com.fentazo.auctions.LotItemReviewFragmentPremiumImpl;
 import com.fentazo.auctions.PlaceBidFragment;
 import com.fentazo.auctions.YoutubeFragment;
+import com.fentazo.auctions.event.WatchItemSuccessEvent;
 import com.fentazo.auctions.svc.api.RestClient;
+import com.fentazo.auctions.svc.api.timed.TimedAuctionEvent;
 import com.fentazo.auctions.svc.api.timed.TimedAuctionService;
 import com.fentazo.auctions.svc.job.user.LoginJob;
 import com.fentazo.auctions.svc.node.AuctionLotSummaryEntry;
+import com.fentazo.auctions.svc.node.RTAuctionEnd;
+import com.fentazo.auctions.svc.node.RTAuctionLotEnd;
+import com.fentazo.auctions.svc.node.RTAuctionParticularLotExtendedEndTime;
 import com.fentazo.auctions.svc.node.RTRegisterAuctionLotsMap;
 import com.fentazo.auctions.ui.DocumentActivity;
 import com.fentazo.auctions.ui.ItemReviewSinglePaneActivity;
+import com.fentazo.auctions.ui.SinglePaneActivity;
 import com.fentazo.auctions.ui.WebViewActivity;
 import com.fentazo.auctions.ui.widget.AbsenteeBidView;
 import com.fentazo.auctions.util.AuthController;
@@ -164,6 +171,43 @@ public class ItemReviewDetailsTest {
         assertEquals(4, ((ViewGroup) activity.findViewById(R.id.documentView)).getChildCount());
         assertEquals("View all 3 comments", text(R.id.viewAllComments));
         assertEquals("Reserve not met", text(R.id.lblReserveMet));
+
+        fragment.setLotSummary(RestClient.GSON.fromJson("{\"id\":\"L302\",\"detailUrl\":\"/v1/lots/L302\"}", AuctionLotSummaryEntry.class), false);
+        await(() -> "L302".equals(fragment.lot.getId()));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPercentageLotWithoutBidsShowsItsStartingBid() throws Exception {
+        JsonObject data = server.data.getAsJsonObject("lotDetails");
+        data.getAsJsonArray("auctions").get(0).getAsJsonObject().addProperty("percentageBidding", true);
+        data.getAsJsonArray("lots").get(0).getAsJsonObject().remove("timedAuctionBid");
+        open(LOT);
+        assertEquals("Starting bid 500%", text(R.id.lblValue));
+    }
+
+    @Test
+    public void anotherHostTakesMessagesBeforeAndAfterTheLoadAndKeepsTheEmbeddedMode() throws Exception {
+        ActivityController<SinglePaneActivity> host;
+        ItemReviewDetailsFragment review;
+        synchronized (server) { // the backend holds its answers: the lot has not loaded yet
+            host = Robolectric.buildActivity(SinglePaneActivity.class, new Intent(app, SinglePaneActivity.class)
+                    .putExtra(SinglePaneActivity.EXTRA_FRAGMENT, ItemReviewDetailsFragment.class.getName())
+                    .putExtra(LotItemReviewFragment.ARG_DETAIL_URL, "/v1/lots/L301").putExtra(LotItemReviewFragment.ARG_IS_EMBEDDED, true)).setup();
+            review = (ItemReviewDetailsFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+            review.onEventMainThread(new TimedAuctionEvent.AuctionLotEnd(RestClient.GSON.fromJson("{\"rowId\":\"L301\"}", RTAuctionLotEnd.class)));
+            review.onEventMainThread(new TimedAuctionEvent.AuctionEnd(RestClient.GSON.fromJson("{\"rowId\":\"A300\"}", RTAuctionEnd.class)));
+            review.onEventMainThread(new WatchItemSuccessEvent("L999", true, -1));
+        }
+        await(() -> review.lot != null);
+        review.onEventMainThread(new WatchItemSuccessEvent("L999", true, -1));
+        assertFalse(review.isWatched());
+        review.onEventMainThread(new TimedAuctionEvent.AuctionParticularLotExtendedEndTime(RestClient.GSON.fromJson(
+                "{\"auctionLots\":[{\"rowId\":\"L301\",\"extendedEndTime\":\"2099-02-01T18:10:00Z\"}]}", RTAuctionParticularLotExtendedEndTime.class)));
+        assertEquals("2099-02-01T18:10:00Z", review.lot.getExtendedEndTimeString());
+        host.recreate();
+        assertTrue(((ItemReviewDetailsFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.fragment)).isEmbedded);
+        host.pause().stop().destroy();
     }
 
     @Test
