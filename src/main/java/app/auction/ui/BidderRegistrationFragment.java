@@ -112,6 +112,10 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
    * Used only while phone formatting is on, together with a 12-character limit.
    */
   public final InputFilter characterFilter = PhoneCharacterFilter.INSTANCE;
+  /**
+   * The one formatting watcher, so applying the filters again does not add a second one.
+   */
+  public final PhoneNumberWatcher phoneNumberWatcher = new PhoneNumberWatcher();
 
   @NonNull
   @Override
@@ -137,6 +141,10 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
       customer = (CustomerDetailRecord) arguments.get(ARG_CUSTOMER);
       // When this stays null, the pickup-only auction fetch below is skipped.
       auction = (AuctionSummaryEntry) arguments.get(ARG_AUCTION);
+    }
+    if (customer == null) {
+      // Without a customer argument the form starts from an empty record.
+      customer = new CustomerDetailRecord();
     }
 
     firstNameField = (EditText) view.findViewById(R.id.txtFirstName);
@@ -387,9 +395,10 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
    * character filter. The uppercase filters replace any other filters on the name fields.
    */
   public final void applyInputFilters() {
-    PhoneNumberWatcher watcher = new PhoneNumberWatcher();
+    PhoneNumberWatcher watcher = phoneNumberWatcher;
     if (isPhoneFormatEnabled()) {
       phoneField.setFilters(new InputFilter[]{characterFilter, new InputFilter.LengthFilter(12)});
+      phoneField.removeTextChangedListener(watcher);
       phoneField.addTextChangedListener(watcher);
     } else {
       phoneField.setFilters(new InputFilter[]{});

@@ -86,6 +86,12 @@ public class EditShippingAddressFragment extends BaseFragment implements View.On
     private IdentificationReferencesView identificationReferences;
 
     /**
+     * Whether the identification references were filled from the record. A recreated fragment
+     * keeps the restored text, and a resume keeps what was typed.
+     */
+    private boolean referencesLoaded;
+
+    /**
      * The mode should be 2, 3 or 4. Any other value leaves the layouts as inflated, and saving
      * validates the address but calls no callback.
      */
@@ -399,6 +405,7 @@ public class EditShippingAddressFragment extends BaseFragment implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        referencesLoaded = savedInstanceState != null;
         // Saved state takes precedence over the creation arguments.
         if (savedInstanceState == null) {
             savedInstanceState = getArguments();
@@ -464,10 +471,10 @@ public class EditShippingAddressFragment extends BaseFragment implements View.On
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, so the view is refilled from customerRecord's custom fields each
-        // time.
+        // The view is filled from customerRecord's custom fields only on the first resume.
         if (DefaultBuildRules.getInstance().isUsingIdentificationReferences()) {
-            identificationReferences.loadJson(customerRecord.getCustomFields());
+            if (!referencesLoaded) identificationReferences.loadJson(customerRecord.getCustomFields());
+            referencesLoaded = true;
             identificationReferences.setEditMode(true);
         }
 
@@ -475,9 +482,10 @@ public class EditShippingAddressFragment extends BaseFragment implements View.On
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Keeps the record across recreation. onCreate reads it back before looking at the
-        // arguments.
+        // Keeps the record and the mode across recreation. onCreate reads them back before
+        // looking at the arguments.
         outState.putParcelable(KEY_USER_RECORD, customerRecord);
+        outState.putInt(KEY_MODE, mode);
         super.onSaveInstanceState(outState);
     }
 

@@ -117,8 +117,9 @@ public abstract class BaseActivity extends AppCompatActivity
       setStatusBarColor(colorManager.getStatusBarColor());
     }
     Timber.tag("NAW_MANAGEMENT").d("%s was created", this.getClass().getSimpleName());
-    // Every created activity adds its own listener. The isFetchingCurrentTime guard below keeps
-    // the resulting callbacks from queuing duplicate time jobs.
+    // Every created activity adds its own listener and removes it in onDestroy. The
+    // isFetchingCurrentTime guard below keeps the resulting callbacks from queuing duplicate time
+    // jobs.
     Foreground.get(this.getApplication()).addListener(this.foregroundListener);
 
     if (DefaultBuildRules.getInstance().isAzureLoginEnabled()) {
@@ -165,6 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity
   @Override
   public void onDestroy() {
 
+    Foreground.get(this.getApplication()).removeListener(this.foregroundListener);
     CroutonWrapper.cleanup(this);
     super.onDestroy();
   }

@@ -122,6 +122,11 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
         await(() -> ShadowToast.getTextOfLatestToast().startsWith("Registration failed"));
         assertEquals("Registration failed: You are already registered for this auction.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        // Opened without a customer, the form starts empty.
+        BidderRegistrationFragment blank = new BidderRegistrationFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, blank).commitNow();
+        assertEquals("", text(blank.phoneField));
     }
 
     @Test
@@ -156,12 +161,17 @@ public class BidderRegistrationActivityTest extends BackendActivityTestBase {
     public void pickedCountryFillsTheAddressAndEndsNorthAmericanFormatting() throws Exception {
         signIn("alan@example.com", "secret2");
         BidderRegistrationFragment fragment = open("A100");
-        type(fragment.phoneField, "555");
-        fragment.getView().findViewById(R.id.txtCountry).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(SelectCountryActivity.class.getName(), request.getComponent().getClassName());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("key_country_name", "Germany").putExtra("key_country_code", "DE"));
+        // With the United States picked again, a deleted digit still takes its dash along.
+        for (String[] country : new String[][] {{"United States", "US"}, {"Germany", "DE"}}) {
+            type(fragment.phoneField, "5551");
+            fragment.phoneField.getText().delete(4, 5);
+            assertEquals("555", text(fragment.phoneField));
+            fragment.getView().findViewById(R.id.txtCountry).performClick();
+            Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(SelectCountryActivity.class.getName(), request.getComponent().getClassName());
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra("key_country_name", country[0]).putExtra("key_country_code", country[1]));
+        }
 
         assertEquals("Germany", text(fragment.getView().findViewById(R.id.txtCountry)));
         assertEquals("", text(fragment.phoneField));

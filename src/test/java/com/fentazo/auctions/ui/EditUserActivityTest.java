@@ -19,7 +19,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8: shipping address and user details in EditUserActivity, against the backend stand-in. */
@@ -48,7 +50,8 @@ public class EditUserActivityTest extends BackendActivityTestBase {
     @Test
     public void shippingAddressWithAPickedCountryIsSaved() throws Exception {
         signIn("ada@example.com", "secret1");
-        open(2);
+        // Turned, the screen stays on the shipping address.
+        activity = Robolectric.buildActivity(EditUserActivity.class, open(2).getIntent()).setup().recreate().get();
         assertEquals(View.GONE, activity.findViewById(R.id.edit_shipping_address_userinfo_layout).getVisibility());
         field(R.id.txtAddressLine1).setText("10 Bay St");
         field(R.id.txtCity).setText("Toronto");
@@ -112,13 +115,16 @@ public class EditUserActivityTest extends BackendActivityTestBase {
         });
         customer("c1").add("customFields", JsonParser.parseString("{\"identification_document\": \"Passport\"}"));
         signIn("ada@example.com", "secret1");
-        open(4);
+        ActivityController<EditUserActivity> screen = Robolectric.buildActivity(EditUserActivity.class, open(4).getIntent()).setup();
+        activity = screen.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_identification_references).getVisibility());
         assertEquals("Passport", text(field(R.id.txtIdentificationDocument)));
         save();
         assertEquals("Identification number is required", error(field(R.id.txtIdentificationNumber)));
         assertFalse(requested(SAVE_CUSTOMER));
         field(R.id.txtIdentificationNumber).setText("X1234567");
+        // Left and turned, the screen keeps the typed number.
+        activity = screen.pause().resume().recreate().get();
         save();
 
         await(() -> activity.isFinishing());

@@ -157,6 +157,15 @@ public class BaseActivityTest {
         launch(HelpActivity.class);
         await(() -> users.userProfile._timestampOfRequest.getTime() > System.currentTimeMillis() - 60_000);
         assertEquals(3, requests(PROFILE));
+
+        // A closed screen no longer answers the app coming back: only the three open ones refresh.
+        Robolectric.buildActivity(HelpActivity.class).setup().pause().stop().destroy();
+        controllers.get(0).pause();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        controllers.get(0).resume();
+        await(() -> requests(PROFILE) >= 6);
+        Thread.sleep(300);
+        assertEquals(6, requests(PROFILE));
     }
 
     /** Records the events on the default bus. */
