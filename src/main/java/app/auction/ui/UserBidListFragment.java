@@ -602,11 +602,8 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
                 userGUID = getUserController().currentUser.getId();
             }
             timedAuctionService.registerLots(registrationMaps, userGUID);
-            if (serviceBound) {
-                requireActivity().unbindService(serviceConnection);
-                serviceBound = false;
-            }
-        } else if (serviceBound) {
+        }
+        if (serviceBound) {
             requireActivity().unbindService(serviceConnection);
             serviceBound = false;
         }
