@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import device.log.ByteDecoder;
-import device.log.format.StringPairs;
 import vendor.lists.ListKind;
 
 import com.fentazo.auctions.automation.ColorManager;
@@ -18,8 +17,6 @@ import com.fentazo.auctions.util.BaseApplication;
 import com.google.protobuf.CodedOutputStream;
 import com.microsoft.aad.adal.Logger;
 import com.path.android.jobqueue.Params;
-
-import runtime.checks.NullChecks;
 
 import io.ably.lib.types.AblyException;
 import io.ably.lib.types.ErrorInfo;
@@ -47,11 +44,11 @@ import kotlin.UShort;
 import kotlin.UShortArray;
 import kotlin.collections.ArrayDeque;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
 
-import text.escaping.Escaper;
-
 import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class AppStringUtils {
 
@@ -83,7 +80,7 @@ public class AppStringUtils {
      * that return a String do the same.
      */
     public static String appendPair(String a, String b, StringBuilder sb) {
-        sb.append(StringPairs.combine(a, b));
+        sb.append(Intrinsics.stringPlus(a, b));
         return sb.toString();
     }
 
@@ -220,8 +217,8 @@ public class AppStringUtils {
      * transform is only null-checked here, never applied.
      */
     public static Iterator iteratorChecked(Iterable iterable, String nullMessage, Function1 transform, String resultMessage) {
-        NullChecks.checkNotNull(iterable, nullMessage);
-        NullChecks.checkNotNull(transform, resultMessage);
+        Intrinsics.checkNotNull(iterable, nullMessage);
+        Intrinsics.checkNotNull(transform, resultMessage);
         return iterable.iterator();
     }
 
@@ -230,8 +227,8 @@ public class AppStringUtils {
     }
 
     public static Iterator sequenceIteratorChecked(Sequence sequence, String nullMessage, Function1 transform, String resultMessage) {
-        NullChecks.checkNotNull(sequence, nullMessage);
-        NullChecks.checkNotNull(transform, resultMessage);
+        Intrinsics.checkNotNull(sequence, nullMessage);
+        Intrinsics.checkNotNull(transform, resultMessage);
         return sequence.iterator();
     }
 
@@ -338,7 +335,7 @@ public class AppStringUtils {
     }
 
     public static void appendEscaped(String value, StringBuilder sb, String suffix) {
-        sb.append(Escaper.escape(value));
+        sb.append(StringUtils.escapeForXML(value));
         sb.append(suffix);
     }
 
@@ -392,7 +389,7 @@ public class AppStringUtils {
     public static void logBuilderInfo(StringBuilder sb, String prefix, String suffix, String tag) {
         sb.append(prefix);
         sb.append(suffix);
-        Logger.h(sb.toString(), tag);
+        Logger.i(sb.toString(), tag);
     }
 
     public static Object invokeUShort(short[] array, int index, Function1 mapper) {
@@ -492,8 +489,8 @@ public class AppStringUtils {
     }
 
     public static int lengthChecked(CharSequence value, String nullMessage, Function1 predicate, String resultMessage) {
-        NullChecks.checkNotNull(value, nullMessage);
-        NullChecks.checkNotNull(predicate, resultMessage);
+        Intrinsics.checkNotNull(value, nullMessage);
+        Intrinsics.checkNotNull(predicate, resultMessage);
         return value.length();
     }
 

@@ -868,29 +868,25 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
             case R.id.imgInfoJumpTheBid: {
                 // Anchored to the info icon that bindLotDetails finds and wires to this click, so
                 // jumpInfoImage is set by the time this runs.
-                BaseActivity baseActivity = getBaseActivity();
-                f.a.a.a.a.c_2 tooltipBuilder = new f.a.a.a.a.c_2();
-                ImageView anchor = jumpInfoImage;
-                Tooltip.Gravity gravity = Tooltip.Gravity.TOP;
-                tooltipBuilder.a();
-                tooltipBuilder.c = anchor;
-                tooltipBuilder.d = gravity;
-                tooltipBuilder.a();
-                tooltipBuilder.e = 4;
-                tooltipBuilder.f = 0L;
-                String text = getString(R.string.txt_jump_the_bid_info);
-                tooltipBuilder.a();
-                tooltipBuilder.b = text;
-                tooltipBuilder.a();
-                tooltipBuilder.i = 0;
-                tooltipBuilder.h = R.style.ToolTipStyle;
-                tooltipBuilder.a();
-                tooltipBuilder.g = 900;
-                tooltipBuilder.a();
-                tooltipBuilder.a();
-                tooltipBuilder.j = true;
-                tooltipBuilder.k = tooltipBuilder.k && tooltipBuilder.d != Tooltip.Gravity.CENTER;
-                new Tooltip.TooltipViewImpl(baseActivity, tooltipBuilder).show();
+                Tooltip.Builder tooltipBuilder = new Tooltip.Builder();
+                tooltipBuilder.throwIfCompleted();
+                tooltipBuilder.view = jumpInfoImage;
+                tooltipBuilder.gravity = Tooltip.Gravity.TOP;
+                tooltipBuilder.throwIfCompleted();
+                tooltipBuilder.closePolicy = 4;
+                tooltipBuilder.showDuration = 0L;
+                tooltipBuilder.throwIfCompleted();
+                tooltipBuilder.text = getString(R.string.txt_jump_the_bid_info);
+                tooltipBuilder.throwIfCompleted();
+                tooltipBuilder.defStyleAttr = 0;
+                tooltipBuilder.defStyleRes = R.style.ToolTipStyle;
+                tooltipBuilder.throwIfCompleted();
+                tooltipBuilder.maxWidth = 900;
+                tooltipBuilder.throwIfCompleted();
+                tooltipBuilder.throwIfCompleted();
+                tooltipBuilder.completed = true;
+                tooltipBuilder.overlay = tooltipBuilder.overlay && tooltipBuilder.gravity != Tooltip.Gravity.CENTER;
+                new Tooltip.TooltipViewImpl(getBaseActivity(), tooltipBuilder).show();
                 break;
             }
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for ADAL's AuthenticationContext (Azure AD sign-in, not served here), under the
- * shrunk member names the app calls: a(...) is acquireToken, d(...) acquireTokenSilentAsync and
- * e the token cache store (a c.u.a.a.q_2). Interactive sign-in opens the stand-in's
+ * Stand-in for ADAL's AuthenticationContext (Azure AD sign-in, not served here), with the token
+ * cache store the app clears at sign-out. Interactive sign-in opens the stand-in's
  * AuthenticationActivity, where the user types the account; silent sign-in answers from the
  * cache. Its tokens are unsigned JWTs carrying upn, aud and appid, which the backend stand-in reads.
  */
@@ -10,8 +9,6 @@ package com.microsoft.aad.adal;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-
-import c.u.a.a.q_2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -22,12 +19,12 @@ public class AuthenticationContext {
     static Request pending;
 
     static class Request {
-        final q_2 cache;
+        final DefaultTokenCacheStore cache;
         final String resource;
         final String clientId;
         final AuthenticationCallback<AuthenticationResult> callback;
 
-        Request(q_2 cache, String resource, String clientId, AuthenticationCallback<AuthenticationResult> callback) {
+        Request(DefaultTokenCacheStore cache, String resource, String clientId, AuthenticationCallback<AuthenticationResult> callback) {
             this.cache = cache;
             this.resource = resource;
             this.clientId = clientId;
@@ -42,32 +39,32 @@ public class AuthenticationContext {
         }
     }
 
-    public final q_2 e;
+    public final DefaultTokenCacheStore tokenCacheStore;
     public final String authority;
 
     public AuthenticationContext(Context context, String authority, boolean validateAuthority) {
-        this.e = new q_2(context);
+        this.tokenCacheStore = new DefaultTokenCacheStore(context);
         this.authority = authority;
     }
 
-    /** acquireToken: Auto answers from the cache when it holds a token for the resource; else the prompt opens. */
-    public void a(Activity activity, String resource, String clientId, String redirectUri, String loginHint,
-                  PromptBehavior prompt, String extraQueryParameters,
-                  AuthenticationCallback<AuthenticationResult> callback) {
+    /** Auto answers from the cache when it holds a token for the resource; else the prompt opens. */
+    public void acquireToken(Activity activity, String resource, String clientId, String redirectUri, String loginHint,
+                             PromptBehavior prompt, String extraQueryParameters,
+                             AuthenticationCallback<AuthenticationResult> callback) {
         String[] cached = prompt == PromptBehavior.Auto
-                ? e.find(resource, clientId, loginHint == null || loginHint.isEmpty() ? null : loginHint) : null;
+                ? tokenCacheStore.find(resource, clientId, loginHint == null || loginHint.isEmpty() ? null : loginHint) : null;
         if (cached != null) {
             callback.onSuccess(new AuthenticationResult(cached[1], cached[0]));
             return;
         }
-        pending = new Request(e, resource, clientId, callback);
+        pending = new Request(tokenCacheStore, resource, clientId, callback);
         activity.startActivity(new Intent(activity, AuthenticationActivity.class)
                 .putExtra(AuthenticationActivity.EXTRA_LOGIN_HINT, loginHint));
     }
 
-    /** acquireTokenSilentAsync: the cached token of the user, or AUTH_REFRESH_FAILED_PROMPT_NOT_ALLOWED. */
-    public void d(String resource, String clientId, String userId, AuthenticationCallback<AuthenticationResult> callback) {
-        String[] cached = e.find(resource, clientId, userId);
+    /** The cached token of the user, or AUTH_REFRESH_FAILED_PROMPT_NOT_ALLOWED. */
+    public void acquireTokenSilentAsync(String resource, String clientId, String userId, AuthenticationCallback<AuthenticationResult> callback) {
+        String[] cached = tokenCacheStore.find(resource, clientId, userId);
         if (cached != null) {
             callback.onSuccess(new AuthenticationResult(cached[1], userId));
         } else {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ADAL's AuthenticationResult (Azure AD sign-in, not served here), under the
- * shrunk member names the app reads: d is the access token, q the status, m the user (m.a its id).
+ * Stand-in for ADAL's AuthenticationResult (Azure AD sign-in, not served here): the access
+ * token, the status and the signed-in user.
  */
 package com.microsoft.aad.adal;
 
@@ -12,22 +12,21 @@ public class AuthenticationResult {
         Succeeded
     }
 
-    /** The signed-in user; a is the user id. */
     public static class UserInfo {
-        public final String a;
+        public final String userId;
 
         public UserInfo(String userId) {
-            this.a = userId;
+            this.userId = userId;
         }
     }
 
-    public final String d;
-    public final AuthenticationStatus q;
-    public final UserInfo m;
+    public final String accessToken;
+    public final AuthenticationStatus status;
+    public final UserInfo userInfo;
 
     public AuthenticationResult(String accessToken, String userId) {
-        this.d = accessToken;
-        this.q = AuthenticationStatus.Succeeded;
-        this.m = new UserInfo(userId);
+        this.accessToken = accessToken;
+        this.status = AuthenticationStatus.Succeeded;
+        this.userInfo = new UserInfo(userId);
     }
 }

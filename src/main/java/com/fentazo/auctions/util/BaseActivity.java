@@ -39,7 +39,6 @@ import app.auction.ui.controller.BidController;
 import app.auction.ui.controller.FcmController;
 import app.auction.ui.job.DeviceDetachJob;
 import app.strings.AppStringUtils;
-import c.u.a.a.q_2;
 
 import com.fentazo.auctions.automation.ColorManager;
 import com.fentazo.auctions.controller.UserController;
@@ -134,12 +133,12 @@ public abstract class BaseActivity extends AppCompatActivity
           if (sIntSignInInvoked.compareAndSet(false, true)) {
             if (msg.what == 1) {
               BaseActivity.this.mAuthContext
-                .a(BaseActivity.this.getActivity(), "https://graph.windows.net", "YOUR_AZURE_CLIENT_ID",
+                .acquireToken(BaseActivity.this.getActivity(), "https://graph.windows.net", "YOUR_AZURE_CLIENT_ID",
                   "exampleapp://azure/login", "", PromptBehavior.Auto, "",
                   BaseActivity.this.authInteractiveCallback());
             } else if (msg.what == 2) {
               BaseActivity.this.mAuthContext
-                .a(BaseActivity.this.getActivity(), "https://graph.windows.net", "YOUR_AZURE_CLIENT_ID",
+                .acquireToken(BaseActivity.this.getActivity(), "https://graph.windows.net", "YOUR_AZURE_CLIENT_ID",
                   "exampleapp://azure/login", "", PromptBehavior.Always, "",
                   BaseActivity.this.authInteractiveCallback());
             }
@@ -336,7 +335,7 @@ public abstract class BaseActivity extends AppCompatActivity
   }
 
   public void onUserProfileError(final Throwable throwable) {
-    Timber.e(throwable, "Failed to retrieve User Profile", new Object[0]);
+    Timber.e(throwable, "Failed to retrieve User Profile");
   }
 
   @Override
@@ -513,17 +512,17 @@ public abstract class BaseActivity extends AppCompatActivity
     */
     this.mAuthContext =
       new AuthenticationContext(this, "https://login.microsoftonline.com/YOUR_TENANT_ID", true);
-    final SharedPreferences mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this
+    final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this
                                                                                            .getApplicationContext());
 
-    final String userid = mSharedPrefs.getString("user_id", "");
+    final String userid = sharedPrefs.getString("user_id", "");
     if(!TextUtils.isEmpty(userid)) {
       this.mAuthContext
-        .d("https://graph.windows.net", "YOUR_AZURE_CLIENT_ID", userid, this.getAuthSilentCallback());
+        .acquireTokenSilentAsync("https://graph.windows.net", "YOUR_AZURE_CLIENT_ID", userid, this.getAuthSilentCallback());
 
       // The id is removed right after the silent call is issued, so a repeated logout-success
       // event finds it empty and does nothing.
-      AppStringUtils.removePreference(mSharedPrefs, "user_id");
+      AppStringUtils.removePreference(sharedPrefs, "user_id");
     }
   }
 
@@ -537,13 +536,13 @@ public abstract class BaseActivity extends AppCompatActivity
 
   private AuthenticationCallback<AuthenticationResult> authInteractiveCallback() {
     return new AuthenticationCallback<AuthenticationResult>() {
-      // A result counts as valid only when it is non-null, its d field is non-empty and its status
+      // A result counts as valid only when it is non-null, its access token is non-empty and its status
       // is Succeeded.
       @Override
       public void onSuccess(final AuthenticationResult result) {
         /* Successfully got a token, call graph now */
-        if (result == null || TextUtils.isEmpty(result.d)
-            || result.q != AuthenticationResult.AuthenticationStatus.Succeeded) {
+        if (result == null || TextUtils.isEmpty(result.accessToken)
+            || result.status != AuthenticationResult.AuthenticationStatus.Succeeded) {
           Log.e(BaseActivity.TAG, "Authentication Result is invalid");
         } else {
           Log.d(BaseActivity.TAG, "Successfully authenticated");
@@ -552,10 +551,10 @@ public abstract class BaseActivity extends AppCompatActivity
             PreferenceManager.getDefaultSharedPreferences(BaseActivity.this.getApplicationContext());
           // This "user_id" preference is the value the Azure logout handler later reads for silent
           // token acquisition.
-          sharedPreferences.edit().putString("user_id", result.m.a).apply();
+          sharedPreferences.edit().putString("user_id", result.userInfo.userId).apply();
 
           // Initiate the get numbers
-          BaseActivity.this.getBuyerNumbers(result.d);
+          BaseActivity.this.getBuyerNumbers(result.accessToken);
           // The flag is released on the success path here and on every error path at the end of
           // onError.
           BaseActivity.sIntSignInInvoked.set(false);
@@ -597,16 +596,15 @@ public abstract class BaseActivity extends AppCompatActivity
       public void onSuccess(final AuthenticationResult result) {
         // An invalid silent result is only logged here; no interactive attempt is started from
         // this branch.
-        if (result == null || TextUtils.isEmpty(result.d)
-            || result.q != AuthenticationResult.AuthenticationStatus.Succeeded) {
+        if (result == null || TextUtils.isEmpty(result.accessToken)
+            || result.status != AuthenticationResult.AuthenticationStatus.Succeeded) {
           Log.d(BaseActivity.TAG,
             "Silent acquire token Authentication Result is invalid, retrying with interactive");
         } else {
           // Clear the preferences
-          final SharedPreferences.Editor editor = ((q_2) BaseActivity.this.mAuthContext
-                                                                                    .e)
-                                                                                    .a
-                                                                                    .a
+          final SharedPreferences.Editor editor = BaseActivity.this.mAuthContext
+                                                                                    .tokenCacheStore
+                                                                                    .prefs
                                                     .edit();
           editor.clear();
           // commit() writes synchronously, so the context's preferences are cleared before
