@@ -1,5 +1,5 @@
 /*
- * The auction backend stand-in's routes for the customer's bids in an auction (J4): the auction,
+ * The auction backend stand-in's routes for the customer's bids in an auction: the auction,
  * the auction's lots that the signed-in customer bid on (filtered, ordered and paged as the app
  * asks), and the spending limit of the customer's registration. Data: the "myBids" key of
  * data.json (auctions, lots with each customer's bid, registrations, which every customer's

@@ -1,5 +1,5 @@
 /*
- * The auction backend stand-in's routes for the app shell (J1): sign-in and sessions, the
+ * The auction backend stand-in's routes for the app shell: sign-in and sessions, the
  * customer's profile, device detach, the server clock, and the exchange of an outside sign-in's
  * token (Azure AD, Auth0; unsigned JWTs from the stubs' stand-ins) for a session. Data: the
  * "core" key of data.json (customers, clockOffsetSeconds); sessions and attached devices are kept

@@ -1,5 +1,5 @@
 /*
- * The auction backend stand-in's routes for the live sale room (J10): joining an auction's room
+ * The auction backend stand-in's routes for the live sale room: joining an auction's room
  * (the auction, the signed-in customer with their registration for it, or a guest), the pages
  * of the auction's lots for the room's timeline (offset or go_to_lot, page_size), and a lot's
  * details for the room's lot review. Data: the

@@ -1,5 +1,5 @@
 /*
- * The auction backend stand-in's routes for the lot details screen (J2): a lot with its details
+ * The auction backend stand-in's routes for the lot details screen: a lot with its details
  * (and, for the signed-in customer, the watch state, the customer's bid and the followed
  * artists), a lot's comments (paged), watching a lot, following an artist, a document's download
  * url, bids on a lot, and the lots' images (placeholder files in stubs/backend/files). Data: the "lotDetails" key of data.json (auctions, lots, comments by

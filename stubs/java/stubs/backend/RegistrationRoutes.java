@@ -1,6 +1,6 @@
 /*
- * The auction backend stand-in's routes for bidder registration (J7) and the customer's details
- * and shipping address (J8). The registrations are one store, the "myBids" registrations, which
+ * The auction backend stand-in's routes for bidder registration and the customer's details
+ * and shipping address. The registrations are one store, the "myBids" registrations, which
  * the "live" ones join and which is the live room's too ("live" registrations name the same
  * list); each customer's profile lists theirs. A registration for a timed or live auction is
  * checked, added to it (so the bids screen, profile and live room see it, PENDING until the

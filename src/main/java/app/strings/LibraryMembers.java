@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  * Reaches library members that Java source cannot name: Kotlin's mangled inline-class members
  * (get-w2LRezQ, box-impl, ...) and members private or package-private to their library
  * (ArrayDeque's head and positiveMod, RecyclerView.exceptionLabel(), Smack's
- * XMPPError.ErrorSpecification). The shrunk app called them directly; here they are found by name.
+ * XMPPError.ErrorSpecification), found by name.
  * What the member throws reaches the caller unchanged.
  */
 public final class LibraryMembers {

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.xmpp.XmppBidServer;
 
-/** J13: XmppService connects to the XMPP bid stand-in and places bids (XmppConnectTask, BidSendTask). */
+/** XmppService connects to the XMPP bid stand-in and places bids (XmppConnectTask, BidSendTask). */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class XmppBidTest {

@@ -71,7 +71,7 @@ import java.util.function.BooleanSupplier;
 import stubs.backend.BackendServer;
 import stubs.timed.TimedSocketServer;
 
-/** J2: the lot screen, ItemReviewSinglePaneActivity launched with a lot, against the backend stand-in. */
+/** The lot screen, ItemReviewSinglePaneActivity launched with a lot, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemReviewDetailsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3: the flash-auction sample, ItemReviewFragment in the app's plain fragment host. */
+/** The flash-auction sample, ItemReviewFragment in the app's plain fragment host. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemReviewFragmentTest {
 

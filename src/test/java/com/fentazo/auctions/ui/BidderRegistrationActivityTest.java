@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: bidder registration in BidderRegistrationActivity, against the backend stand-in. */
+/** Bidder registration in BidderRegistrationActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BidderRegistrationActivityTest extends BackendActivityTestBase {
 

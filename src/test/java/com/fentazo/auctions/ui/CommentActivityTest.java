@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: a comment written on L301 is kept by the backend and heads the lot's list of all comments. */
+/** A comment written on L301 is kept by the backend and heads the lot's list of all comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest extends BackendActivityTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: shipping address and user details in EditUserActivity, against the backend stand-in. */
+/** Shipping address and user details in EditUserActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserActivityTest extends BackendActivityTestBase {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: a bid through the place-bid screen that L301's screen opens, and what the lot screen shows of its result. */
+/** A bid through the place-bid screen that L301's screen opens, and what the lot screen shows of its result. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceBidTest extends BackendActivityTestBase {
 

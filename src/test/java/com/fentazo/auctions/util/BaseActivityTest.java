@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 
-/** J1: BaseActivity's jobs on the app's HomeActivity, against the backend stand-in. */
+/** BaseActivity's jobs on the app's HomeActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
