@@ -27,7 +27,6 @@ public final class FullscreenEventListener implements
             ((ItemReviewSinglePaneActivity) activity).isFullscreen = isFullscreen;
         }
 
-        YoutubeFragment.FullscreenStateChangedMessage msg = new YoutubeFragment.FullscreenStateChangedMessage(isFullscreen, null);
-        EventBus.getDefault().post(msg);
+        EventBus.getDefault().post(new YoutubeFragment.FullscreenStateChangedMessage(isFullscreen, null));
     }
 }

@@ -3,6 +3,7 @@ package app.auction.ui;
 import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -451,10 +452,10 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         if (detailUrl != null && savedInstanceState == null) {
             AuctionsApiUrlParamBuilder paramBuilder = new AuctionsApiUrlParamBuilder(detailUrl);
 
-            Fieldset[] fs = DefaultBuildRules.getInstance().getItemReviewFieldsets();
+            Fieldset[] fieldsets = DefaultBuildRules.getInstance().getItemReviewFieldsets();
 
-            if (fs != null) {
-                paramBuilder.setFieldset(Arrays.asList(fs));
+            if (fieldsets != null) {
+                paramBuilder.setFieldset(Arrays.asList(fieldsets));
             }
 
             detailUrl = paramBuilder.build();
@@ -470,7 +471,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         ColorManager colorManager = brandingController.getColorManager();
         ConfigurationManager configurationManager = brandingController.getConfigurationManager();
 
-        final View rootEntity;
+        final View rootView;
 
         // Premium builds inflate a different layout; both layouts get the same color and
         // configuration managers.
@@ -480,13 +481,13 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                     DataBindingUtil.inflate(inflater, R.layout.fragment_item_review_premium, container, false);
             fragmentItemReviewPremiumBinding.setColorManager(colorManager);
             fragmentItemReviewPremiumBinding.setConfigurationManager(configurationManager);
-            rootEntity = fragmentItemReviewPremiumBinding.getRoot();
+            rootView = fragmentItemReviewPremiumBinding.getRoot();
         } else {
             FragmentItemReviewBinding fragmentItemReviewBinding =
                     DataBindingUtil.inflate(inflater, R.layout.fragment_item_review, container, false);
             fragmentItemReviewBinding.setColorManager(colorManager);
             fragmentItemReviewBinding.setConfigurationManager(configurationManager);
-            rootEntity = fragmentItemReviewBinding.getRoot();
+            rootView = fragmentItemReviewBinding.getRoot();
         }
 
 
@@ -495,10 +496,9 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
             args = getArguments();
         }
         if (args != null) {
-            AuctionLotSummaryEntry summary = args.getParcelable(LotItemReviewFragment.ARG_LOT);
-            lotSummary = summary;
+            lotSummary = args.getParcelable(LotItemReviewFragment.ARG_LOT);
             if (lotSummary != null) {
-                isActive = summary.isActive();
+                isActive = lotSummary.isActive();
                 isUpcoming = args.getBoolean(LotItemReviewFragment.ARG_IS_UPCOMING);
             }
             isArtistWatched = args.getBoolean(LotItemReviewFragment.ARG_IS_ARTIST_WATCHED);
@@ -506,9 +506,9 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
             isCompactView = args.getBoolean(LotItemReviewFragment.ARG_IS_COMPACT_VIEW);
         }
 
-        contentRoot = rootEntity.findViewById(R.id.root);
+        contentRoot = rootView.findViewById(R.id.root);
 
-        loader = (ProgressBar) rootEntity.findViewById(R.id.loader);
+        loader = (ProgressBar) rootView.findViewById(R.id.loader);
         // The toolbar title is set only outside embedded, premium and swipeable modes.
         if (!isEmbedded && !DefaultBuildRules.getInstance().hasPremiumLayout()) {
             Toolbar supportActionBar = getSupportActionBar();
@@ -518,25 +518,25 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
             }
         }
 
-        imagePager = (ViewPager) rootEntity.findViewById(R.id.viewPager);
+        imagePager = (ViewPager) rootView.findViewById(R.id.viewPager);
         imagePager.setOnPageChangeListener(new ImagePageChangeListener(this));
 
-        View buttonShare = rootEntity.findViewById(R.id.btnShare);
+        View buttonShare = rootView.findViewById(R.id.btnShare);
         if (buttonShare != null) {
             buttonShare.setOnClickListener(this);
         }
 
-        View buttonEmailShare = rootEntity.findViewById(R.id.btnShareViaEmail);
+        View buttonEmailShare = rootView.findViewById(R.id.btnShareViaEmail);
         if (buttonEmailShare != null) {
             buttonEmailShare.setOnClickListener(this);
         }
 
-        View buttonPlusShare = rootEntity.findViewById(R.id.btnShareViaGooglePlus);
+        View buttonPlusShare = rootView.findViewById(R.id.btnShareViaGooglePlus);
         if (buttonPlusShare != null) {
             buttonPlusShare.setOnClickListener(this);
         }
 
-        View buttonTwitterShare = rootEntity.findViewById(R.id.btnShareViaTwitter);
+        View buttonTwitterShare = rootView.findViewById(R.id.btnShareViaTwitter);
         if (buttonTwitterShare != null) {
             buttonTwitterShare.setOnClickListener(this);
         }
@@ -545,31 +545,31 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
          * Hide the sharing options when the lot is not upcoming
          */
 
-        View shareView = rootEntity.findViewById(R.id.lblShare);
+        View shareView = rootView.findViewById(R.id.lblShare);
         // Lots that are not upcoming hide the share label. The Facebook button is wired either
         // way.
         if (shareView != null && !isUpcoming) {
             shareView.setVisibility(View.GONE);
         }
 
-        View buttonFacebookShare = rootEntity.findViewById(R.id.btnShareViaFacebook);
+        View buttonFacebookShare = rootView.findViewById(R.id.btnShareViaFacebook);
         if (buttonFacebookShare != null) {
             buttonFacebookShare.setOnClickListener(this);
         }
 
-        View containerSharing = rootEntity.findViewById(R.id.containerSharing);
+        View containerSharing = rootView.findViewById(R.id.containerSharing);
         if (containerSharing != null && !isUpcoming) {
             containerSharing.setVisibility(View.GONE);
         }
 
-        View buttonDescription = rootEntity.findViewById(R.id.lblReadMore);
+        View buttonDescription = rootView.findViewById(R.id.lblReadMore);
         if (buttonDescription != null) {
             buttonDescription.setOnClickListener(this);
         }
 
 
 
-        TextView lblCommodityType = (TextView) rootEntity.findViewById(R.id.lblCommodityType);
+        TextView lblCommodityType = (TextView) rootView.findViewById(R.id.lblCommodityType);
 
         // Phillips builds never show the commodity type. Other builds show it when the summary,
         // the label and the value all exist.
@@ -591,19 +591,19 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
         setupLayoutTransition();
 
-        bindOfferButton(rootEntity);
-        bindFeedbackButtons(rootEntity);
+        bindOfferButton(rootView);
+        bindFeedbackButtons(rootView);
 
-        footerText = rootEntity.findViewById(R.id.biddingRoomFooterText);
+        footerText = rootView.findViewById(R.id.biddingRoomFooterText);
         bindFooterText();
 
 
-        commentsLayout = rootEntity.findViewById(R.id.layoutComments);
+        commentsLayout = rootView.findViewById(R.id.layoutComments);
         bindComments(commentsLayout);
 
         // load the highlight message
         if (lotSummary != null) {
-            final TextView tvHighlightLotMessage = rootEntity.findViewById(R.id.lblHighlightHeader);
+            final TextView tvHighlightLotMessage = rootView.findViewById(R.id.lblHighlightHeader);
 
             final String itemHighlightMessage = lotSummary.getHighlightHeader();
             final boolean empty = TextUtils.isEmpty(itemHighlightMessage);
@@ -622,12 +622,12 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
         // Compact views on Spincar builds hide the lot-number header.
         if (isCompactView && DefaultBuildRules.getInstance().isEnabledSpincar()) {
-            View rl_lot_number_header = rootEntity.findViewById(R.id.rl_lot_number_header);
+            View rl_lot_number_header = rootView.findViewById(R.id.rl_lot_number_header);
             if (rl_lot_number_header != null) {
                 rl_lot_number_header.setVisibility(View.GONE);
             }
         }
-        return rootEntity;
+        return rootView;
     }
 
     /**
@@ -643,9 +643,9 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
             if (savedInstanceState == null) {
                 args = getArguments();
             }
-            String stringExtra = args.getString(LotItemReviewFragment.ARG_DETAIL_URL);
-            if (stringExtra != null && !stringExtra.trim().equals("")) {
-                resetDetailUrl(stringExtra);
+            String url = args.getString(LotItemReviewFragment.ARG_DETAIL_URL);
+            if (url != null && !url.trim().equals("")) {
+                resetDetailUrl(url);
             }
         }
     }
@@ -912,7 +912,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
                     builder.show();
                 } else if (!TextUtils.isEmpty(documentUrl) && !BaseApplication.getAppInstance()
-                        .getUserController().context.getSharedPreferences("PREFS_NDA_DATA", 0).contains(lot.getId())) {
+                        .getUserController().context.getSharedPreferences("PREFS_NDA_DATA", Context.MODE_PRIVATE).contains(lot.getId())) {
                     // An NDA URL exists and this lot's id is not yet stored in the NDA
                     // preferences, so agreement is asked before the document opens.
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
@@ -950,7 +950,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                 break;
             }
             case R.id.btnShareViaEmail: {
-                ShareUtils.launchShare(getResources(), getActivity(), 1, lot.getAuction(), lot, null);
+                ShareUtils.launchShare(getResources(), getActivity(), ShareUtils.TYPE_EMAIL, lot.getAuction(), lot, null);
                 AnalyticsUtils.getInstance().trackEvent("UI",
                         "ShareClick",
                         "ShareViaEmail",
@@ -1057,7 +1057,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         updateBidViews();
 
         if (DefaultBuildRules.getInstance().isUsingComments() && !isEmbedded) {
-            loadLotComments2();
+            loadLotComments();
         }
     }
 
@@ -1391,10 +1391,10 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         detailUrl = url;
         // The old title, description and value are cleared so the previous lot's text does not
         // show while the new URL loads. The fragment view must already exist.
-        View rootEntity = getView();
-        ((TextView) rootEntity.findViewById(R.id.lblTitle)).setText("");
-        ((TextView) rootEntity.findViewById(R.id.lblDescription)).setText("");
-        TextView lblValue = (TextView) rootEntity.findViewById(R.id.lblValue);
+        View rootView = getView();
+        ((TextView) rootView.findViewById(R.id.lblTitle)).setText("");
+        ((TextView) rootView.findViewById(R.id.lblDescription)).setText("");
+        TextView lblValue = (TextView) rootView.findViewById(R.id.lblValue);
         if (lblValue != null) {
             lblValue.setText("");
         }
@@ -1432,10 +1432,10 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
         // With images, the share carries the thumbnail of the page the pager currently shows.
         if (lot.getImages().length > 0) {
-            ShareUtils.launchShare(getResources(), getActivity(), 0, lot.getAuction(),
+            ShareUtils.launchShare(getResources(), getActivity(), ShareUtils.TYPE_GENERIC, lot.getAuction(),
                     lot, lot.getImages()[imagePager.getCurrentItem()].getThumbnailUrl());
         } else {
-            ShareUtils.launchShare(getResources(), getActivity(), 0, lot.getAuction(), lot, null);
+            ShareUtils.launchShare(getResources(), getActivity(), ShareUtils.TYPE_GENERIC, lot.getAuction(), lot, null);
         }
     }
 
@@ -1528,7 +1528,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         resetDetailUrl(summary.getDetailUrl());
     }
 
-    public final void loadLotComments2() {
+    public final void loadLotComments() {
         // Comments are requested only once the lot id is known.
         if (lot != null) { // Load comments for a given lot id
             final LotController lotController = BaseApplication.getAppInstance().getLotController();
@@ -1825,8 +1825,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
      * Animates layout changes in the parent of the image pager.
      */
     public void setupLayoutTransition() {
-        ViewPager viewPager = imagePager;
-        final ViewGroup viewPagerParent = (ViewGroup) viewPager.getParent();
+        final ViewGroup viewPagerParent = (ViewGroup) imagePager.getParent();
         final LayoutTransition transition = new LayoutTransition();
         // Views appearing in the pager's parent animate over 500 ms.
         transition.setDuration(500);
@@ -1864,7 +1863,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
         updateBidViews();
         if (DefaultBuildRules.getInstance().isUsingComments() && !isEmbedded) {
-            loadLotComments2();
+            loadLotComments();
         }
 
         final AuctionSummaryEntry auction = lot.getAuction();
@@ -1941,7 +1940,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
     }
 
     public void onEventMainThread(LotDetailsErrorEvent event) {
-        Exception error = (Exception) event.getError();
+        Exception error = event.getError();
 
         // The alert shows only while attached. Errors are not filtered by URL, so every detail
         // error reaches this fragment.
@@ -1966,10 +1965,10 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         builder.setMessage(getString(R.string.alert_download_documents))
                 .setPositiveButton(getString(R.string.btnOK), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Opens the URL from the event with whatever app handles ACTION_VIEW.
-                        i.setData(Uri.parse(event.result.getResponse().getUrl()));
-                        startActivity(i);
+                        intent.setData(Uri.parse(event.result.getResponse().getUrl()));
+                        startActivity(intent);
                     }
                 })
                 .setNegativeButton(getString(R.string.btnCancel), new DialogInterface.OnClickListener() {
@@ -2030,7 +2029,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         // watchLot / unwatchLot set the flag at once; it goes back, and the menu with it.
         lot.setItemIsWatched(!event.watch);
         if (listener != null) {
-            listener.onWatchLotError((Exception) event.getError());
+            listener.onWatchLotError(event.getError());
         }
     }
 
@@ -2053,7 +2052,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         final TextView watchButton = getView().findViewById(R.id.btnWatchArtist);
         setWatchButtonState(watchButton, isArtistWatched);
         if (listener != null) {
-            listener.onWatchArtistError((Exception) event.getError());
+            listener.onWatchArtistError(event.getError());
         }
 
         CroutonWrapper.showAlert(getActivity(),
@@ -2062,7 +2061,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                         lot.getArtistName()));
     }
 
-    public void setLabeledText(View root, int labelId, int textId, String api) {
+    public void setLabeledText(View root, int labelId, int textId, String text) {
         final View label = root.findViewById(labelId);
         final TextView textView = (TextView) root.findViewById(textId);
 
@@ -2072,11 +2071,11 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         }
 
         // Null or empty text hides both the label and the value. HTML in the value is rendered.
-        if (!TextUtils.isEmpty(api)) {
+        if (!TextUtils.isEmpty(text)) {
             if (label != null) {
                 label.setVisibility(View.VISIBLE);
             }
-            textView.setText(Utils.getStringFromHtml(api));
+            textView.setText(Utils.getStringFromHtml(text));
             textView.setVisibility(View.VISIBLE);
         } else {
             if (label != null) {
@@ -2169,13 +2168,12 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
 
         // STARTING PRICE
         CurrencyValue startPrice = lot.getStartingPrice();
-        AuctionSummaryEntry auction1 = lot.getAuction();
 
         if (lblStartPrice != null) {
             // This block runs when the build asks for a starting price, or for any timed or
             // timed-then-live auction. Pure live auctions reach it only through the build rule.
             if (DefaultBuildRules.getInstance().shouldDisplayStartingPrice() ||
-                    auction1.isTimedAuction() || auction1.isTimedThenLiveAuction()) {
+                    auction.isTimedAuction() || auction.isTimedThenLiveAuction()) {
 
                 lblStartPrice.setText(Utils.convertHtmlString(getString(
                         (lot.getAuction().isLiveAuction() || DefaultBuildRules.getInstance().hasPremiumLayout())
@@ -2209,7 +2207,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                         if (lblEstimate != null && lblEstimate.getText().toString().contains(
                                 Utils.convertHtmlString(getString(R.string.lot_review_startingbid)))) {
 
-                            boolean isPercentageBidding = auction1.isPercentageBidding();
+                            boolean isPercentageBidding = auction.isPercentageBidding();
                             lblEstimate.setText(Utils.convertHtmlString(getString(
                                     DefaultBuildRules.getInstance().hasPremiumLayout() ?
                                             R.string.item_review_starting_price_normal :
@@ -2230,7 +2228,7 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
                                 if (lblEstimate != null && startPrice != null &&
                                         lot.getAuction().isTimedThenLiveAuction() &&
                                         !DefaultBuildRules.getInstance().hasPremiumLayout()) {
-                                    boolean isPercentageBidding = auction1.isPercentageBidding();
+                                    boolean isPercentageBidding = auction.isPercentageBidding();
 
                                     final ColorManager colorManager = AppStringUtils.currentColorManager();
                                     lblEstimate.setText(Utils.convertHtmlString(getString(
@@ -2296,14 +2294,14 @@ public class ItemReviewDetailsFragment extends LotItemReviewFragment implements 
         }
     }
 
-    public void bindArtist(AuctionLotDetailEntry lot, View rootEntity) {
-        final View artistContainer = rootEntity.findViewById(R.id.containerArtist);
+    public void bindArtist(AuctionLotDetailEntry lot, View rootView) {
+        final View artistContainer = rootView.findViewById(R.id.containerArtist);
         final String artistName = lot.getArtistName();
         if (!TextUtils.isEmpty(artistName)) {
             artistContainer.setVisibility(View.VISIBLE);
-            setLabeledText(rootEntity, R.id.lblArtistHeader, R.id.lblArtist,
+            setLabeledText(rootView, R.id.lblArtistHeader, R.id.lblArtist,
                     artistName);
-            TextView textView = rootEntity.findViewById(R.id.lblArtistHeader);
+            TextView textView = rootView.findViewById(R.id.lblArtistHeader);
             BrandedString brandedString =
                     brandingController.getConfigurationManager().getTitleForArtist();
 

@@ -94,15 +94,15 @@ public class ItemReviewFragment extends BaseFragment {
 
         View descriptionHeader = view.findViewById(R.id.lblDescriptionHeader);
         TextView descriptionView = ((TextView) view.findViewById(R.id.lblDescription));
-        View btnLess = view.findViewById(R.id.lblReadMore);
+        View readMore = view.findViewById(R.id.lblReadMore);
 
         // Hardcoded description and other details
         String description = "6 Bottles of Dominus in excellent condition";
         descriptionHeader.setVisibility(View.VISIBLE);
         descriptionView.setText(description);
         descriptionView.setVisibility(View.VISIBLE);
-        if (btnLess != null) {
-            btnLess.setVisibility(View.VISIBLE);
+        if (readMore != null) {
+            readMore.setVisibility(View.VISIBLE);
         }
 
         // Sections with no sample content are hidden together with their headers.

@@ -19,10 +19,10 @@ public final class WebPageOpener implements Function<String, Void>{
   }
 
   @Override
-  public Void apply(String s) {
+  public Void apply(String url) {
     ItemReviewDetailsFragment contentFragment = this.fragment;
     Intent intent = new Intent(contentFragment.getActivity(), WebViewActivity.class);
-    intent.putExtra(WebViewActivity.ARG_PAGE, s);
+    intent.putExtra(WebViewActivity.ARG_PAGE, url);
     intent.putExtra(WebViewActivity.ARG_TOP_LEVEL, false);
     contentFragment.startActivity(intent);
     return null;

@@ -34,7 +34,7 @@ public class LotItemReviewFragmentPremiumImpl extends ItemReviewDetailsFragment 
         // lblFollow, whatever label the caller gave.
         view = (TextView) getView().findViewById(R.id.lblFollow);
         view.setText(getString(curState ? R.string.btnFollowStateFollowing : R.string.btnFollow));
-        ImageView mImgView = (ImageView) getView().findViewById(R.id.imgFollowArtist);
+        ImageView followImage = (ImageView) getView().findViewById(R.id.imgFollowArtist);
 
         BrandedString title = brandingController.getConfigurationManager().getTitleForArtist();
         Drawable drawable;
@@ -53,11 +53,11 @@ public class LotItemReviewFragmentPremiumImpl extends ItemReviewDetailsFragment 
         // Both drawables come from the same resource, so the only visual difference between
         // followed and not followed is this tint.
         if(curState) {
-            mImgView.setColorFilter(colorManager.getWatchStarColor(), PorterDuff.Mode.MULTIPLY);
+            followImage.setColorFilter(colorManager.getWatchStarColor(), PorterDuff.Mode.MULTIPLY);
         }else {
-            mImgView.setColorFilter(ContextCompat.getColor(getContext(), R.color.grey_f6), android.graphics.PorterDuff.Mode.MULTIPLY);
+            followImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.grey_f6), android.graphics.PorterDuff.Mode.MULTIPLY);
         }
-        mImgView.setImageDrawable(curState?drawable:follow_drawable);
+        followImage.setImageDrawable(curState?drawable:follow_drawable);
 
         view.setTextColor(curState ? colorManager.getWatchStarColor() :
                 ContextCompat.getColor(getContext(),R.color.grey_55));
@@ -71,13 +71,13 @@ public class LotItemReviewFragmentPremiumImpl extends ItemReviewDetailsFragment 
         view.setTextColor(curState ? colorManager.getWatchStarColor() :
                 ContextCompat.getColor(getContext(),R.color.grey_55));
 
-        ImageView mImgView = (ImageView) getView().findViewById(R.id.imgWatch);
+        ImageView watchImage = (ImageView) getView().findViewById(R.id.imgWatch);
         Drawable drawable = ContextCompat.getDrawable(getContext(),R.drawable.ic_watched_white);
         // The tint is applied to the watched drawable itself. The unwatched icon is shown
         // untinted.
         drawable.setColorFilter(colorManager.getWatchStarColor(), PorterDuff.Mode.MULTIPLY);
         Drawable old_drawable = ContextCompat.getDrawable(getContext(),R.drawable.ic_watch);;
-        mImgView.setImageDrawable(curState?drawable:old_drawable);
+        watchImage.setImageDrawable(curState?drawable:old_drawable);
     }
 
     /**

@@ -96,11 +96,11 @@ public class PlaceBidFragment extends BaseFragment {
             if ( DefaultBuildRules.getInstance().usePlaceBidV2Fragment()) {
                 try {
                     frag = (PlaceBidFragment) Class.forName("com.fentazo.auctions.branding.PlaceBidV2FragmentBrandImpl").newInstance();
-                } catch (ClassNotFoundException ex1) {
+                } catch (ClassNotFoundException ignored) {
                     // no op
-                } catch (java.lang.InstantiationException ex1) {
+                } catch (java.lang.InstantiationException ignored) {
                     // no op
-                } catch (IllegalAccessException ex1) {
+                } catch (IllegalAccessException ignored) {
                     // no op
                 } finally {
                     if (frag == null) {
@@ -117,11 +117,11 @@ public class PlaceBidFragment extends BaseFragment {
             if ( DefaultBuildRules.getInstance().usePlaceBidV2Fragment()) {
                 try {
                     frag = (PlaceBidFragment) Class.forName("com.fentazo.auctions.branding.PlaceBidV2FragmentBrandImpl").newInstance();
-                } catch (ClassNotFoundException ex1) {
+                } catch (ClassNotFoundException ignored) {
                     // no op
-                } catch (java.lang.InstantiationException ex1) {
+                } catch (java.lang.InstantiationException ignored) {
                     // no op
-                } catch (IllegalAccessException ex1) {
+                } catch (IllegalAccessException ignored) {
                     // no op
                 } finally {
                     if (frag == null) {
@@ -138,11 +138,11 @@ public class PlaceBidFragment extends BaseFragment {
             if ( DefaultBuildRules.getInstance().usePlaceBidV2Fragment()) {
                 try {
                     frag = (PlaceBidFragment) Class.forName("com.fentazo.auctions.branding.PlaceBidV2FragmentBrandImpl").newInstance();
-                } catch (ClassNotFoundException ex1) {
+                } catch (ClassNotFoundException ignored) {
                     // no op
-                } catch (java.lang.InstantiationException ex1) {
+                } catch (java.lang.InstantiationException ignored) {
                     // no op
-                } catch (IllegalAccessException ex1) {
+                } catch (IllegalAccessException ignored) {
                     // no op
                 } finally {
                     if (frag == null) {
@@ -160,11 +160,11 @@ public class PlaceBidFragment extends BaseFragment {
                 if (DefaultBuildRules.getInstance().usePlaceBidV2Fragment()) {
                     try {
                         frag = (PlaceBidFragment) Class.forName("com.fentazo.auctions.branding.PlaceBidV2FragmentBrandImpl").newInstance();
-                    } catch (ClassNotFoundException ex1) {
+                    } catch (ClassNotFoundException ignored) {
                         // no op
-                    } catch (java.lang.InstantiationException ex1) {
+                    } catch (java.lang.InstantiationException ignored) {
                         // no op
-                    } catch (IllegalAccessException ex1) {
+                    } catch (IllegalAccessException ignored) {
                         // no op
                     } finally {
                         if (frag == null) {
