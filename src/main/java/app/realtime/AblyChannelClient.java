@@ -162,9 +162,9 @@ public class AblyChannelClient {
         ArrayList<String> names = new ArrayList<>();
         for (RTRegisterAuctionLotsMap sessionData : sessions) {
             if (sessionData.getLotIds() != null) {
-                for (String ids : sessionData.getLotIds()) {
+                for (String lotId : sessionData.getLotIds()) {
                     names.add(String.format("v1:tenant:%s:public:auction:%s:lot:%s",
-                            tenantId, sessionData.getAuctionId(), ids));
+                            tenantId, sessionData.getAuctionId(), lotId));
                 }
             }
         }

@@ -24,8 +24,8 @@ public final class ErrorMessageHandler implements Handler.Callback {
 		// With no listener the error is dropped. True is returned either way, so the Handler does
 		// nothing further.
 		if (listener != null) {
-			Throwable t = (Throwable) msg.obj;
-			((TimedAuctionService) listener).onWebSocketError(t);
+			Throwable throwable = (Throwable) msg.obj;
+			((TimedAuctionService) listener).onWebSocketError(throwable);
 		}
 		return true;
 	}

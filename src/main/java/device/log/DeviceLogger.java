@@ -27,7 +27,7 @@ public class DeviceLogger {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         // Each call yields one line in the form "(timestamp) message" ending in a newline.
-        String currentTime = AppStringUtils.concatFive("(", sdf.format(calendar.getTime()), ") ", message, "\n");
+        String logLine = AppStringUtils.concatFive("(", sdf.format(calendar.getTime()), ") ", message, "\n");
 
         // Appends the timestamped line to a log file on external storage
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.bbpos.bbdevice/";
@@ -41,8 +41,7 @@ public class DeviceLogger {
             // Append mode keeps earlier lines instead of truncating the file.
             FileOutputStream out = new FileOutputStream(path + "log.txt", true);
             try {
-                byte[] buffer = currentTime.getBytes();
-                out.write(buffer);
+                out.write(logLine.getBytes());
                 out.flush();
             } finally {
                 out.close();

@@ -2,7 +2,6 @@ package app.auction.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -124,11 +123,11 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
     final ColorManager colorManager = AppStringUtils.currentColorManager();
     ConfigurationManager configurationManager = brandingController.getConfigurationManager();
 
-    FragmentBidderRegistrationBinding bindingUtil =
+    FragmentBidderRegistrationBinding binding =
         DataBindingUtil.inflate(inflater, R.layout.fragment_bidder_registration, container, false);
-    bindingUtil.setColorManager(colorManager);
-    bindingUtil.setConfigurationManager(configurationManager);
-    final View view = bindingUtil.getRoot();
+    binding.setColorManager(colorManager);
+    binding.setConfigurationManager(configurationManager);
+    final View view = binding.getRoot();
     // Set here and later unboxed by clearPhoneFields and isNorthAmericaSelected, so those must run
     // only after onCreateView.
     useCountryPicker = DefaultBuildRules.getInstance().isFeatureEnableCountryPickerFields();
@@ -314,8 +313,7 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
     }
 
     //Set title spinner.
-    final Resources resources = getResources();
-    final String[] titleEntries = resources.getStringArray(R.array.title_array);
+    final String[] titleEntries = getResources().getStringArray(R.array.title_array);
 
     // Stays -1 when the title is missing or unmatched, so the +1 below selects position 0, the
     // title caption. A match at i is shown at i + 1.
@@ -395,11 +393,10 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
    * character filter. The uppercase filters replace any other filters on the name fields.
    */
   public final void applyInputFilters() {
-    PhoneNumberWatcher watcher = phoneNumberWatcher;
     if (isPhoneFormatEnabled()) {
       phoneField.setFilters(new InputFilter[]{characterFilter, new InputFilter.LengthFilter(12)});
-      phoneField.removeTextChangedListener(watcher);
-      phoneField.addTextChangedListener(watcher);
+      phoneField.removeTextChangedListener(phoneNumberWatcher);
+      phoneField.addTextChangedListener(phoneNumberWatcher);
     } else {
       phoneField.setFilters(new InputFilter[]{});
     }
@@ -569,8 +566,7 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
   @Override
   public void onClick(final View view) {
     boolean proceed = false;
-    final int id = view.getId();
-    switch(id) {
+    switch(view.getId()) {
       case R.id.btnNext:
         if (!ValidateUtil.validateTextFieldNonEmpty(firstNameField)) {
           ValidateUtil.setError((Activity) getContext(), firstNameField,
@@ -668,8 +664,8 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
    * A pickup-only auction with details shows the pickup block and relabels the address header. The
    * shipping layout is shown either way.
    */
-  public void onEventMainThread(AuctionResponseEvent aEvent) {
-    AuctionSummaryEntry auction = aEvent.auction;
+  public void onEventMainThread(AuctionResponseEvent event) {
+    AuctionSummaryEntry auction = event.auction;
 
     if (auction != null) {
       String details = auction.getPickupDetails();
@@ -694,7 +690,7 @@ public class BidderRegistrationFragment extends BaseRegistrationFragment impleme
   /**
    * On a failed auction fetch the address can still be entered.
    */
-  public void onEventMainThread(AuctionRequestErrorEvent aEvent) {
+  public void onEventMainThread(AuctionRequestErrorEvent event) {
     if(shippingAddressLayout != null)
       shippingAddressLayout.setVisibility(View.VISIBLE);
   }

@@ -123,8 +123,6 @@ public class EditShippingAddressFragment extends BaseFragment implements View.On
         phoneCountryPicker = (CountryCodePicker) findViewById(R.id.countryPickerPhone);
         faxCountryPicker = (CountryCodePicker) findViewById(R.id.countryPickerFax);
         faxField = (EditText) findViewById(R.id.txtFaxNumber);
-        RelativeLayout rlAddPhone = (RelativeLayout) findViewById(R.id.rlAddPhone);
-
         phoneLocalField = (EditText) findViewById(R.id.edtCountryCodePickerPhoneNumber);
         companyField = (EditText) findViewById(R.id.txt_company_name);
 
@@ -213,16 +211,16 @@ public class EditShippingAddressFragment extends BaseFragment implements View.On
 
         titleSpinner = (Spinner) findViewById(R.id.edit_shipping_title_spinner);
 
-        String[] arrays = getResources().getStringArray(R.array.title_array);
+        String[] titles = getResources().getStringArray(R.array.title_array);
         // -1 is the fallback used when the stored title is not in the array.
-        int spinnerPosition = getSelectedTitlePosition(arrays, customerRecord.getTitle(), -1);
+        int spinnerPosition = getSelectedTitlePosition(titles, customerRecord.getTitle(), -1);
 
         ArrayAdapter<String> adapter;
         if (DefaultBuildRules.getInstance().shouldUseCustomItemForSpinner()) {
-            adapter = new ArrayAdapter<>(getBaseActivity(), R.layout.spinner_custom_item, arrays);
+            adapter = new ArrayAdapter<>(getBaseActivity(), R.layout.spinner_custom_item, titles);
             adapter.setDropDownViewResource(R.layout.spinner_custom_item);
         } else {
-            adapter = new ArrayAdapter<>(getBaseActivity(), android.R.layout.simple_spinner_item, arrays);
+            adapter = new ArrayAdapter<>(getBaseActivity(), android.R.layout.simple_spinner_item, titles);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         }
         titleSpinner.setAdapter(new TitleSpinnerAdapter(adapter, getString(R.string.spinner_title)));

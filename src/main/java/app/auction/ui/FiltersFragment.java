@@ -105,11 +105,11 @@ public class FiltersFragment extends SearchFiltersFragment
 
             // With no configuration manager, the artist label is transformed with a null branded
             // string.
-            final BrandedString vintageBrandedString;
+            final BrandedString artistTitle;
             if (config != null) {
-                vintageBrandedString = config.getTitleForArtist();
+                artistTitle = config.getTitleForArtist();
             } else {
-                vintageBrandedString = null;
+                artistTitle = null;
             }
 
             // Sort codes do not follow list order. Each label maps to a fixed number that
@@ -117,7 +117,7 @@ public class FiltersFragment extends SearchFiltersFragment
             // bids high-to-low is 9 and low-to-high is 8.
             if (sortByText.equals(BrandingController.transformToHybridText(getString(R.string.searchfilters_sortby_lotnum)))) {
                 businessModelObject.setSortBy(0);
-            } else if (sortByText.equals(BrandingController.transformArtistText(getString(R.string.searchfilters_sortby_artist), vintageBrandedString))) {
+            } else if (sortByText.equals(BrandingController.transformArtistText(getString(R.string.searchfilters_sortby_artist), artistTitle))) {
                 businessModelObject.setSortBy(1);
             } else if (sortByText.equals(getString(R.string.searchfilters_sortby_lowestimate))) {
                 businessModelObject.setSortBy(2);
@@ -225,11 +225,11 @@ public class FiltersFragment extends SearchFiltersFragment
         } else if (sortBy == 1) {
             String artist = getString(R.string.searchfilters_sortby_artist);
             BrandingController brandingController = BaseApplication.getAppInstance().getBrandingController();
-            final BrandedString vintageBrandedString = brandingController .getConfigurationManager().getTitleForArtist();
+            final BrandedString artistTitle = brandingController .getConfigurationManager().getTitleForArtist();
             // The artist label is transformed only when branding supplies an artist title.
             // Otherwise the plain resource label is selected.
-            if (vintageBrandedString != null) {
-                artist = BrandingController.transformArtistText(artist, vintageBrandedString);
+            if (artistTitle != null) {
+                artist = BrandingController.transformArtistText(artist, artistTitle);
             }
             sortByAdapter.setSelectedItem(artist);
         } else if (sortBy == 2) {
@@ -281,8 +281,7 @@ public class FiltersFragment extends SearchFiltersFragment
             // Names are joined with commas and the trailing one is removed, so entries A and B
             // give "A,B". The list is non-empty here, so there is always a comma to delete.
             for (CategorySummaryEntry entry : categories) {
-                String name = entry.getName();
-                sb.append(name);
+                sb.append(entry.getName());
                 sb.append(",");
             }
             // remove the last comma.
@@ -309,8 +308,7 @@ public class FiltersFragment extends SearchFiltersFragment
 
             if (bottleTypes != null && bottleTypes.length > 0) {
                 for (String bottleType : bottleTypes) {
-                    final BottleSizeView.BottleType item = BottleSizeView.BottleType.getValue(bottleType);
-                    bottleSizeView.selectBottle(item);
+                    bottleSizeView.selectBottle(BottleSizeView.BottleType.getValue(bottleType));
                 }
             }
         }
@@ -570,8 +568,8 @@ public class FiltersFragment extends SearchFiltersFragment
         sortByList.add(BrandingController.transformToHybridText(getString(R.string.searchfilters_sortby_lotnum)));
         if (DefaultBuildRules.getInstance().isSortByArtistEnabled()) {
             BrandingController brandingController = BaseApplication.getAppInstance().getBrandingController();
-            final BrandedString vintageBrandedString = brandingController .getConfigurationManager().getTitleForArtist();
-            sortByList.add(BrandingController.transformArtistText(getString(R.string.searchfilters_sortby_artist), vintageBrandedString));
+            final BrandedString artistTitle = brandingController .getConfigurationManager().getTitleForArtist();
+            sortByList.add(BrandingController.transformArtistText(getString(R.string.searchfilters_sortby_artist), artistTitle));
         }
         if (DefaultBuildRules.getInstance().isSortByCurrentPriceEnabled()) {
             sortByList.add(getString(R.string.searchfilters_sortby_currentprice_highToLow));
@@ -720,10 +718,10 @@ public class FiltersFragment extends SearchFiltersFragment
         // These sections are only ever made visible here. With the rule off they keep the
         // visibility set in the layout.
         if (DefaultBuildRules.getInstance().filterByBottleSize()) {
-            ((LinearLayout)rootView.findViewById(R.id.layoutBottleSize)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.layoutBottleSize).setVisibility(View.VISIBLE);
         }
         if (DefaultBuildRules.getInstance().filterByOtherOptions()) {
-            ((LinearLayout)rootView.findViewById(R.id.layoutOtherFilters)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.layoutOtherFilters).setVisibility(View.VISIBLE);
         }
         return rootView;
     }

@@ -147,12 +147,12 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
             serviceBound = true;
             // Registration waits for the binding, so lots collected before the service connected
             // are sent here.
-            getVisibleLotIds();
+            registerVisibleLots();
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
-            // Only the reference is cleared. The null check in getVisibleLotIds then skips
+        public void onServiceDisconnected(ComponentName className) {
+            // Only the reference is cleared. The null check in registerVisibleLots then skips
             // registration until the next connection.
             timedAuctionService = null;
         }
@@ -165,7 +165,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
     public static void updateVisibleRange(UserBidListFragment userBidListFragment) {
         userBidListFragment.lastPosition = userBidListFragment.paginationHelper.layoutManager.findLastVisibleItemPosition();
         userBidListFragment.firstPosition = userBidListFragment.paginationHelper.layoutManager.findFirstVisibleItemPosition();
-        userBidListFragment.getVisibleLotIds();
+        userBidListFragment.registerVisibleLots();
     }
 
     @Override
@@ -181,8 +181,8 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
      * registers the visible lots.
      */
     public final void doBindService() {
-        Intent i = new Intent(getContext(), TimedAuctionService.class);
-        requireActivity().bindService(i, serviceConnection, Activity.BIND_AUTO_CREATE);
+        Intent intent = new Intent(getContext(), TimedAuctionService.class);
+        requireActivity().bindService(intent, serviceConnection, Activity.BIND_AUTO_CREATE);
     }
 
     /**
@@ -200,7 +200,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
      * Collects the lots visible in the bid list and registers them with the
      * timed auction service, so that changes to those lots are received.
      */
-    public final void getVisibleLotIds() {
+    public final void registerVisibleLots() {
         // Only timed and timed-then-live auctions have lots to register. For any other auction the
         // three lists keep their previous contents.
         if (auction != null && (auction.isTimedAuction() || auction.isTimedThenLiveAuction())) {
@@ -209,8 +209,8 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
             visibleLots.clear();
             auctionEntries.clear();
             registrationMaps.clear();
-            boolean isFeatureEnabled = DefaultBuildRules.getInstance().hasBidListAuctionHeader();
-            List<AuctionLotSummaryEntry> items = ((LotListRecyclerAdapter) paginationHelper.adapter).getItems();
+            boolean hasAuctionHeader = DefaultBuildRules.getInstance().hasBidListAuctionHeader();
+            List<AuctionLotSummaryEntry> items = paginationHelper.adapter.getItems();
             ArrayList<AuctionSummaryEntry> auctions = new ArrayList<>();
             // The scan starts at the first row on screen: firstPosition 10 gives startIndex 10, and
             // -1 (no row shown) gives 0.
@@ -222,7 +222,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
                 // firstPosition 1 and the premium layout, the stored value grows by one on each
                 // call. Otherwise it is one past the last row on screen, so with rows 10 to 14
                 // shown i runs from 10 to 14, and a repeated call keeps that range.
-                if (isFeatureEnabled && firstPosition == 1
+                if (hasAuctionHeader && firstPosition == 1
                         && DefaultBuildRules.getInstance().hasPremiumLayout()) {
                     lastPosition++;
                 } else {
@@ -457,14 +457,11 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
         paginationHelper.itemClickListener = itemClickListener;
         paginationHelper.adapter.setOnItemClickListener(itemClickListener);
         paginationHelper.adapter.setSmartAdapterPaginationListener(paginationHelper.paginationListener);
-        View rootView = getView();
-        VerticalFastScroller fastScroller = (VerticalFastScroller)rootView.findViewById(R.id.fastscroll);
+        VerticalFastScroller fastScroller = (VerticalFastScroller)getView().findViewById(R.id.fastscroll);
         fastScroller.setRecyclerView(recyclerView);
         lotQueryService = getLotController();
 
-        final ScrollStateListener scrollStateListener =
-            new ScrollStateListener(UserBidListFragment.this);
-        recyclerView.addOnScrollListener(scrollStateListener);
+        recyclerView.addOnScrollListener(new ScrollStateListener(this));
     }
 
     @Override
@@ -485,8 +482,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
     @Override
     @SuppressWarnings("deprecation")
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
 
             case R.id.bid_list_empty_msg:
                 if (bidListListener != null) {
@@ -525,16 +521,15 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
                 setEditMode(true);
                 break;
             case R.id.btnSave:
-                BaseApplication baseApplication = getBaseApplication();
-                BidController controller = baseApplication.getBidController();
+                BidController controller = getBaseApplication().getBidController();
                 String limitText = maxSpendableInput.getText().toString();
-                String id1 = (auction == null) ? auctionId : auction.getId();
+                String auctionId = (auction == null) ? this.auctionId : auction.getId();
                 // At most one max-spendable job per auction is queued while an earlier one is
                 // still pending. The input text is passed unchanged, and a repeated tap simply
                 // leaves edit mode.
-                if (!controller.pendingMaxSpendableUpdates.contains(id1)) {
-                    controller.pendingMaxSpendableUpdates.add(id1);
-                    controller.jobManager.addJobInBackground(new PlaceBidJob(id1, limitText));
+                if (!controller.pendingMaxSpendableUpdates.contains(auctionId)) {
+                    controller.pendingMaxSpendableUpdates.add(auctionId);
+                    controller.jobManager.addJobInBackground(new PlaceBidJob(auctionId, limitText));
                 }
                 hideKeyboard();
                 editingMaxSpendable = false;
@@ -619,8 +614,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
         this.timedBidEventHandler(event.rtTimedBid);
         getUserController().refreshUserProfile();
         RTTimedBid timedBid = event.rtTimedBid;
-        Iterator<AuctionLotSummaryEntry> iterator =
-            ((LotListRecyclerAdapter) paginationHelper.adapter).getItems().iterator();
+        Iterator<AuctionLotSummaryEntry> iterator = paginationHelper.adapter.getItems().iterator();
         if (timedBid != null) {
             List<LotTimerUpdateAuctionItems> timerUpdates = timedBid.getLotTimerUpdateAuctionItems();
             if (timerUpdates != null && timerUpdates.size() > 0) {
@@ -639,8 +633,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
                     indexToUpdate++;
                 }
                 if (getActivity() instanceof ItemReviewSinglePaneActivity) {
-                    List<AuctionLotSummaryEntry> items =
-                        ((LotListRecyclerAdapter) paginationHelper.adapter).getItems();
+                    List<AuctionLotSummaryEntry> items = paginationHelper.adapter.getItems();
                     ItemReviewSinglePaneActivity itemReviewActivity = (ItemReviewSinglePaneActivity) getActivity();
                     if (itemReviewActivity.currentFragment instanceof LotTimerListener && !items.isEmpty()) {
                         // The review activity's remaining time is taken from the first list item.
@@ -700,8 +693,8 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
                 List<RTTimedBid> rtTimedBidList =
                     TimedResponseCache.getInstance().getRTTimedBidList();
                 synchronized (Collections.unmodifiableList(rtTimedBidList)) {
-                    for (RTTimedBid bid1 : rtTimedBidList) {
-                        onEventMainThread(new TimedAuctionEvent.Bid(bid1));
+                    for (RTTimedBid timedBid : rtTimedBidList) {
+                        onEventMainThread(new TimedAuctionEvent.Bid(timedBid));
                     }
                 }
                 List<RTAuctionLotGroupExtendedEndTime> timeList =
@@ -783,8 +776,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
         // The declined banner and its info button appear only for a declined pending registration.
         if ((registration != null)
                 && (registration.getPendingRegistrationState() == RegistrationEntry.PendingRegistrationState.DECLINED)) {
-            View viewGroup = findViewById(R.id.viewAuctionDeclined);
-            viewGroup.setVisibility(View.VISIBLE);
+            findViewById(R.id.viewAuctionDeclined).setVisibility(View.VISIBLE);
             findViewById(R.id.btnDeclinedInfo).setOnClickListener(this);
         }
     }
@@ -841,8 +833,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
      * id and status setters are fed the entry's own current values.
      */
     public final void timedBidEventHandler(RTTimedBid rtTimedBid) {
-        List<AuctionLotSummaryEntry> items =
-            ((LotListRecyclerAdapter) paginationHelper.adapter).getItems();
+        List<AuctionLotSummaryEntry> items = paginationHelper.adapter.getItems();
         if (rtTimedBid == null) return;
         int indexToUpdate = 0;
         AuctionLotSummaryEntry updatedEntry = null;
@@ -907,8 +898,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
      */
     public final void onEventMainThread(TimedAuctionEvent.AuctionLotEnd event) {
         RTAuctionLotEnd lotEnd = event.rtAuctionLotEnd;
-        List<AuctionLotSummaryEntry> items =
-            ((LotListRecyclerAdapter) paginationHelper.adapter).getItems();
+        List<AuctionLotSummaryEntry> items = paginationHelper.adapter.getItems();
         int indexToUpdate = 0;
         AuctionLotSummaryEntry updatedEntry = null;
         // Copies the final sale result onto the first lot with the ended row id.
@@ -933,8 +923,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
     public final void onEventMainThread(TimedAuctionEvent.AuctionParticularLotExtendedEndTime event) {
         if (event.rtAuctionParticularLotExtendedEndTime != null) {
             int indexToUpdate = 0;
-            for (AuctionLotSummaryEntry entry : ((LotListRecyclerAdapter) paginationHelper.adapter)
-                .getItems()) {
+            for (AuctionLotSummaryEntry entry : paginationHelper.adapter.getItems()) {
                 for (RTAuctionParticularLotExtendedEndTime.AuctionLot lotEntry : event.rtAuctionParticularLotExtendedEndTime
                     .getAuctionLots()) {
                     if (Utils.equals(lotEntry.getRowId(), entry.getId())) {
@@ -996,7 +985,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
                 saleTotalView.setVisibility(View.VISIBLE);
                 float totalSpent = 0;
                 String currencyCode = null;
-                for (AuctionLotSummaryEntry lot : (List<AuctionLotSummaryEntry>) paginationHelper.adapter.getItems()) {
+                for (AuctionLotSummaryEntry lot : paginationHelper.adapter.getItems()) {
                     BidEntry bidEntry = lot.getBidEntry();
                     if (bidEntry.getMaxBid(false) != null) {
                         totalSpent += Float.valueOf(bidEntry.getMaxBid(false));
@@ -1019,7 +1008,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
         //register the new lots with timed auction service
         if (missingLotId) {
             missingLotId = false;
-            getVisibleLotIds();
+            registerVisibleLots();
         }
     }
 
@@ -1089,8 +1078,7 @@ public class UserBidListFragment extends BidListFragment implements LotSelection
     public final void onEventMainThread(TimedAuctionEvent.AuctionLotGroupExtendedEndTime event) {
         int indexToUpdate = 0;
         // Every list item that matches a lot in the group gets that lot's status and end time.
-        for (AuctionLotSummaryEntry entry : ((LotListRecyclerAdapter) paginationHelper.adapter)
-            .getItems()) {
+        for (AuctionLotSummaryEntry entry : paginationHelper.adapter.getItems()) {
             for (AuctionLotSummaryEntry lotEntry : event.rtAuctionLotGroupExtendedEndTime.getLots()) {
                 if (Utils.equals(lotEntry.getId(), entry.getId())) {
                     entry.setStatus(lotEntry.getStatus());

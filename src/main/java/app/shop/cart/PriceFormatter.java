@@ -18,8 +18,8 @@ public final class PriceFormatter {
 
 	public final String currencyCode;
 
-	public PriceFormatter(String currncyCode) {
-		this.currencyCode = currncyCode;
+	public PriceFormatter(String currencyCode) {
+		this.currencyCode = currencyCode;
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class RetailFiltersFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FragmentRetailFiltersBinding binding = (FragmentRetailFiltersBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_retail_filters, container, false);
+        FragmentRetailFiltersBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_retail_filters, container, false);
         binding.setColorManager(BaseApplication.getAppInstance().getBrandingController().getColorManager());
         // Kept so FilterApplyListener can read the checked button when Apply is pressed.
         filterGroup = binding.groupFilters;
@@ -53,26 +53,26 @@ public class RetailFiltersFragment extends BaseFragment {
         getReallySupportActionBar().setTitle(R.string.activity_title_filters);
         // Each id stays -1 when no case matches. For example, PRICE with DESC leaves toSelect_asc
         // at -1, so filterPriceDesc is checked. If both stay -1, check(-1) clears the group.
-        int toSelect_AZ = -1, toSelect_AcDc = -1, toSelect_asc = -1, toSelect_desc = -1;
+        int ascendingId = -1, descendingId = -1, toSelect_asc = -1, toSelect_desc = -1;
         // filter.type and filter.ordering must be non-null here, because switching on a null enum
         // throws NullPointerException.
         switch (filter.type) {
             case TITLE:
-                toSelect_AZ = R.id.filterTitleAsc;
-                toSelect_AcDc = R.id.filterTitleDesc;
+                ascendingId = R.id.filterTitleAsc;
+                descendingId = R.id.filterTitleDesc;
                 break;
             case PRICE:
-                toSelect_AZ = R.id.filterPriceAsc;
-                toSelect_AcDc = R.id.filterPriceDesc;
+                ascendingId = R.id.filterPriceAsc;
+                descendingId = R.id.filterPriceDesc;
                 break;
             default:
         }
         switch (filter.ordering) {
             case ASC:
-                toSelect_asc = toSelect_AZ;
+                toSelect_asc = ascendingId;
                 break;
             case DESC:
-                toSelect_desc = toSelect_AcDc;
+                toSelect_desc = descendingId;
                 break;
             default:
         }

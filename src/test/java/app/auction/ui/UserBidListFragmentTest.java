@@ -215,7 +215,7 @@ public class UserBidListFragmentTest {
         real.withIntent(shadowOf(app).getAllStartedServices().stream() // the binds are listed too
                 .filter(intent -> intent.hasExtra(TimedAuctionService.urlExtraKey)).findFirst().get()).startCommand(0, 1);
         await(() -> !timed.registers.isEmpty() && fragment().paginationHelper.adapter.getCount() >= 5);
-        fragment().getVisibleLotIds();
+        fragment().registerVisibleLots();
         await(() -> timed.registers.toString().contains("{\"customerId\":\"c1\",\"auctionIds\":[\"A100\"]}"));
 
         ItemEntry signedIn = app.getUserController().currentUser;
@@ -227,7 +227,7 @@ public class UserBidListFragmentTest {
         assertEquals("Current bid: $1,300.00", row(0, R.id.lot_row_current_bid));
 
         app.getUserController().logout();
-        fragment().getVisibleLotIds();
+        fragment().registerVisibleLots();
         await(() -> timed.registers.toString().endsWith("{\"customerId\":\"\",\"auctionIds\":[\"A100\"]},\"type\":\"register\"}]"));
         real.destroy();
         timed.end();
@@ -325,7 +325,7 @@ public class UserBidListFragmentTest {
         UserBidListFragment fragment = fragment();
         assertTrue(fragment.serviceBound);
         fragment.firstPosition = 1;
-        fragment.getVisibleLotIds();
+        fragment.registerVisibleLots();
         List<RTRegisterAuctionLotsMap> maps = service.registered.get(service.registered.size() - 1);
         assertEquals(1, maps.size());
         assertEquals("A100", maps.get(0).getAuctionId());

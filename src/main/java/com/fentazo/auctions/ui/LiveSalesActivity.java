@@ -192,7 +192,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
 
     @Override
     public boolean useDataBinding(ViewGroup parent){
-        ActivityLiveSaleBinding binding = (ActivityLiveSaleBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_live_sale, parent, true);
+        ActivityLiveSaleBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_live_sale, parent, true);
         binding.setColorManager(BaseApplication.getAppInstance().getBrandingController().getColorManager());
         TenantBuildRules rules = (TenantBuildRules) DefaultBuildRules.getInstance();
         binding.setTenantBuildRules(rules);
@@ -291,17 +291,17 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             updateIncrementControls(state);
         }
 
-        boolean percentageResult =  auction.isPercentageBidding();
+        boolean percentageBidding =  auction.isPercentageBidding();
 
         // The opening prompt is shown only when no bid has been placed and the price the user
         // would bid equals the starting price. Under bidder's choice, the normal asking price in
         // the auction's unit is shown, even if the user is on off-increment.
         if (state.getHighBid().bid.compareTo(BigDecimal.ZERO) == 0
-                && pickBidPrice(useOffIncrement, percentageResult, state).equals(state.getStartingPrice(percentageResult))) {
+                && pickBidPrice(useOffIncrement, percentageBidding, state).equals(state.getStartingPrice(percentageBidding))) {
             BigDecimal price = askingPrice;
             if (auction.isBiddersChoiceEnabled()) {
-                price = state.getAskingPrice(percentageResult);
-            } else if (percentageResult) {
+                price = state.getAskingPrice(percentageBidding);
+            } else if (percentageBidding) {
                 price = askingPricePercentage;
             }
             presenter.setAskingPricePopupMessage(price, false);
@@ -720,7 +720,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             auction = AuctionSummaryEntryDataHolder.getData();
         }
 
-        joinRoomResponse = (JoinRoomResponse) getIntent().getParcelableExtra(LiveAuctionService.JOIN_ROOM_RESPONSE_KEY);
+        joinRoomResponse = getIntent().getParcelableExtra(LiveAuctionService.JOIN_ROOM_RESPONSE_KEY);
 
         // The presenter must exist before refreshSpectatorMode and the other presenter calls
         // below.
@@ -748,13 +748,12 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         FastScroller fastScroller = (HorizontalFastScroller) findViewById(R.id.fastscroller);
 
         paginationHelper = new SmartPaginationHelper(this, timelineRecyclerView);
-        SmartPaginationHelper.Orientation orientation = SmartPaginationHelper.Orientation.HORIZONTAL;
         // horizontal timeline
-        paginationHelper.layoutOrientation = 0;
+        paginationHelper.layoutOrientation = RecyclerView.HORIZONTAL;
         paginationHelper.setupRecyclerView();
-        TimelineItemClickListener gridTypeClickListener = new TimelineItemClickListener(this);
-        paginationHelper.itemClickListener = gridTypeClickListener;
-        paginationHelper.adapter.setOnItemClickListener(gridTypeClickListener);
+        TimelineItemClickListener timelineClickListener = new TimelineItemClickListener(this);
+        paginationHelper.itemClickListener = timelineClickListener;
+        paginationHelper.adapter.setOnItemClickListener(timelineClickListener);
         paginationHelper.adapter.setSmartAdapterPaginationListener(paginationHelper.adapterPaginationListener);
         paginationHelper.setPaginationListener(new PaginationListener(this));
 
@@ -821,9 +820,9 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         for (int index = 0; index < list.size(); index++) {
             AuctionLotSummaryEntry item = list.get(index);
             for (int i = 0; i < update.getLots().size(); i++) {
-                PreviousLotsItem marketItem = (PreviousLotsItem) update.getLots().get(i);
-                if (Utils.equals(item.getId(), marketItem.getLotId())) {
-                    item.setStatus(marketItem.getStatus());
+                PreviousLotsItem previousLot = update.getLots().get(i);
+                if (Utils.equals(item.getId(), previousLot.getLotId())) {
+                    item.setStatus(previousLot.getStatus());
                     paginationHelper.adapter.setItem(index, item);
                     break;
                 }
@@ -840,8 +839,8 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         for (int index = 0; index < list.size(); index++) {
             AuctionLotSummaryEntry item = list.get(index);
             for (int i = 0; i < update.getLots().size(); i++) {
-                String marketItem = (String) update.getLots().get(i);
-                if (Utils.equals(item.getId(), marketItem)) {
+                String lotId = update.getLots().get(i);
+                if (Utils.equals(item.getId(), lotId)) {
                     item.setStatus(update.getStatus());
                     paginationHelper.adapter.setItem(index, item);
                     break;
@@ -960,16 +959,16 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
         presenter.onConnected();
 
         // Process high bid
-        boolean percentageResult = auction.isPercentageBidding();
+        boolean percentageBidding = auction.isPercentageBidding();
         RTBid bid = state.getHighBid();
 
         // if there is a starting bid no need for a asking price dialog
         if (bid != null && state.isActive()
-                && bid.getAmount(percentageResult).compareTo(BigDecimal.ZERO) > 0) {
+                && bid.getAmount(percentageBidding).compareTo(BigDecimal.ZERO) > 0) {
             if (state.isOpeningBid()) {
-                presenter.setOpeningBid(bid.getAmount(percentageResult));
+                presenter.setOpeningBid(bid.getAmount(percentageBidding));
             } else {
-                presenter.setHighestBid(bid.getAmount(percentageResult));
+                presenter.setHighestBid(bid.getAmount(percentageBidding));
                 presenter.onNewBid(bid);
             }
         } else if (state.isOpeningBid()) {
@@ -1149,7 +1148,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     }
 
     @Override
-    public void onCurrenAbsenteeBid(RTCurrentAbsenteeBid absenteeBid) {
+    public void onCurrentAbsenteeBid(RTCurrentAbsenteeBid absenteeBid) {
         manualBiddingAllowed = true;
         // A message without an absentee bid keeps the one stored earlier. Only onLotClosed and the
         // not-opened branch of applyLotState clear it.
@@ -1165,23 +1164,23 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             long interval = state.getIntervalForFairWarning();
             if (interval > 0) {
                 if (auction != null && highestBid != null) {
-                    String shortenedUnitID;
-                    boolean percentageResult = auction.isPercentageBidding();
-                    BigDecimal bidPrice = highestBid.getAmount(percentageResult);
+                    String formattedPrice;
+                    boolean percentageBidding = auction.isPercentageBidding();
+                    BigDecimal bidPrice = highestBid.getAmount(percentageBidding);
 
                     // A zero highest bid means nobody has bid yet, so the warning shows the asking
                     // price instead.
                     if (bidPrice.compareTo(BigDecimal.ZERO) == 0) {
-                        bidPrice = state.getAskingPrice(percentageResult);
+                        bidPrice = state.getAskingPrice(percentageBidding);
                     }
-                    if (percentageResult) {
-                        shortenedUnitID = PercentageUtils.getPercentageString(bidPrice);
+                    if (percentageBidding) {
+                        formattedPrice = PercentageUtils.getPercentageString(bidPrice);
                     } else {
-                        shortenedUnitID = CurrencyUtils.getSimpleCurrencyString(String.valueOf(bidPrice), auction);
+                        formattedPrice = CurrencyUtils.getSimpleCurrencyString(String.valueOf(bidPrice), auction);
                     }
                     presenter.showWarning(
                             getString(R.string.live_sales_fair_warning),
-                            state.getIntervalForFairWarning(), shortenedUnitID, true);
+                            state.getIntervalForFairWarning(), formattedPrice, true);
                 } else {
                     presenter.showWarning(
                             getString(R.string.live_sales_fair_warning),
@@ -1314,10 +1313,10 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             }
         }
         applyLotState(state);
-        boolean percentageResult = auction.isPercentageBidding();
+        boolean percentageBidding = auction.isPercentageBidding();
         RTBid bid = state.getHighBid();
-        if (bid != null && bid.getAmount(percentageResult).compareTo(BigDecimal.ZERO) > 0) {
-            presenter.setHighestBid(bid.getAmount(percentageResult));
+        if (bid != null && bid.getAmount(percentageBidding).compareTo(BigDecimal.ZERO) > 0) {
+            presenter.setHighestBid(bid.getAmount(percentageBidding));
             presenter.onNewBid(bid);
         }
     }
@@ -1346,14 +1345,14 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     public void onNewBid(RTBid newBid) {
         highestBid = newBid;
 
-        boolean percentageResult = auction.isPercentageBidding();
+        boolean percentageBidding = auction.isPercentageBidding();
 
-        BigDecimal bidPrice = newBid.getAmount(percentageResult);
-        String shortenedUnitID;
-        if (percentageResult) {
-            shortenedUnitID = PercentageUtils.getPercentageString(bidPrice);
+        BigDecimal bidPrice = newBid.getAmount(percentageBidding);
+        String formattedPrice;
+        if (percentageBidding) {
+            formattedPrice = PercentageUtils.getPercentageString(bidPrice);
         } else {
-            shortenedUnitID = CurrencyUtils.getSimpleCurrencyString(String.valueOf(bidPrice), auction);
+            formattedPrice = CurrencyUtils.getSimpleCurrencyString(String.valueOf(bidPrice), auction);
         }
 
         presenter.onNewBid(newBid);
@@ -1363,12 +1362,12 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             if (DefaultBuildRules.getInstance().isUsingCustomLiveSalesSlider()) {
                 presenter.showMessage(
                         getString(R.string.bidding_room_popup_message_you_bid_with_time,
-                                DateUtils.convertDateToTimeMedium(newBid.getTimestamp()), shortenedUnitID),
+                                DateUtils.convertDateToTimeMedium(newBid.getTimestamp()), formattedPrice),
                         4);
             } else {
                 presenter.showMessage(
                         String.format(getString(R.string.bidding_room_popup_message_you_bid),
-                                shortenedUnitID));
+                                formattedPrice));
             }
 
             // Removes the BidSentRunnable posted 500 ms after the slide was confirmed, because the
@@ -1396,21 +1395,21 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
                 if (presenter.isHighestBidder()) {
                     presenter.showMessage(
                             String.format(getString(R.string.bidding_room_popup_message_outbid),
-                                    shortenedUnitID),
+                                    formattedPrice),
                             5);
 
                 } else {
                     presenter.showMessage(
                             String.format(getString(R.string.bidding_room_popup_message_floor_bid),
                                     getString(R.string.floor_bid_paddle_number),
-                                    shortenedUnitID));
+                                    formattedPrice));
                 }
 
             } else {
                 if (presenter.isHighestBidder()) {
                     presenter.showMessage(
                             String.format(getString(R.string.bidding_room_popup_message_outbid),
-                                    shortenedUnitID),
+                                    formattedPrice),
                             5);
 
                 } else {
@@ -1419,7 +1418,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
                     } else {
                         presenter.showMessage(
                                 String.format(getString(R.string.bidding_room_popup_message_other_bid),
-                                        paddleNumber, shortenedUnitID));
+                                        paddleNumber, formattedPrice));
                     }
                 }
             }
@@ -1429,7 +1428,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
                 // the flag and clears it.
                 outbid = true;
                 String absentBidPrice = absenteeBid != null ?
-                        absenteeBid.getMaxBid(percentageResult) : null;
+                        absenteeBid.getMaxBid(percentageBidding) : null;
 
                 // The user still has a pending bid when their absentee maximum is above the new
                 // bid. In that case bidding stays disabled. For example, an absentee maximum of
@@ -1704,8 +1703,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
                 break;
 
             case R.id.btnReconnect: {
-                BaseApplication application = BaseApplication.get(this);
-                application.getLiveSalesEventBus().post(new LiveSales.RequestWebSocketConnectionEvent());
+                BaseApplication.get(this).getLiveSalesEventBus().post(new LiveSales.RequestWebSocketConnectionEvent());
                 presenter.onReconnect();
                 break;
             }
@@ -1753,12 +1751,12 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             case R.id.btnRegisterToBid:
                 String registerUrl = DefaultBuildRules.getInstance().getFeatureAuctionRegistrationUrl();
                 if (!TextUtils.isEmpty(registerUrl)) {
-                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     // The external registration page is built from the configured URL and the
                     // auction id. Without a configured URL, in-app registration opens with
                     // registrationType 1.
-                    i.setData(Uri.parse(String.format(getString(R.string.registration_url), registerUrl, auction.getId())));
-                    startActivity(i);
+                    browserIntent.setData(Uri.parse(String.format(getString(R.string.registration_url), registerUrl, auction.getId())));
+                    startActivity(browserIntent);
                 } else {
                     awaitingReturn = true;
                     Intent intent = new Intent(this, BidderRegistrationActivity.class);
@@ -1869,7 +1867,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             paginationHelper.adapter.setTotalItems(totalResultCount);
             // lotsLoaded is set only at the end of this handler. Until then, onLotMessage reloads
             // the page around the live lot instead of searching the timeline.
-            lotEntries = (List) event.lots;
+            lotEntries = event.lots;
 
             paginationHelper.setLivePosition(currentLotIndex);
 
@@ -1911,10 +1909,10 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             // only when the live lot sits in the last two slots of a 20-lot block. For example,
             // index 18 gives 18 + 2 = 20, and index 19 gives 19 + 1 = 20; both give 20 % 20 == 0.
             // With a page offset of 0, that loads page (0 + 20) / 20 = 1, which is offset 20.
-            int extra2 = currentLotIndex % 2 == 0 ? 2 : 1; // next even position after the current lot
-            int currentPage = currentLotIndex + extra2;
+            int stepToEven = currentLotIndex % 2 == 0 ? 2 : 1; // next even position after the current lot
+            int nextEvenPosition = currentLotIndex + stepToEven;
             int pageStartOffset = event.queryInfo.getPageStartOffset();
-            int mod = currentPage % pageSize;
+            int mod = nextEvenPosition % pageSize;
             // The offset check keeps a lot in the first two slots of the loaded page from
             // triggering a load. Only a lot past the page start can request the following page.
             boolean hasNextPage = mod == 0 && pageStartOffset < currentLotIndex;
@@ -1935,8 +1933,7 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     }
 
     public void onEventMainThread(LiveSales.JoinRoomResponseEvent event) {
-        final JoinRoomResponse joinRoom = event.getJoinRoomResponse();
-        joinRoomResponse = joinRoom;
+        joinRoomResponse = event.getJoinRoomResponse();
         // The auction is replaced before startLiveService, so the holder passes the new auction to
         // the restarted service.
         auction = event.getAuction();
@@ -1953,9 +1950,9 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
             // back stack. Others only see that selection is in progress.
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            Fragment f = SelectLotsFragment.create(lotWrapper, message);
+            Fragment fragment = SelectLotsFragment.create(lotWrapper, message);
 
-            transaction.add(android.R.id.content, f);
+            transaction.add(android.R.id.content, fragment);
             transaction.addToBackStack(null);
             transaction.commit();
         } else {
@@ -1967,16 +1964,14 @@ public class LiveSalesActivity extends ItemReviewBaseActivity implements SlideAc
     public final void openLotSelectionConfirmed(LotWrapper wrapper, StartSelectingLotsMessage startSelectingLotsMessage, SelectingLotsFinishedMessage selectingLotsFinishedMessage) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        LotWrapper currentWrapper = lotWrapper;
-        int fragmentState = SelectionConfirmFragment.DEFAULT_STATE;
         Bundle bundle = new Bundle();
-        bundle.putParcelable("arg_lot_wrapper", currentWrapper);
+        bundle.putParcelable("arg_lot_wrapper", lotWrapper);
         bundle.putParcelable("arg_start_selecting_lots_message", startSelectingLotsMessage);
         bundle.putParcelable("arg_selecting_lots_finished_message", selectingLotsFinishedMessage);
-        Fragment f = new SelectionConfirmFragment();
-        f.setArguments(bundle);
+        Fragment fragment = new SelectionConfirmFragment();
+        fragment.setArguments(bundle);
 
-        transaction.add(android.R.id.content, f);
+        transaction.add(android.R.id.content, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -124,7 +124,7 @@ public class LiveSalesEventHandler {
                 messageReceiver.onPendingBids((RTPendingBid) message);
                 break;
             case "absentee_bid":
-                messageReceiver.onCurrenAbsenteeBid((RTCurrentAbsenteeBid) message);
+                messageReceiver.onCurrentAbsenteeBid((RTCurrentAbsenteeBid) message);
                 break;
             case "off_increment":
                 messageReceiver.onOffIncrementBidding((RTOffIncrementBidding) message);

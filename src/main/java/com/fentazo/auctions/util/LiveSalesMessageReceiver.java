@@ -37,7 +37,7 @@ public interface LiveSalesMessageReceiver {
 
     void onAskingPriceChanged(RTState state);
 
-    void onCurrenAbsenteeBid(RTCurrentAbsenteeBid absenteeBid);
+    void onCurrentAbsenteeBid(RTCurrentAbsenteeBid absenteeBid);
 
     void onPendingBids(RTPendingBid pendingBid);
 

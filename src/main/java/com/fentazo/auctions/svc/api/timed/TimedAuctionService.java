@@ -6,7 +6,6 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -48,10 +47,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import timber.log.Timber;
-import timber.log.Timber.Tree;
 
 /**
  * Holds the timed auction realtime connection, either a plain websocket or an Ably client, and
@@ -223,15 +220,12 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
         try {
             disconnect();
         } catch (Exception e) {
-            Objects.requireNonNull((Tree) Timber.asTree());
-            for (Tree tree : Timber.forest()) {
-                tree.w(e, "expected error closing error'd out WebSocket", new Object[0]);
-            }
+            Timber.w(e, "expected error closing error'd out WebSocket");
         }
         webSocketHandler = null;
 
         if (throwable != null) {
-            postEvent(new ConnectionErrorEvent(new java.lang.Exception(throwable)));
+            postEvent(new ConnectionErrorEvent(new Exception(throwable)));
         }
         TimedResponseCache.getInstance().setServiceStarted(false);
         stopSelf();
@@ -245,7 +239,6 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
         try {
             // Message types not listed below are ignored.
             if (rtMessage instanceof RTHeartbeat) {
-                RTHeartbeat heartbeat = (RTHeartbeat) rtMessage;
                 handleHeartbeat();
             } else if (rtMessage instanceof RTTimedBid) {
                 // Outbid is tested inside the bid branch, so an outbid is posted and cached as
@@ -253,37 +246,31 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
                 if (rtMessage instanceof RTOutbid) {
                     final RTOutbid rtOutbid = (RTOutbid) rtMessage;
                     postEvent(new TimedAuctionEvent.Outbid(rtOutbid));
-                    TimedResponseCache cache = TimedResponseCache.getInstance();
-                    cache.setRTOutbid(rtOutbid);
+                    TimedResponseCache.getInstance().setRTOutbid(rtOutbid);
                 } else {
                     final RTTimedBid rtTimedBid = (RTTimedBid) rtMessage;
                     postEvent(new TimedAuctionEvent.Bid(rtTimedBid));
-                    TimedResponseCache cache = TimedResponseCache.getInstance();
-                    cache.setRTTimedBid(rtTimedBid);
+                    TimedResponseCache.getInstance().setRTTimedBid(rtTimedBid);
                 }
             } else if (rtMessage instanceof RTAuctionEnd) {
                 final RTAuctionEnd rtAuctionEnd = (RTAuctionEnd) rtMessage;
                 postEvent(new TimedAuctionEvent.AuctionEnd(rtAuctionEnd));
-                TimedResponseCache cache = TimedResponseCache.getInstance();
-                cache.setRTAuctionEnd(rtAuctionEnd);
+                TimedResponseCache.getInstance().setRTAuctionEnd(rtAuctionEnd);
             } else if (rtMessage instanceof RTAuctionLotEnd) {
                 final RTAuctionLotEnd rtAuctionLotEnd = (RTAuctionLotEnd) rtMessage;
                 postEvent(new TimedAuctionEvent.AuctionLotEnd(rtAuctionLotEnd));
-                TimedResponseCache cache = TimedResponseCache.getInstance();
-                cache.setRTAuctionLotEnd(rtAuctionLotEnd);
+                TimedResponseCache.getInstance().setRTAuctionLotEnd(rtAuctionLotEnd);
             } else if (rtMessage instanceof RTAuctionLotGroupExtendedEndTime) {
                 final RTAuctionLotGroupExtendedEndTime rtAuctionLotGroupExtendedEndTime = (RTAuctionLotGroupExtendedEndTime) rtMessage;
                 postEvent(new TimedAuctionEvent.AuctionLotGroupExtendedEndTime(rtAuctionLotGroupExtendedEndTime));
-                TimedResponseCache cache = TimedResponseCache.getInstance();
-                cache.setRTAuctionLotGroupExtendedEndTime(rtAuctionLotGroupExtendedEndTime);
+                TimedResponseCache.getInstance().setRTAuctionLotGroupExtendedEndTime(rtAuctionLotGroupExtendedEndTime);
             } else if (rtMessage instanceof RTAuctionParticularLotExtendedEndTime) {
                 final RTAuctionParticularLotExtendedEndTime rtAuctionParticularLotExtendedEndTime = (RTAuctionParticularLotExtendedEndTime) rtMessage;
                 postEvent(new TimedAuctionEvent.AuctionParticularLotExtendedEndTime(rtAuctionParticularLotExtendedEndTime));
             } else if (rtMessage instanceof RTAuctionLotGroupEndMessage) {
                 final RTAuctionLotGroupEndMessage rtAuctionLotGroupEndMessage = (RTAuctionLotGroupEndMessage) rtMessage;
                 postEvent(new TimedAuctionEvent.AuctionLotGroupEndMessage(rtAuctionLotGroupEndMessage));
-                TimedResponseCache cache = TimedResponseCache.getInstance();
-                cache.setRTGroupLotEnd(rtAuctionLotGroupEndMessage);
+                TimedResponseCache.getInstance().setRTGroupLotEnd(rtAuctionLotGroupEndMessage);
             }
         } catch (Exception e) {
             // Any failure while handling a known message triggers a full reconnect.
@@ -324,8 +311,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
         // Messages sent through messenger arrive in handleMessage on this thread.
         HandlerThread thread = new HandlerThread("TimedAuctionSocketService");
         thread.start();
-        Looper loop = thread.getLooper();
-        handler = new Handler(loop, this);
+        handler = new Handler(thread.getLooper(), this);
         messenger = new Messenger(handler);
 
         BaseApplication.get(this).getTimedAuctionSocketEventBus().register(this);
@@ -389,7 +375,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
         return START_NOT_STICKY;
     }
 
-    public void onEventMainThread(TimedAuctionEvent.Disconnect connect) {
+    public void onEventMainThread(TimedAuctionEvent.Disconnect disconnect) {
         Message message = Message.obtain();
         message.what = 2;
 
@@ -474,13 +460,13 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
             register.setAuctionIds(auctionIds);
         }
 
-        String registerKUMessage = JsonParser.getInstance().toJson(message);
+        String registerMessage = JsonParser.getInstance().toJson(message);
 
         // The JSON is built in both modes but sent only over the plain websocket. With Ably, each
         // channel is subscribed directly instead.
         if (!useAbly) {
             if (webSocketHandler != null) {
-                webSocketHandler.send(registerKUMessage);
+                webSocketHandler.send(registerMessage);
             }
         }
 
@@ -492,7 +478,7 @@ public class TimedAuctionService extends Service implements Handler.Callback, We
                 ablySocket.subscribeToServerEventLogChannels(auctionLotsMaps);
             }
         }
-        LogUtil.LOGD(className, "Register for RT messages: %s", registerKUMessage);
+        LogUtil.LOGD(className, "Register for RT messages: %s", registerMessage);
     }
 
     public void onEventMainThread(LoginSuccessEvent event) {
