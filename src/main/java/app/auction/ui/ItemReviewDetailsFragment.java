@@ -109,7 +109,6 @@ import com.fentazo.auctions.util.AbsenteeBidViewHelper;
 import com.fentazo.auctions.util.AnalyticsUtils;
 import com.fentazo.auctions.util.AuctionMessagesUtils;
 import com.fentazo.auctions.util.AuthController;
-import com.fentazo.auctions.util.BaseActivity;
 import com.fentazo.auctions.util.BaseApplication;
 import com.fentazo.auctions.util.CroutonWrapper;
 import com.fentazo.auctions.util.CurrencyUtils;

@@ -22,7 +22,6 @@ import com.fentazo.auctions.controller.UserController;
 import com.fentazo.auctions.event.AzureLogoutSuccessEvent;
 import com.fentazo.auctions.event.LogoutEvent;
 import com.fentazo.auctions.svc.job.user.LoginJob;
-import com.fentazo.auctions.svc.node.CustomerDetailRecord;
 import com.fentazo.auctions.ui.AuthActivity;
 import com.fentazo.auctions.ui.HelpActivity;
 import com.fentazo.auctions.ui.HomeActivity;
