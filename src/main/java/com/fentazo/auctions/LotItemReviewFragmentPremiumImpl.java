@@ -76,7 +76,7 @@ public class LotItemReviewFragmentPremiumImpl extends ItemReviewDetailsFragment 
         // The tint is applied to the watched drawable itself. The unwatched icon is shown
         // untinted.
         drawable.setColorFilter(colorManager.getWatchStarColor(), PorterDuff.Mode.MULTIPLY);
-        Drawable old_drawable = ContextCompat.getDrawable(getContext(),R.drawable.ic_watch);;
+        Drawable old_drawable = ContextCompat.getDrawable(getContext(),R.drawable.ic_watch);
         watchImage.setImageDrawable(curState?drawable:old_drawable);
     }
 
